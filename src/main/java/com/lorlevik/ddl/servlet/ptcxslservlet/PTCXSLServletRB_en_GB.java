@@ -1,0 +1,10 @@
+package com.lorlevik.ddl.servlet.ptcxslservlet;
+
+import java.util.ListResourceBundle;
+
+public class PTCXSLServletRB_en_GB extends ListResourceBundle {
+	@Override
+	public Object[][] getContents() {
+		return new Object[0][0];
+	}
+}

@@ -1,0 +1,11 @@
+package com.lorlevik.windchill.option.generic;
+
+import java.util.ListResourceBundle;
+
+public class genericResource_en_US extends ListResourceBundle {
+	@Override
+	public Object[][] getContents() {
+		// Holds no entries, so lookups fall back through English to the base bundle.
+		return new Object[0][0];
+	}
+}

@@ -1,0 +1,39 @@
+package com.lorlevik.windchill.option.mvc.builders;
+
+import com.lorlevik.mvc.components.ComponentBuilder;
+import com.lorlevik.netmarkets.util.beans.NmCommandBean;
+import com.lorlevik.windchill.option.expressions.ExpressionClientHelper;
+
+import wt.fc.WTReference;
+import wt.option.ExpressionAssignable;
+import wt.option.Expressionable;
+import wt.util.WTException;
+
+@ComponentBuilder("expressionable.mvc.usesexpressiontable")
+public class AssignUsesExpressionStepBuilder extends AssignItemExpressionStepBuilder {
+
+    @Override
+    protected String getActionModel() {
+        return "create_expression_toolbar_actions";
+    }
+
+    @Override
+    protected String getTableId() {
+        return "expressionable.mvc.usesexpressiontable";
+    }
+
+    @Override
+    protected Expressionable getExpressionable(NmCommandBean commandBean) throws WTException {
+        Expressionable expressionable = null;
+        if (!ExpressionClientHelper.isModeToggled(commandBean)) {
+            String occurrenceOid = commandBean.getTextParameter("soid");
+            WTReference ref = factory.getReference(occurrenceOid);
+            // Null is returned unless soid refers to an ExpressionAssignable, which the helper
+            // turns into an expressionable.
+            if (ExpressionAssignable.class.isAssignableFrom(ref.getReferencedClass())) {
+                expressionable = ExpressionClientHelper.getExpressionable(commandBean, (ExpressionAssignable) ref.getObject());
+            }
+        }
+        return expressionable;
+    }
+}

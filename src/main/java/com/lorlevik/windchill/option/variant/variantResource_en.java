@@ -1,0 +1,16 @@
+package com.lorlevik.windchill.option.variant;
+
+import java.util.ListResourceBundle;
+
+/**
+ * English gets the default
+ * 
+ *
+ */
+public class variantResource_en extends ListResourceBundle {
+	@Override
+	public Object[][] getContents() {
+		// Empty, so every key falls through to the parent variantResource bundle.
+		return new Object[][] {};
+	}
+}

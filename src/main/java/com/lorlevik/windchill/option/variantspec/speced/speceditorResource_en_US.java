@@ -1,0 +1,16 @@
+package com.lorlevik.windchill.option.variantspec.speced;
+
+import java.util.ListResourceBundle;
+
+public class speceditorResource_en_US extends ListResourceBundle
+{
+  /**
+   * Empty, so lookups fall through to the _en bundle, then the base one.
+   */
+  public Object[][] getContents ()
+   {
+     return new Object[][]
+      {
+     };
+  }
+}

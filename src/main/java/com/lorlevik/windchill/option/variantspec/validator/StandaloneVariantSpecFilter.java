@@ -1,0 +1,24 @@
+package com.lorlevik.windchill.option.variantspec.validator;
+
+import com.lorlevik.wpcfg.doc.VariantSpec;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * This class extends <code>ManagedVariantSpecFilter</code>.
+ */
+public class StandaloneVariantSpecFilter extends ManagedVariantSpecFilter {
+
+	private static final List<String> hiddenActions = Arrays.asList("productStructureGWT", "editOptionFilter", "editOptionFilterGWT");
+
+	@Override
+	protected boolean disableAction(VariantSpec variantSpec) {
+		return variantSpec.isStandalone();
+	}
+
+	@Override
+	protected boolean hideAction(String actionName) {
+		return hiddenActions.contains(actionName);
+	}
+}
