@@ -69,7 +69,7 @@ public class Monitor {
 			DebugTools.assure(mSharedLockCnt == 0,
 					"Incorrect state after exclusive lock: " + mSharedLockCnt);
 		}
-		notify();
+		notifyAll();
 	} // unlock ()
 
 } // class Monitor

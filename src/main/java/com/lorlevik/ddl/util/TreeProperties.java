@@ -143,6 +143,31 @@ public class TreeProperties
 	} // put ()
 
 	/**
+	 * Get the value stored under a name; a composite name like 'Hello.world' is looked up
+	 * down the tree.
+	 * @param key Name of the value or subtree.
+	 * @return The value or subtree, or <code>null</code> if there is none.
+	 */
+	public synchronized Object
+	get (Object key) {
+		int dotPos= (key instanceof String) ? ((String)key).indexOf(this.delim) : -1;
+		if (dotPos <= 0)
+			return super.get(key);
+		Object node= super.get(((String)key).substring(0, dotPos));
+		return (node instanceof TreeProperties)
+			? ((TreeProperties)node).get(((String)key).substring(dotPos + this.delimLen)) : null;
+	}
+
+	/**
+	 * Get a string value by name, looked up like <code>get()</code>.
+	 */
+	public String
+	getProperty (String key) {
+		Object value= get(key);
+		return (value instanceof String) ? (String)value : super.getProperty(key);
+	}
+
+	/**
 	 * Entry point to load the tree structure hidden inside the Java standard properties
 	 * object.
 	 * @param in Stream to be loaded, containing a serialized Properties file.

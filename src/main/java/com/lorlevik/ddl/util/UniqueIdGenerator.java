@@ -58,7 +58,7 @@ public final class UniqueIdGenerator {
 				nUtfBytes++;
 			else if (ch <= 0x7FF)
 				nUtfBytes += 2;
-			else if (ch <= 0x7FFF)
+			else if (ch <= 0xFFFF)
 				nUtfBytes += 3;
 			else if (ch <= 0x7FFFF)
 				nUtfBytes += 4;

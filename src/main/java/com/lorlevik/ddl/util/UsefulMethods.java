@@ -382,7 +382,7 @@ public final class UsefulMethods {
                 utflen++;
             } else if (c <= 0x07ff) {
                 utflen += 2;
-            } else if (c <= 0x7fff) {
+            } else if (c <= 0xffff) {
                 utflen += 3;
             } else if (c <= 0x7ffff) {
                 utflen += 4;

@@ -5,6 +5,12 @@ import wt.util.resource.RBPseudo;
 import wt.util.resource.RBUUID;
 import wt.util.resource.WTListResourceBundle;
 
+/**
+ * Each constant's value is the lookup key, and the RBEntry text is the default English text for
+ * it. The Java name can differ from its key (CHILD_PART_NUMBER holds "CHILD_NUMBER"), so change
+ * the string, not the name, only when every use of that key changes too. The RBUUID value equals
+ * this class's fully qualified name, so keep it in step if the class is renamed or moved.
+ */
 @RBUUID("com.lorlevik.windchill.option.optionResource")
 public final class optionResource extends WTListResourceBundle {
 
@@ -499,4 +505,987 @@ public final class optionResource extends WTListResourceBundle {
     @RBEntry("rename.gif")
     @RBPseudo(false)
     public static final String PRIVATE_CONSTANT_453 = "choice.renameChoiceWizard.icon";
+
+	// Choice preferences.
+	@RBEntry("Choice Display Format")
+	public static final String PREF_CHOICE_DISPLAY_FORMAT = "PREF_CHOICE_DISPLAY";
+
+	/**
+	 * Short description of the preference. The _LONG_DESC entry with the same prefix carries the
+	 * full HTML help text.
+	 */
+	@RBEntry("Configure the display of choices.")
+	public static final String PREF_CHOICE_DISPLAY_FORMAT_DESC = "PREF_CHOICE_DISPLAY_DESC";
+
+	/**
+	 * The Unicode escapes become braces and square brackets when Java compiles the file, so the
+	 * text lists ( ) { } [ ] as grouping characters. The delimiters named are comma, space,
+	 * semicolon and colon. The validation messages that follow cover breaches of this format.
+	 */
+	@RBEntry("<i>Non-numeric Choice Format</i> : This user-level preference lets you configure how the attributes "
+			+ "of a choice should appear in the user interfaces for specifying choice filtering criteria, creating "
+			+ "include, exclude, and enable rules, creating basic assigned expressions, populating option sets "
+			+ "with choices, and configuring product modules. The preference value describes the format for "
+			+ "displaying the attributes of a choice, and consists of the attributes that you want to show "
+			+ "(name, number, and description), including the delimiters to separate the attributes: (, ;:) "
+			+ "and the characters to group the attributes: ()\u007b\u007d\u005b\u005d."
+			+ "<br><br>"
+			+ "<i>Numeric Choice Format</i> : Similar to above, this user-level preference lets you configure "
+			+ "how the attributes of a numeric choice should appear. The preference value describes the format "
+			+ "for displaying the attributes of a choice, and consists of the attributes that you want to show "
+			+ "(name, number, description and value), including the delimiters to separate the attributes: (, ;:) "
+			+ "and the characters to group the attributes: ()\u007b\u007d\u005b\u005d."
+			+ "<br><br>"
+			+ "<i>Rule and Expression Format</i> : This user-level preference lets you configure how the "
+			+ "attributes of a choice should appear in the user interfaces for creating conditional rules, "
+			+ "creating  advanced assigned expressions, and when showing the logic for choice rules and "
+			+ "assigned expressions.  The preference value identifies the attribute (name or number) to "
+			+ "use when displaying choices in choice rules and assigned expressions." + "<br><br>")
+	public static final String PREF_CHOICE_DISPLAY_FORMAT_LONG_DESC = "PREF_CHOICE_DISPLAY_LONG_DESC";
+
+	/**
+	 * {0} receives the rejected attribute and {1} the list of allowed attributes. A translation
+	 * must keep both placeholders, or the values are not shown.
+	 */
+	@RBEntry("\"{0}\" is an invalid attribute. You must use one of the following attributes: {1}")
+	public static final String PREF_CHOICE_DISPLAY_INVALID_ATTRIBUTE = "PREF_CHOICE_DISPLAY_INVALID_ATTRIBUTE";
+
+	/**
+	 * {0} receives the attribute that appears more than once in the format.
+	 */
+	@RBEntry("You cannot duplicate the attribute {0}")
+	public static final String PREF_CHOICE_DISPLAY_DUPLICATE_ATTRIBUTE = "PREF_CHOICE_DISPLAY_DUPLICATE_ATTRIBUTE";
+
+	/**
+	 * {0} receives the list of allowed attributes, for a format that names none of them.
+	 */
+	@RBEntry("No valid attributes found. You must use one of the following attributes: {0}")
+	public static final String PREF_CHOICE_DISPLAY_NO_ATTRIBUTE = "PREF_CHOICE_DISPLAY_NO_ATTRIBUTE";
+
+	/**
+	 * {0} receives the list of valid delimiters.
+	 */
+	@RBEntry("Invalid delimiter or parentheses found. Valid delimiters: {0}")
+	public static final String PREF_CHOICE_DISPLAY_INVALID_DELIM_PARENS = "PREF_CHOICE_DISPLAY_INVALID_DELIM_PARENS";
+
+	/**
+	 * Grouping characters must appear as opening and closing pairs. This is shown when one side of
+	 * a pair is missing.
+	 */
+	@RBEntry("Missing parenthesis. Parenthesis must be used in pairs.")
+	public static final String PREF_CHOICE_DISPLAY_UNBALANCED_PARENS = "PREF_CHOICE_DISPLAY_UNBALANCED_PARENS";
+
+	/**
+	 * A format whose last character is a delimiter is rejected with this text.
+	 */
+	@RBEntry("A string cannot end with a delimiter.")
+	public static final String PREF_CHOICE_DISPLAY_CANT_END_DELIMITER = "PREF_CHOICE_DISPLAY_CANT_END_DELIMITER";
+
+	/**
+	 * Preferences come as three entries, a name plus _DESC and _LONG_DESC keys, all sharing one
+	 * prefix.
+	 */
+	@RBEntry("Validate for Required Choices")
+	public static final String PREF_ALWAYS_VALIDATE_REQUIRED_OPTIONS = "PREF_ALWAYS_VALIDATE_REQUIRED_OPTIONS";
+
+	@RBEntry("Enable validation of required choices")
+	public static final String PREF_ALWAYS_VALIDATE_REQUIRED_OPTIONS_DESC = "PREF_ALWAYS_VALIDATE_REQUIRED_OPTIONS_DESC";
+
+	@RBEntry("Validate that required choices are selected when specifying filtering criteria for the Edit Filter action")
+	public static final String PREF_ALWAYS_VALIDATE_REQUIRED_OPTIONS_LONG_DESC = "PREF_ALWAYS_VALIDATE_REQUIRED_OPTIONS_LONG_DESC";
+
+	@RBEntry("Show Assigned Expressions on the Attributes Tab")
+	public static final String PREF_DISPLAY_ASSIGNED_EXPRESSIONS = "PREF_DISPLAY_ASSIGNED_EXPRESSIONS";
+
+	@RBEntry("Show Assigned Expressions on the Attributes Tab")
+	public static final String PREF_DISPLAY_ASSIGNED_EXPRESSIONS_DESC = "PREF_DISPLAY_ASSIGNED_EXPRESSIONS_DESC";
+
+	@RBEntry("Show expressions assigned to the part, part usage links, and occurrences on the Attributes section of the Structure tab")
+	public static final String PREF_DISPLAY_ASSIGNED_EXPRESSIONS_LONG_DESC = "PREF_DISPLAY_ASSIGNED_EXPRESSIONS_LONG_DESC";
+
+	@RBEntry("Error Message")
+	public static final String ERROR_MSG_TITLE = "ERROR_MSG_TITLE";
+
+	@RBEntry("A choice has not been selected for the following required option(s):")
+	public static final String ERROR_MSG_FOR_REQ_OPTION = "ERROR_MSG_FOR_REQ_OPTION";
+
+	/**
+	 * Hotkey for the General group. It must stay the letter that GROUP_GENERAL_DESC wraps in its
+	 * mnemonic tag. RBPseudo(false) marks it as a value that is not pseudo-localized, so it stays
+	 * a single letter.
+	 */
+	@RBEntry("g")
+	@RBPseudo(false)
+	public static final String GROUP_GENERAL = "object.group_general.hotkey";
+
+	/**
+	 * The mnemonic tag marks the letter bound to the GROUP_GENERAL hotkey. A translation that
+	 * moves the tag needs a matching change to that hotkey entry.
+	 */
+	@RBEntry("<U class='mnemonic'>G</U>eneral")
+	public static final String GROUP_GENERAL_DESC = "object.group_general.description";
+
+	/**
+	 * Dotted keys name an object or action and then a property such as title, description,
+	 * tooltip, icon, hotkey or moreurlinfo. Title, description and tooltip keep separate keys even
+	 * where the English is identical, so each can be translated on its own.
+	 */
+	@RBEntry("Attributes")
+	public static final String OBJECT_ATTRIBUTES_TITLE = "object.attributes.title";
+
+	@RBEntry("Attributes")
+	public static final String OBJECT_ATTRIBUTES_DESC = "object.attributes.description";
+
+	@RBEntry("Attributes")
+	public static final String OBJECT_ATTRIBUTES_TOOL_TIP = "object.attributes.tooltip";
+
+	@RBEntry("Selected Option Soft type")
+	public static final String PREF_SELECTED_OPTION_TYPE = "PREF_SELECTED_OPTION_TYPE";
+
+	@RBEntry("Selected Option Soft type in the option pool or option set")
+	public static final String PREF_SELECTED_OPTION_TYPE_DESC = "PREF_SELECTED_OPTION_TYPE_DESC";
+
+	@RBEntry("Selected Option Soft type in OCM Used to filter the tree view")
+	public static final String PREF_SELECTED_OPTION_TYPE_LONG_DESC = "PREF_SELECTED_OPTION_TYPE_LONG_DESC";
+
+	@RBEntry("Structure")
+	public static final String OCM_OPTIONSET_TAB_DESCRIPTION = "OCM_OPTIONSET_TAB_DESCRIPTION";
+
+	@RBEntry("Structure")
+	public static final String OCM_OPTIONSET_TAB_TOOLTIP = "OCM_OPTIONSET_TAB_TOOLTIP";
+
+	@RBEntry("Options")
+	public static final String LIST_OPTIONS_TITLE = "group.listOptions.title";
+
+	@RBEntry("Options")
+	public static final String LIST_OPTIONS_DESC = "group.listOptions.description";
+
+	@RBEntry("Options")
+	public static final String LIST_OPTIONS_TOOL_TIP = "group.listOptions.tooltip";
+
+	@RBEntry("More Attributes")
+	public static final String PRIMARY_ATTRIBUTES_DESC = "object.primaryAttributes.description";
+
+	@RBEntry("More Attributes")
+	public static final String PRIMARY_ATTRIBUTES_TITLE = "object.primaryAttributes.title";
+
+	@RBEntry("Related Objects")
+	public static final String CHOICE_RELATEDITEMS_DESC = "object.choice_relatedItems.description";
+
+	@RBEntry("Collaboration")
+	public static final String ATO_COLLOBARATION_DESC = "object.ATO_collaboration.description";
+
+	@RBEntry("History")
+	public static final String ATO_ITERATION_HISTORY_DESC = "object.ATO_IterationHistory.description";
+
+	@RBEntry("History")
+	public static final String ATO_VERSION_HISTORY_DESC = "object.ATO_VersionHistory.description";
+
+	@RBEntry("History")
+	public static final String ATO_HISTORY_TAB_DESC = "object.ATO_HistoryTab.description";
+
+	@RBEntry("Choice Rules")
+	public static final String CHOICERULESFORCHOICE_TITLE = "choice.ChoiceRulesForChoice.title";
+
+	@RBEntry("Choice Rules")
+	public static final String CHOICERULESFORCHOICE_DESC = "choice.ChoiceRulesForChoice.description";
+
+	@RBEntry("Choice Rules")
+	public static final String CHOICERULESFORCHOICE_TOOLTIP = "choice.ChoiceRulesForChoice.tooltip";
+
+	@RBEntry("Aliases")
+	public static final String LISTAlIASFROMCHOICE_TITLE = "choice.listAliasesFromChoice.title";
+
+	@RBEntry("Aliases")
+	public static final String LISTAlIASFROMCHOICE_DESC = "choice.listAliasesFromChoice.description";
+
+	@RBEntry("Expression Aliases")
+	public static final String LISTAlIASFROMCHOICE_TOOLTIP = "choice.listAliasesFromChoice.tooltip";
+
+	@RBEntry("Where Assigned")
+	public static final String CHOICE_WHERE_ASSIGNED_TITLE = "choice.whereAssigned.title";
+
+	@RBEntry("Where Assigned")
+	public static final String CHOICE_WHERE_ASSIGNED_DESC = "choice.whereAssigned.description";
+
+	@RBEntry("Where Assigned")
+	public static final String CHOICE_WHERE_ASSIGNED_TOOLTIP = "choice.whereAssigned.tooltip";
+
+	@RBEntry("Child Number")
+	public static final String CHILD_PART_NUMBER = "CHILD_NUMBER";
+
+	@RBEntry("Child Name")
+	public static final String CHILD_PART_NAME = "CHILD_NAME";
+
+	/**
+	 * Each where-assigned view has a name entry and a _DESCRIPTION entry. Default, All, Parts and
+	 * Part Usages follow this pairing.
+	 */
+	@RBEntry("Default")
+	public static final String DEFAULT_CHOICE_WHERE_ASSIGNED_VIEW = "DEFAULT_CHOICE_WHERE_ASSIGNED_VIEW";
+
+	@RBEntry("Default")
+	public static final String DEFAULT_CHOICE_WHERE_ASSIGNED_VIEW_DESCRIPTION = "DEFAULT_CHOICE_WHERE_ASSIGNED_VIEW_DESCRIPTION";
+
+	@RBEntry("All")
+	public static final String ALL_CHOICE_WHERE_ASSIGNED_VIEW = "ALL_CHOICE_WHERE_ASSIGNED_VIEW";
+
+	@RBEntry("All")
+	public static final String ALL_CHOICE_WHERE_ASSIGNED_VIEW_DESCRIPTION = "ALL_CHOICE_WHERE_ASSIGNED_VIEW_DESCRIPTION";
+
+	@RBEntry("Parts")
+	public static final String PARTS_CHOICE_WHERE_ASSIGNED_VIEW = "PARTS_CHOICE_WHERE_ASSIGNED_VIEW";
+
+	@RBEntry("Parts")
+	public static final String PARTS_CHOICE_WHERE_ASSIGNED_VIEW_DESCRIPTION = "PARTS_CHOICE_WHERE_ASSIGNED_VIEW_DESCRIPTION";
+
+	@RBEntry("Part Usages")
+	public static final String PART_USAGES_CHOICE_WHERE_ASSIGNED_VIEW = "PART_USAGES_CHOICE_WHERE_ASSIGNED_VIEW";
+
+	@RBEntry("Part Usages")
+	public static final String PART_USAGES_CHOICE_WHERE_ASSIGNED_VIEW_DESCRIPTION = "PART_USAGES_CHOICE_WHERE_ASSIGNED_VIEW_DESCRIPTION";
+
+	@RBEntry("Where Used")
+	public static final String CHOICES_WHERE_USED_TAB_TITLE = "optionmanager.choicesWhereUsedTab.title";
+
+	@RBEntry("Where Used")
+	public static final String CHOICES_WHERE_USED_TAB_DESC = "optionmanager.choicesWhereUsedTab.description";
+
+	@RBEntry("Where Used")
+	public static final String CHOICES_WHERE_USED_TAB_TOOLTIP = "optionmanager.choicesWhereUsedTab.tooltip";
+
+	@RBEntry("Where Used")
+	public static final String CHOICEWHEREUSEDTABMODEL_TITLE = "object.choicesWhereUsedTabModel.title";
+
+	@RBEntry("Where Used")
+	public static final String CHOICEWHEREUSEDTABMODEL_DESC = "object.choicesWhereUsedTabModel.description";
+
+	@RBEntry("Where Used")
+	public static final String CHOICEWHEREUSEDTABMODEL_TOOTIP = "object.choicesWhereUsedTabModel.tooltip";
+
+	@RBEntry("Details")
+	public static final String OPTION_SET_DETAILS_DESC = "object.optionSetDetails.description";
+
+	@RBEntry("Details")
+	public static final String CHOICE_DETAILS_DESC = "object.choiceDetails.description";
+
+	@RBEntry("Option Sets")
+	public static final String LIST_OPTIONSETS_FROM_MAPPING = "choiceMapping.listOptionSetsFromChoiceRule.description";
+
+	@RBEntry("Option Sets")
+	public static final String LIST_OPTIONSETS_FROM_CONSTRAINT = "choiceConstraint.listOptionSetsFromChoiceRule.description";
+
+	@RBEntry("Option Sets")
+	public static final String LIST_OPTIONSETS_FROM_ENABLE = "choiceEnable.listOptionSetsFromChoiceRule.description";
+
+	@RBEntry("Option Sets")
+	public static final String LIST_OPTIONSETS_FROM_CHOICERULE = "choiceRule.listOptionSetsFromChoiceRule.description";
+
+	@RBEntry("Attributes")
+	public static final String ATTRIBUTES_OPTIONMANAGER = "optionmanager.attributesTab.description";
+
+	/**
+	 * {0} receives the soft type that could not be instantiated.
+	 */
+	@RBEntry("Can not create the choice(s) because {0} is not an instantiable soft type. Please report this error to your system administrator.")
+	public static final String CHOICE_TYPE_NOT_INSTANTIABLE = "CHOICE_TYPE_NOT_INSTANTIABLE";
+
+	@RBEntry("Option {{0}} is disabled because some of the selected parts has this option exluded while others has this included.")
+	public static final String MSG_PARTIALUSAGE = "MSG_PARTIALUSAGE";
+
+	@RBEntry("The Assign Basic Expression action is not available for the selected parts when 'Allow Assignment of Choices to Non-Configurable Items' is no for assigned option set.")
+	public static final String EDIT_ITEM_CHOICE_ERROR_MESSAGE = "EDIT_ITEM_CHOICE_ERROR_MESSAGE";
+
+	@RBEntry("Details")
+	public static final String GROUP_DETAILS_DESC = "object.groupDetails.description";
+
+	@RBEntry("Details")
+	public static final String OPTION_DETAILS_DESC = "object.optionDetails.description";
+
+	@RBEntry("Where Used")
+	public static final String CHOICE_WHERE_USED_DESC = "object.choiceWhereUsed.description";
+
+	@RBEntry("Details")
+	public static final String MAPPING_DETAILS_DESC = "object.mappingDetails.description";
+
+	@RBEntry("Where Used")
+	public static final String MAPPING_WHERE_USED_DESC = "object.mappingWhereUsed.description";
+
+	@RBEntry("Details")
+	public static final String CONSTRAINT_DETAILS_DESC = "object.constraintDetails.description";
+
+	@RBEntry("Where Used")
+	public static final String CONSTRAINT_WHERE_USED_DESC = "object.constraintWhereUsed.description";
+
+	@RBEntry("Enable Rules")
+	public static final String ENABLE_TAB_TITLE = "optionmanager.enableTab.title";
+
+	@RBEntry("Enable Rules")
+	public static final String ENABLE_TAB_DESC = "optionmanager.enableTab.description";
+
+	@RBEntry("Enable Rules")
+	public static final String ENABLE_TAB_TOOLTIP = "optionmanager.enableTab.tooltip";
+
+	@RBEntry("Conditional Rules")
+	public static final String ATORULESTABLE_TITLE = "optionmanager.atoRulesTab.title";
+
+	@RBEntry("Conditional Rules")
+	public static final String ATORULESTABLE_DESC = "optionmanager.atoRulesTab.description";
+
+	@RBEntry("Conditional Rules")
+	public static final String ATORULESTABLE_TOOLTIP = "optionmanager.atoRulesTab.tooltip";
+
+	@RBEntry("Details")
+	public static final String ENABLE_DETAILS_DESC = "object.enableDetails.description";
+
+	@RBEntry("Where Used")
+	public static final String ENABLE_WHERE_USED_DESC = "object.enableWhereUsed.description";
+
+	@RBEntry("Where Used")
+	public static final String CHOICERULE_WHEREUSED_TAB = "object.choiceRuleWhereUsed.description";
+
+	@RBEntry("<U class='mnemonic'>G</U>eneral")
+	public static final String ENABLE_GENERAL_DESC = "object.enable_general.description";
+
+	/**
+	 * Same pairing as GROUP_GENERAL: this letter must match the one underlined in
+	 * ENABLE_GENERAL_DESC.
+	 */
+	@RBEntry("g")
+	@RBPseudo(false)
+	public static final String ENABLE_GENERAL_HOTKEY = "object.enable_general.hotkey";
+
+	/**
+	 * The embedded \n puts the instruction on its own line after the error prefix.
+	 */
+	@RBEntry("ERROR :\n No Items selected. Please select Item(s) to assign Choice.")
+	public static final String NOITEMS_SELECTED = "NOITEMS_SELECTED";
+
+	@RBEntry("Object is in checked in state and not editable now.")
+	public static final String OBJECT_NOT_EDITABLE = "OBJECT_NOT_EDITABLE";
+
+	@RBEntry("Assigned Usage Expressions")
+	public static final String OPTION_RULES = "OPTION_RULES";
+
+	@RBEntry("Type")
+	public static final String TYPE_LABEL = "TYPE_LABEL";
+
+	@RBEntry("Alias Type")
+	public static final String LABEL_ALIAS_TYPE = "LABEL_ALIAS_TYPE";
+
+	@RBEntry("Choices")
+	public static final String VARIANT_SPEC_CHOICES_COLUMN = "VARIANT_SPEC_CHOICES_COLUMN";
+
+	/**
+	 * The underlined letter pairs with finishButtonHotKey, so change both together.
+	 */
+	@RBEntry("<u class='mnemonic'>F</u>inish")
+	public static final String finishButton = "filterTemplate.finishButton.description";
+
+	@RBEntry("<u class='mnemonic'>C</u>ancel")
+	public static final String atoEditCancelButton = "choiceRule.atoEditCancelButton.description";
+
+	/**
+	 * Must equal the letter underlined in the finishButton label.
+	 */
+	@RBEntry("f")
+	@RBPseudo(false)
+	public static final String finishButtonHotKey = "filterTemplate.finishButton.hotkey";
+
+	@RBEntry("Cannot add a logic reference because it's Reference value is not unique.")
+	public static final String REFERENCE_UNIQUENESS_EXCEPTION = "REFERENCE_UNIQUENESS_EXCEPTION";
+
+	@RBEntry("Configurable Module")
+	public static final String CONFIGURABLE_PART = "CONFIGURABLE_PART";
+
+	/**
+	 * These labels are the constraint names that MIN_MAX_VIOLATION_WARNING quotes as "Minimum
+	 * Required" and "Maximum Allowed". Renaming one without the other leaves the warning naming a
+	 * label that no longer appears.
+	 */
+	@RBEntry("Minimum Required")
+	public static final String MIN_REQUIRED_ATO = "MIN_REQUIRED";
+
+	@RBEntry("Maximum Allowed")
+	public static final String MAX_ALLOWED_ATO = "MAX_ALLOWED";
+
+	@RBEntry("Number of Children")
+	public static final String NUM_CHILDREN = "NUM_CHILDREN";
+
+	/**
+	 * The text carries HTML tags and line breaks. The quoted constraint names use escaped double
+	 * quotes so they stay inside the Java string. Translations must keep the tags intact.
+	 */
+	@RBEntry("<b>Warning:</b>  The solution you selected has one or more configurable modules that <br>"
+			+ "violate either the \"Minimum Required\" or \"Maximum Allowed\" constraints.  <br>"
+			+ "As a consequence, you will not be able to create a Variant Part using this solution." + "<br><br>"
+			+ "Contact your Option Manager.<br><br>")
+	public static final String MIN_MAX_VIOLATION_WARNING = "MIN_MAX_VIOLATION_WARNING";
+
+	/********************************************************************************************************
+	 * Begin - WebUI Commands *
+	 ********************************************************************************************************/
+	// Edit Enable Rule
+	@RBEntry("Edit")
+	public static final String EDIT_ENABLE_RULE_TITLE = "choiceEnable.editChoiceEnable.title";
+
+	/**
+	 * Title, description and tooltip share the text "Edit" but keep separate keys under the
+	 * editChoiceEnable action.
+	 */
+	@RBEntry("Edit")
+	public static final String EDIT_ENABLE_RULE_DESCRIPTION = "choiceEnable.editChoiceEnable.description";
+
+	@RBEntry("Edit")
+	public static final String EDIT_ENABLE_RULE_TOOLTIP = "choiceEnable.editChoiceEnable.tooltip";
+
+	/**
+	 * Icon entries hold image file names rather than display text, so changing them points the
+	 * command at a different image.
+	 */
+	@RBEntry("edit.gif")
+	@RBPseudo(false)
+	public static final String EDIT_ENABLE_RULE_ICON = "choiceEnable.editChoiceEnable.icon";
+
+	/**
+	 * Window settings as name=value pairs separated by commas without spaces. The value is not
+	 * display text, hence RBPseudo(false). Every moreurlinfo entry here uses the same 800 by 800
+	 * size.
+	 */
+	@RBEntry("height=800,width=800,status=yes,scrollbars=no")
+	@RBPseudo(false)
+	public static final String EDIT_ENABLE_RULE_MOREURLINFO = "choiceEnable.editChoiceEnable.moreurlinfo";
+
+	// Delete Enable Rule
+	@RBEntry("Delete")
+	public static final String DELETE_ENABLE_RULE_TITLE = "choiceEnable.deleteChoiceEnable.title";
+
+	@RBEntry("Delete")
+	public static final String DELETE_ENABLE_RULE_DESCRIPTION = "choiceEnable.deleteChoiceEnable.description";
+
+	@RBEntry("Delete")
+	public static final String DELETE_ENABLE_RULE_TOOLTIP = "choiceEnable.deleteChoiceEnable.tooltip";
+
+	@RBEntry("delete.gif")
+	public static final String DELETE_ENABLE_RULE_ICON = "choiceEnable.deleteChoiceEnable.icon";
+
+	/**
+	 * Delete command shown on the information page. Its keys use their own
+	 * deleteChoiceEnableInInfoPage prefix, apart from the table delete command.
+	 */
+	@RBEntry("Delete")
+	public static final String DELETE_ENABLE_RULE_INFOPAGE_TITLE = "choiceEnable.deleteChoiceEnableInInfoPage.title";
+
+	@RBEntry("Delete")
+	public static final String DELETE_ENABLE_RULE_INFOPAGE_DESCRIPTION = "choiceEnable.deleteChoiceEnableInInfoPage.description";
+
+	@RBEntry("Delete")
+	public static final String DELETE_ENABLE_RULE_INFOPAGE_TOOLTIP = "choiceEnable.deleteChoiceEnableInInfoPage.tooltip";
+
+	@RBEntry("delete.gif")
+	public static final String DELETE_ENABLE_RULE_INFOPAGE_ICON = "choiceEnable.deleteChoiceEnableInInfoPage.icon";
+
+	// Create Enable Rule
+
+	@RBEntry("New Enable Rule")
+	public static final String CREATE_CHOICE_ENABLE_TITLE = "choiceEnable.createChoiceEnable.title";
+
+	/**
+	 * Create command for enable rules. Its window settings and icon entries share the
+	 * createChoiceEnable prefix.
+	 */
+	@RBEntry("New Enable Rule")
+	public static final String CREATE_CHOICE_ENABLE_DESCRIPTION = "choiceEnable.createChoiceEnable.description";
+
+	@RBEntry("New Enable Rule")
+	public static final String CREATE_CHOICE_ENABLE_TOOLTIP = "choiceEnable.createChoiceEnable.tooltip";
+
+	@RBEntry("choice_rules_create.png")
+	@RBPseudo(false)
+	public static final String CREATE_CHOICE_ENABLE_ICON = "choiceEnable.createChoiceEnable.icon";
+
+	@RBEntry("height=800,width=800,status=yes,scrollbars=no")
+	@RBPseudo(false)
+	public static final String CREATE_CHOICE_ENABLE_MOREURLINFO = "choiceEnable.createChoiceEnable.moreurlinfo";
+
+	// Edit Enable Rule
+	@RBEntry("Edit Enable Rule")
+	public static final String EDIT_CHOICE_ENABLE_TITLE = "choiceEnable.editChoiceEnableInChoiceContext.title";
+
+	/**
+	 * Edit command used in the choice context. Its keys use the editChoiceEnableInChoiceContext
+	 * prefix, distinct from the plain editChoiceEnable command above.
+	 */
+	@RBEntry("Edit Enable Rule")
+	public static final String EDIT_CHOICE_ENABLE_DESCRIPTION = "choiceEnable.editChoiceEnableInChoiceContext.description";
+
+	@RBEntry("Edit Enable Rule")
+	public static final String EDIT_CHOICE_ENABLE_TOOLTIP = "choiceEnable.editChoiceEnableInChoiceContext.tooltip";
+
+	@RBEntry("edit.gif")
+	@RBPseudo(false)
+	public static final String EDIT_CHOICE_ENABLE_ICON = "choiceEnable.editChoiceEnableInChoiceContext.icon";
+
+	@RBEntry("height=800,width=800,status=yes,scrollbars=no")
+	@RBPseudo(false)
+	public static final String EDIT_CHOICE_ENABLE_MOREURLINFO = "choiceEnable.editChoiceEnableInChoiceContext.moreurlinfo";
+
+	/********************************************************************************************************
+	 * End - WebUI Commands *
+	 ********************************************************************************************************/
+
+
+  /*------------------------------------------------------------------------------------*
+   * For expressionAssignable (Viewing assigned expressions of an attribute)
+   *------------------------------------------------------------------------------------*/
+    @RBEntry("View assigned expression")
+    public static final String VIEW_ASSIGNED_EXPRESSION_TOOLTIP = "expressionAssignable.viewAssignedExpression.tooltip";
+
+    // The same details.gif file is named by four separate icon keys. Changing the image for one
+    // action means editing only that entry.
+    @RBEntry("details.gif")
+    public static final String VIEW_ASSIGNED_EXPRESSION_ICON = "expressionAssignable.viewAssignedExpression.icon";
+
+    // The GWT entries repeat the plain text under their own keys. Editing one leaves the other
+    // unchanged.
+    @RBEntry("View Assigned Expression")
+    public static final String VIEW_ASSIGNED_EXPRESSION_DESCRIPTION_GWT = "expressionAssignable.viewAssignedExpressionGWT.description";
+
+    @RBEntry("View Assigned Expression")
+    public static final String VIEW_ASSIGNED_EXPRESSION_TITLE_GWT = "expressionAssignable.viewAssignedExpressionGWT.title";
+
+    @RBEntry("View assigned expression")
+    public static final String VIEW_ASSIGNED_EXPRESSION_TOOLTIP_GWT = "expressionAssignable.viewAssignedExpressionGWT.tooltip";
+
+    @RBEntry("details.gif")
+    public static final String VIEW_ASSIGNED_EXPRESSION_ICON_GWT = "expressionAssignable.viewAssignedExpressionGWT.icon";
+
+    @RBEntry("View Assigned Expression")
+    public static final String VIEW_ASSIGNED_USES_EXPRESSION_DESCRIPTION_GWT = "expressionAssignable.viewAssignedUsesExpressionGWT.description";
+
+    @RBEntry("View Assigned Expression")
+    public static final String VIEW_ASSIGNED_USES_EXPRESSION_TITLE_GWT = "expressionAssignable.viewAssignedUsesExpressionGWT.title";
+
+    @RBEntry("View assigned expression")
+    public static final String VIEW_ASSIGNED_USES_EXPRESSION_TOOLTIP_GWT = "expressionAssignable.viewAssignedUsesExpressionGWT.tooltip";
+
+    @RBEntry("details.gif")
+    public static final String VIEW_ASSIGNED_USES_EXPRESSION_ICON_GWT = "expressionAssignable.viewAssignedUsesExpressionGWT.icon";
+  
+  /*------------------------------------------------------------------------------------*
+   * For expressionAssignable (Viewing assigned expressions of occurrences)
+   *------------------------------------------------------------------------------------*/
+    @RBEntry("View Assigned Expression")
+    public static final String VIEW_ASSIGNED_OCCURRENCES_EXPRESSION_DESCRIPTION_GWT = "expressionAssignable.viewAssignedOccurrencesExpressionGWT.description";
+
+    @RBEntry("View Assigned Expression")
+    public static final String VIEW_ASSIGNED_OCCURRENCES_EXPRESSION_TITLE_GWT = "expressionAssignable.viewAssignedOccurrencesExpressionGWT.title";
+
+    @RBEntry("View assigned expression")
+    public static final String VIEW_ASSIGNED_OCCURRENCES_EXPRESSION_TOOLTIP_GWT = "expressionAssignable.viewAssignedOccurrencesExpressionGWT.tooltip";
+
+    @RBEntry("details.gif")
+    public static final String VIEW_ASSIGNED_OCCURRENCES_EXPRESSION_ICON_GWT = "expressionAssignable.viewAssignedOccurrencesExpressionGWT.icon";
+    
+    /*------------------------------------------------------------------------------------*
+     * For expressionAssignable (assigning advanced expressions)
+     *------------------------------------------------------------------------------------*/
+      @RBEntry("Assign Advanced Expressions")
+      public static final String ASSIGN_ASSIGNED_EXPRESSIONS_TITLE = "expressionAssignable.assignAdvancedExpressions.title";
+      // The key, not the constant name, decides which action this labels. Here it is
+      // assignAdvancedExpressions, and the title, description and tooltip each have their own key
+      // so they can differ.
+      @RBEntry("Assign Advanced Expressions")
+      public static final String ASSIGN_ASSIGNED_EXPRESSIONS_DESC = "expressionAssignable.assignAdvancedExpressions.description";
+      @RBEntry("Assign Advanced Expressions")
+      public static final String ASSIGN_ASSIGNED_EXPRESSIONS_TOOLTIP = "expressionAssignable.assignAdvancedExpressions.tooltip";
+      // The value is comma-separated name=value pairs with no spaces, in the form of browser
+      // window features, and opens a window 1400 wide by 900 tall. It is configuration rather than
+      // prose, so translating or re-spacing it changes how the window opens.
+      @RBEntry("height=900,width=1400,status=yes")
+      @RBPseudo(false)
+      public static final String ASSIGN_ASSIGNED_EXPRESSIONS_MOREINFO = "expressionAssignable.assignAdvancedExpressions.moreurlinfo";
+      // This is a file name, not display text. It must match an icon that exists.
+      @RBEntry("designation_edit.gif")
+      @RBPseudo(false)
+      public static final String ASSIGN_ASSIGNED_EXPRESSIONS_ICON = "expressionAssignable.assignAdvancedExpressions.icon";
+      
+  /*------------------------------------------------------------------------------------*
+   * For object tabs of an assigned expression.
+   *------------------------------------------------------------------------------------*/
+    @RBEntry("Details")
+    public static final String ASSIGNED_EXPRESSION_DETAILS_TAB = "object.assignedExpressionDetails.description";
+    // Although this is a tab label, its key ends in .description like the action entries.
+    @RBEntry("History")
+    public static final String ASSIGNED_EXPRESSION_HISTORY_TAB = "object.assignedExpressionHistoryTab.description";
+    // The underlined letter is the mnemonic. Its hotkey entry follows.
+    @RBEntry("<U class='mnemonic'>G</U>eneral")
+    public static final String ASSIGNED_EXPRESSION_GENERAL = "object.assignedExpression_general.description";
+
+    // This hotkey must stay the same letter as the one underlined in the General label above, in
+    // lower case. Both share the key prefix object.assignedExpression_general, and changing one
+    // without the other leaves the underline and the key out of step.
+    @RBEntry("g")
+    @RBPseudo(false)
+    public static final String ASSIGNED_EXPRESSION_GENERAL_HOTKEY = "object.assignedExpression_general.hotkey";
+
+    @RBEntry("<U class='mnemonic'>H</U>istory")
+    public static final String ASSIGNED_EXPRESSION_HISTORY = "object.assignedExpression_third_level_history.description";
+
+    // This is paired with the History label above by the shared prefix
+    // object.assignedExpression_third_level_history. The letter must match the underlined H.
+    @RBEntry("h")
+    @RBPseudo(false)
+    public static final String ASSIGNED_EXPRESSION_HISTORY_HOTKEY = "object.assignedExpression_third_level_history.hotkey";
+
+
+/*------------------------------------------------------------------------------------*
+ * For assignExpressionCancelButton (Button on the Window).
+ *------------------------------------------------------------------------------------*/
+  @RBEntry ( "<u class='mnemonic'>C</u>ancel" )
+  public static final String assignExpressionCancelButton = "expressionAssignable.assignExpressionCancelButton.description";
+
+  // This is paired with the Cancel label above by the shared prefix
+  // expressionAssignable.assignExpressionCancelButton. The lower-case c must match the underlined
+  // C.
+  @RBEntry ( "c" )
+  @RBPseudo ( false )
+  public static final String assignExpressionCancelButtonHotKey = "expressionAssignable.assignExpressionCancelButton.hotkey";
+
+  /*------------------------------------------------------------------------------------*
+   * For choiceRule (undo checkout rule)
+   *------------------------------------------------------------------------------------*/
+    @RBEntry ( "Undo Checkout" )
+    public static final String UNDOCHECKOUTRULE_TITLE = "choiceRule.undoCheckoutRule.title";
+
+    // The description repeats the title under its own key, so the two can be worded differently
+    // later.
+    @RBEntry ( "Undo Checkout" )
+    public static final String UNDOCHECKOUTRULE_DESC  = "choiceRule.undoCheckoutRule.description";
+
+    @RBEntry ( "Cancel checkout of object" )
+    public static final String UNDOCHECKOUTRULETOOLTIP = "choiceRule.undoCheckoutRule.tooltip";
+
+    // This is an image file name, like the other icon entries.
+    @RBEntry ( "uncheckout.gif" )
+    @RBPseudo ( false )
+    public static final String UNDOCHECKOUTRULE_ICON = "choiceRule.undoCheckoutRule.icon";
+  
+  /*------------------------------------------------------------------------------------*
+   * For common (undo checkout) for OptionChoiceMaster
+   *------------------------------------------------------------------------------------*/
+    @RBEntry ( "Undo Checkout" )
+    public static final String UNDOCHECKOUTOCM_TITLE = "common.undoCheckoutOcm.title";
+
+    // This text duplicates the choiceRule undo-checkout block but lives under the
+    // common.undoCheckoutOcm prefix. The two sets change independently.
+    @RBEntry ( "Undo Checkout" )
+    public static final String UNDOCHECKOUTOCM_DESC  = "common.undoCheckoutOcm.description";
+
+    @RBEntry ( "Cancel checkout of object" )
+    public static final String UNDOCHECKOUTOCMTOOLTIP = "common.undoCheckoutOcm.tooltip";
+
+    @RBEntry ( "uncheckout.gif" )
+    @RBPseudo ( false )
+    public static final String UNDOCHECKOUTOCM_ICON = "common.undoCheckoutOcm.icon";
+    
+  /*------------------------------------------------------------------------------------*
+   * For filterTemplate (deleting option sets)
+   *------------------------------------------------------------------------------------*/
+
+    @RBEntry ( "Delete" )
+    public static final String DELETEOPTIONSETS_TITLE = "filterTemplate.deleteOptionSets.title";
+
+    @RBEntry ( "Delete" )
+    public static final String DELETEOPTIONSETS_DESC  = "filterTemplate.deleteOptionSets.description";
+
+    @RBEntry ( "Delete" )
+    public static final String DELETEOPTIONSETS_TOOLTIP = "filterTemplate.deleteOptionSets.tooltip";
+
+    // This is a file name, not prose.
+    @RBEntry ( "delete.gif" )
+    public static final String DELETEOPTIONSETS_ICON = "filterTemplate.deleteOptionSets.icon";
+
+
+  /*------------------------------------------------------------------------------------*
+   * For IndependentExpression
+   *------------------------------------------------------------------------------------*/
+
+    @RBEntry ( "Edit" )
+    public static final String EDIT_IAE_TITLE = "independentExpression.editExpression.title";
+
+    @RBEntry ( "Edit" )
+    public static final String EDIT_IAE_DESCRIPTION  = "independentExpression.editExpression.description";
+
+    @RBEntry ( "Edit" )
+    public static final String EDIT_IAE_TOOLTIP = "independentExpression.editExpression.tooltip";
+
+    // The advanced and basic edit actions each have separate title, description and tooltip keys
+    // from the plain Edit action.
+    @RBEntry ( "Edit Advanced Expression" )
+    public static final String EDIT_ADVANCED_IAE_DESCRIPTION  = "independentExpression.editAdvancedExpression.description";
+
+    @RBEntry ( "Edit Advanced Expression" )
+    public static final String EDIT_ADVANCED_IAE_TITLE = "independentExpression.editAdvancedExpression.title";
+
+    @RBEntry ( "Edit Advanced Expression" )
+    public static final String EDIT_ADVANCED_IAE_TOOLTIP = "independentExpression.editAdvancedExpression.tooltip";
+    
+    @RBEntry ( "Edit Basic Expression" )
+    public static final String EDIT_BASIC_IAE_TITLE = "independentExpression.editBasicExpression.title";
+
+    @RBEntry ( "Edit Basic Expression" )
+    public static final String EDIT_BASIC_IAE_DESCRIPTION  = "independentExpression.editBasicExpression.description";
+
+    @RBEntry ( "Edit Basic Expression" )
+    public static final String EDIT_BASIC_IAE_TOOLTIP = "independentExpression.editBasicExpression.tooltip";
+
+
+  /*------------------------------------------------------------------------------------*
+   * For deleting an existing Independent Expression
+   *------------------------------------------------------------------------------------*/
+    @RBEntry ( "Delete" )
+    public static final String DELETE_IAE_DESCRIPTION  = "independentExpression.deleteExpression.description";
+
+    @RBEntry ( "Delete" )
+    public static final String DELETE_IAE_TITLE = "independentExpression.deleteExpression.title";
+
+    @RBEntry ( "Delete" )
+    public static final String DELETE_IAE_TOOLTIP = "independentExpression.deleteExpression.tooltip";
+
+    // This is a file name, not prose.
+    @RBEntry ( "delete.gif" )
+    public static final String DELETE_IAE_ICON = "independentExpression.deleteExpression.icon";
+    
+  /*------------------------------------------------------------------------------------*
+   * Display string for the Expression value
+   *------------------------------------------------------------------------------------*/
+  @RBEntry(value = "Expression")
+  public static final String EXPRESSION_STRING = "EXPRESSION_STRING";
+
+  /*------------------------------------------------------------------------------------*
+   * For Variant Specification and ATO Rule Loader Utility. Do not translate the text
+   * within curly brackets e.g. {0}, {1}. etc. They are place-holders that are dynamically
+   * replaced by the utility at runtime.
+   *------------------------------------------------------------------------------------*/
+  @RBEntry ( "Specify either Variant Specification Name or Number." )
+  public static final String VS_LOADER_INVALID_SPEC_NAME_OR_NUMBER = "VS_LOADER_INVALID_SPEC_NAME_OR_NUMBER";
+
+  // {0} is the number the user supplied.
+  @RBEntry ( "No Variant Specification found with given Number: {0}. Provide a valid number" )
+  public static final String VS_LOADER_INVALID_SPEC_NUMBER = "VS_LOADER_INVALID_SPEC_NUMBER";
+
+  @RBEntry ( "Do not specify Part when reconfiguring Variant Specification." )
+  public static final String VS_LOADER_INVALID_EDIT_SPEC = "VS_LOADER_INVALID_EDIT_SPEC";
+
+  @RBEntry ( "Variant Specification {0} pointing to an Option Set cannot be reconfigured." )
+  public static final String VS_LOADER_INVALID_EMPTY_SPEC_RECONFIGURE = "VS_LOADER_INVALID_EMPTY_SPEC_RECONFIGURE";
+
+  // The 2000 here is literal text, not a placeholder. It will not follow any change to the length
+  // actually enforced.
+  @RBEntry ( "Description cannot exceed 2000 characters." )
+  public static final String VS_LOADER_DESCRIPTION_LIMIT_EXCEEDED = "VS_LOADER_DESCRIPTION_LIMIT_EXCEEDED";
+
+  @RBEntry ( "Specify either Part or Option Set. Both cannot be empty" )
+  public static final String VS_LOADER_PART_OPTIONSET_NULL = "VS_LOADER_PART_OPTIONSET_NULL";
+
+  @RBEntry ( "Specify either Part or Option Set." )
+  public static final String VS_LOADER_PART_OPTIONSET_NOT_NULL = "VS_LOADER_PART_OPTIONSET_NOT_NULL";
+
+  // There are three placeholders, in this order: part number, revision and iteration. With
+  // arguments 0000012345, A and 3 the text reads "Part with number: 0000012345   revision: A
+  // iteration: 3 not found." The runs of spaces are literal and appear in the output.
+  @RBEntry ( "Part with number: {0}   revision: {1}   iteration: {2} not found. Please provide valid Part details." )
+  public static final String VS_LOADER_INVALID_PART = "VS_LOADER_INVALID_PART";
+
+  @RBEntry ( "Given part is not configurable. Variant Specification can only be created for configurable parts." )
+  public static final String VS_LOADER_PART_NOT_CONFIGURABLE = "VS_LOADER_PART_NOT_CONFIGURABLE";
+
+  @RBEntry ( "No assigned option set found for Part: {0}. Specify a part with an option set assigned to it." )
+  public static final String VS_LOADER_PART_NO_ASSIGNED_OPTIONSET = "VS_LOADER_PART_NO_ASSIGNED_OPTIONSET";
+
+  // The placeholders are name, revision and iteration, in the same layout as the invalid-part
+  // message. The spacing between fields is literal.
+  @RBEntry ( "Option Set with name: {0}    revision: {1}   iteration: {2} not found. Please provide valid Option Set details." )
+  public static final String VS_LOADER_INVALID_OPTIONSET = "VS_LOADER_INVALID_OPTIONSET";
+
+  @RBEntry ( "Navigation criteria cannot be null for specified Variant specification." )
+  public static final String VS_LOADER_NAV_CRITERIA_NULL = "VS_LOADER_NAV_CRITERIA_NULL";
+
+  @RBEntry ( "Variant specification Folder cannot be null." )
+  public static final String VS_LOADER_SPEC_FOLDER_NULL = "VS_LOADER_SPEC_FOLDER_NULL";
+
+  @RBEntry ( "Option set cannot be null for ATO rules to be applied to the navigation filter" )
+  public static final String VS_LOADER_NO_OPTIONSET_FOR_ATO_RULES = "VS_LOADER_NO_OPTIONSET_FOR_ATO_RULES";
+
+  @RBEntry ( "No ATONavigationFilter object found in the NavigationCriteria passed" )
+  public static final String VS_LOADER_NO_NAVFILTER_FOUND = "VS_LOADER_NO_NAVFILTER_FOUND";
+
+  @RBEntry ( "Part configuration specification with name: {0} does not exist." )
+  public static final String VS_LOADER_NO_PARTCONFIGSPEC = "VS_LOADER_NO_PARTCONFIGSPEC";
+
+  @RBEntry ( "ATO rule configuration specification with name: {0} does not exist." )
+  public static final String VS_LOADER_NO_ATORULECONFIGSPEC = "VS_LOADER_NO_ATORULECONFIGSPEC";
+
+  // {0} is the row and {1} the column of the offending cell. This message names the Option Filter
+  // Config Specs worksheet, while the next one names the Part Configuration Specification
+  // worksheet. Keep the two keys distinct so each points users to the right sheet.
+  @RBEntry ( "Configuration Specification name cannot be null. Check Row: {0} Column: {1} on the Option Filter Config Specs Worksheet. Please correct and reload spreadsheet." )
+  public static final String VS_LOADER_SPEC_ATOCONFIG_NAME_NULL = "VS_LOADER_SPEC_ATOCONFIG_NAME_NULL";
+
+  @RBEntry ( "Configuration Specification name cannot be null. Check Row: {0} Column: {1} on the Part Configuration Specification worksheet. Please correct and reload spreadsheet." )
+  public static final String VS_LOADER_SPEC_PARTCONFIG_NAME_NULL = "VS_LOADER_SPEC_PARTCONFIG_NAME_NULL";
+
+  @RBEntry ( "Invalid date entered. Check Row: {0} Column: {1}. Please correct and reload spreadsheet." )
+  public static final String VS_LOADER_SPEC_PARTCONFIG_INVALID_DATE = "VS_LOADER_SPEC_PARTCONFIG_INVALID_DATE";
+
+  @RBEntry ( "Invalid view names found: {0}. Please correct and reload spreadsheet." )
+  public static final String VS_LOADER_SPEC_PARTCONFIG_INVALID_NAMES = "VS_LOADER_SPEC_PARTCONFIG_INVALID_NAMES";
+
+  @RBEntry ( "Invalid Lifecycle state names found: {0}. Please correct and reload spreadsheet." )
+  public static final String VS_LOADER_SPEC_PARTCONFIG_INVALID_STATE_NAMES = "VS_LOADER_SPEC_PARTCONFIG_INVALID_STATE_NAMES";
+
+  @RBEntry ( "Invalid baseline names found: {0}. Please correct and reload spreadsheet." )
+  public static final String VS_LOADER_SPEC_PARTCONFIG_INVALID_BASELINE_NAMES = "VS_LOADER_SPEC_PARTCONFIG_INVALID_BASELINE_NAMES";
+
+  @RBEntry ( "Output report generated: {0}" )
+  public static final String VS_LOADER_OUTPUT_FILE_MESSAGE = "VS_LOADER_OUTPUT_FILE_MESSAGE";
+
+  // This message takes no arguments.
+  @RBEntry ( "Login as a site administrator user or a member of the Platform Structures group to run this utility. Ensure that Windchill Platform Structures is installed." )
+  public static final String VS_LOADER_WPS_USER_LOGIN_MSG = "VS_LOADER_WPS_USER_LOGIN_MSG";
+
+  @RBEntry ( "File not found: {0}" )
+  public static final String VS_LOADER_FILE_NOT_FOUND = "VS_LOADER_FILE_NOT_FOUND";
+
+  @RBEntry ( "Error reading file: {0}" )
+  public static final String VS_LOADER_ERROR_READING_FILE = "VS_LOADER_ERROR_READING_FILE";
+
+  @RBEntry ( "Error creating objects: {0}" )
+  public static final String VS_LOADER_ERROR_CREATE_OBJECTS = "VS_LOADER_ERROR_CREATE_OBJECTS";
+
+  @RBEntry ( "Error reading worksheet {0}. Error is: {1}" )
+  public static final String VS_LOADER_ERROR_READING_SHEET = "VS_LOADER_ERROR_READING_SHEET";
+
+  // {0} is the option name. The text states the single-select rule; it does not apply it.
+  @RBEntry ( "Option {0} is single-select, however you have specified more than one choice. Specify only one choice for single-select options." )
+  public static final String VS_LOADER_SINGLE_SELECT_OPTION_ERROR = "VS_LOADER_SINGLE_SELECT_OPTION_ERROR";
+
+  @RBEntry ( "Following option names: \"{0}\" or some of the choices specified for these option names are invalid or do not belong to the Option Set." )
+  public static final String VS_LOADER_OPTION_CHOICE_ERROR = "VS_LOADER_OPTION_CHOICE_ERROR";
+
+  // Placeholders are numbered, so {0} is always the choice names and {1} the option, wherever a
+  // translation puts them. The quotes around {0} are part of the text.
+  @RBEntry ( "Following choice names: \"{0}\" not found for option: {1}. Check if they are valid or part of the Option Set." )
+  public static final String VS_LOADER_CHOICE_ERROR = "VS_LOADER_CHOICE_ERROR";
+
+  @RBEntry ( "You have specified that you want to create variants however since Part is checked out, it will not be created." )
+  public static final String VS_LOADER_VARIANT_NOT_CREATED_PART_CHECKED_OUT = "VS_LOADER_VARIANT_NOT_CREATED_PART_CHECKED_OUT";
+
+  @RBEntry ( "You have specified that you want to create variants. However for variant specifications associated with option sets, creating variants is not possible." )
+  public static final String VS_LOADER_VARIANT_NOT_CREATED_EMPTY_VARIANT_SPEC = "VS_LOADER_VARIANT_NOT_CREATED_EMPTY_VARIANT_SPEC";
+
+  @RBEntry ( "You have specified that you want to Apply to top part, however for a variant specification associated with an option set, it is not applicable." )
+  public static final String VS_LOADER_APPLY_TO_TOP_EMPTY_VARIANT_SPEC = "VS_LOADER_APPLY_TO_TOP_EMPTY_VARIANT_SPEC";
+
+
+  @RBEntry ( "Variant specification is reconfigured using its original folder. Folder location specified on spreadsheet is ignored.")
+  public static final String VS_LOADER_CANNOT_USE_NEW_FOLDER_FOR_EXISTING_VS = "VS_LOADER_CANNOT_USE_NEW_FOLDER_FOR_EXISTING_VS";
+
+  // {0} names the object created and {1} carries the warning text. The update variant below takes
+  // the same two arguments in the same order.
+  @RBEntry ( "{0} created with warning - {1}" )
+  public static final String SUCCESS_WITH_WARNINGS_CREATE_VSPEC = "SUCCESS_WITH_WARNINGS_CREATE_VSPEC";
+
+  @RBEntry ( "{0} updated with warning - {1}" )
+  public static final String SUCCESS_WITH_WARNINGS_UPDATE_VSPEC = "SUCCESS_WITH_WARNINGS_UPDATE_VSPEC";
+
+  // This takes only the object name. With "VS-0001" it reads "VS-0001 created."
+  @RBEntry ( "{0} created." )
+  public static final String SUCCESS_CREATE_VSPEC = "SUCCESS_CREATE_VSPEC";
+
+  @RBEntry ( "{0} updated." )
+  public static final String SUCCESS_UPDATE_VSPEC = "SUCCESS_UPDATE_VSPEC";
+
+  // This wraps one error text. Given "File not found: a.xlsx" it yields "Error - File not found:
+  // a.xlsx".
+  @RBEntry ( "Error - {0}" )
+  public static final String ERROR_LABEL = "ERROR_LABEL";
+
+  @RBEntry ( "Row Number" )
+  public static final String ROW_NUMBER_LABEL = "ROW_NUMBER_LABEL";
+
+  // {0} is shown inside literal double quotes, which are escaped in the Java string.
+  @RBEntry ( "Cannot delete the following numeric options \"{0}\" since the user is not in Platform Structures group")
+  public static final String NON_PLATFORM_NUMERIC = "NON_PLATFORM_NUMERIC";
+  
+  /*-----------------------------------------------
+   *  Merge Option Sets
+   *------------------------------------------------*/
+  @RBEntry("Merge Option Sets")
+  public static final String MERGE_OPTION_SETS_ACTION_DESC = "part.mergeOptionsSets.description";
+  
+  // The dialog title and the action description share the key prefix part.mergeOptionsSets,
+  // spelled with "Options". Lookups must use exactly that spelling.
+  @RBEntry("CONFIRM: Merge Option Sets")
+  public static final String MERGE_OPTION_SETS_DIALOG_TITLE = "part.mergeOptionsSets.title";
+  
+  // The <br/> is markup inside the message. The line break depends on the dialog rendering the
+  // text as HTML, and translations must keep the tag.
+  @RBEntry("The following option sets are assigned to configurable products in the structure. <br/> Do you want to merge these option sets?")
+  public static final String MERGE_OPTION_SETS_DIALOG_MSG = "MERGE_OPTION_SETS_DIALOG_MSG";
+  
+  @RBEntry("Remove Merged Items")
+  public static final String REMOVE_MERGED_MEMBERS_ACTION_DESC = "filterTemplate.removeMergedItems.description";
+  
+  @RBEntry("Option Set Merge Successful")
+  public static final String MERGE_OPTION_SETS_SUCCESS_TITLE = "MERGE_OPTION_SETS_SUCCESS_TITLE";
+  
+  @RBEntry("Merged option sets:")
+  public static final String MERGE_OPTION_SETS_SUCCESS_MSG = "MERGE_OPTION_SETS_SUCCESS_MSG";
+
+  @RBEntry("Merged Items Successfully Removed.")
+  public static final String REMOVE_MERGED_ITEMS_SUCCESS_TITLE = "REMOVE_MERGED_ITEMS_SUCCESS_TITLE";
+
+  @RBEntry("Cannot remove the following rule because it is a merged rule: {0}")
+  public static final String CANNOT_REMOVE_MERGED_RULE = "CANNOT_REMOVE_MERGED_RULE";
+
+  @RBEntry("Cannot remove the following rules because they are merged rules: {0}")
+  public static final String CANNOT_REMOVE_MERGED_RULES = "CANNOT_REMOVE_MERGED_RULES";
+
+  @RBEntry("Cannot edit the following rule because it is a merged rule: {0}")
+  public static final String CANNOT_EDIT_MERGED_RULE = "CANNOT_EDIT_MERGED_RULE";
+
+  @RBEntry("Cannot remove the following choices because they are merged choices: {0}")
+  public static final String CANNOT_REMOVE_MERGED_CHOICES = "CANNOT_REMOVE_MERGED_CHOICES";
+
+	/*==============================================
+	 * Create Choice View / Option View
+	 *=============================================*/
+	@RBEntry("Create Option View")
+	public static final String CREATE_OPTION_VIEW = "CREATE_OPTION_VIEW";
+	// In this block and the message entries, the key equals the constant name rather than the
+	// dotted object.action.property form.
+	@RBEntry("Create Numeric Option View")
+	public static final String CREATE_NUMERIC_OPTION_VIEW = "CREATE_NUMERIC_OPTION_VIEW";
+	@RBEntry("Create Choice View")
+	public static final String CREATE_CHOICE_VIEW = "CREATE_CHOICE_VIEW";
+	@RBEntry("Create Numeric Choice View")
+	public static final String CREATE_NUMERIC_CHOICE_VIEW = "CREATE_NUMERIC_CHOICE_VIEW";
+
+	/*-----------------------------------------------
+	 *  Remove Selected Choice Rows
+	 *------------------------------------------------*/
+	@RBEntry ( "Remove Selected Rows" )
+	public static final String REMOVE_ROWS_CHOICE_TABLE_TITLE = "choice.removeChoiceRowsFromTable.title";
+
+	@RBEntry ( "Remove Selected Rows" )
+	public static final String REMOVE_ROWS_CHOICE_TABLE_DESC  = "choice.removeChoiceRowsFromTable.description";
+
+	@RBEntry ( "Remove Selected Rows" )
+	public static final String REMOVE_ROWS_CHOICE_TABLE_TOOLTIP = "choice.removeChoiceRowsFromTable.tooltip";
+
+	// This is a file name, not prose.
+	@RBEntry ( "remove16x16.gif" )
+	public static final String REMOVE_ROWS_CHOICE_TABLE_ICON = "choice.removeChoiceRowsFromTable.icon";
 }

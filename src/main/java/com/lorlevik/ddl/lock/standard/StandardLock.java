@@ -92,7 +92,8 @@ public class StandardLock implements Lock {
 	private synchronized void assignLock(Lockable lockable, Long id, long timeout) {
 		currentLock = id;
 		lockable.setLockID(id);
-		expirationTime = System.currentTimeMillis() + timeout;
+		long now = System.currentTimeMillis();
+		expirationTime = (timeout > Long.MAX_VALUE - now) ? Long.MAX_VALUE : now + timeout;
 		if (DEBUG)
 			System.out.println("StandardLock " + getName() + ": assigned ID=" + id);
 	}
@@ -101,7 +102,7 @@ public class StandardLock implements Lock {
 		if(locks.isEmpty()) return;
 		Long nextID = locks.removeFirst();
 		synchronized (nextID) {
-			nextID.notify();
+			nextID.notifyAll();
 		}
 	}
 	

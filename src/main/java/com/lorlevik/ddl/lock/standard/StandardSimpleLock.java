@@ -64,7 +64,7 @@ public class StandardSimpleLock implements Lock {
       synchronized (this) {
         if (currentLock == null) {
           assignLock(lockable, lock, expirationTime);
-        } else {
+        } else if (lockable.getLockID() == null) {
           locks.addLast(lock);
         }
       }
@@ -126,7 +126,8 @@ public class StandardSimpleLock implements Lock {
     currentLock = lock;
     lockable.setLockID(lock);
 
-    this.expirationTime = System.currentTimeMillis() + expirationTime;
+    long now = System.currentTimeMillis();
+    this.expirationTime = (expirationTime > Long.MAX_VALUE - now) ? Long.MAX_VALUE : now + expirationTime;
 
     if (DEBUG) {
       System.out.println("StandardSimpleLock " + this.getName() + ": assigned ID=" + lock);
@@ -145,7 +146,7 @@ public class StandardSimpleLock implements Lock {
     if (!locks.isEmpty()) {
       Long lock = locks.removeFirst();
       synchronized (lock) {
-        lock.notify();
+        lock.notifyAll();
       }
     }
   }

@@ -301,7 +301,7 @@ public class StandardCache implements Cache, Runnable, Serializable
 	@Override
 	public Object[] getAllCachedObjects()
 	{
-		// Returns the AccessStampedObject wrappers rather than the cached values, and null when
+		// Returns the cached values in key order, without touching their stamps, and null when
 		// the cache is empty.
 		Object[] res = null;
 		Collection objects = data.values();
@@ -309,7 +309,7 @@ public class StandardCache implements Cache, Runnable, Serializable
 		if (objCount > 0)
 			res = new Object[objCount];
 		int i = 0;
-		for (Iterator it = objects.iterator(); it.hasNext(); ) res[i++] = it.next();
+		for (Iterator it = objects.iterator(); it.hasNext(); ) res[i++] = ((AccessStampedObject) it.next()).getValue(false);
 		return res;
 	}
 

@@ -77,11 +77,11 @@ public class EncodingUtil
      */
     public static String getEncoding(InputStream pInputStream) throws IOException
     {
-        InputStream orig = new BufferedInputStream(pInputStream);
+        InputStream orig = pInputStream.markSupported() ? pInputStream : new BufferedInputStream(pInputStream);
         // Three bytes cover the longest marker checked, the UTF-8 one.
         byte[] buf = new byte[3];
-        // The mark limit matches the peek length, so reset() returns the buffered stream to its
-        // first byte.
+        // The mark limit matches the peek length, so reset() returns the stream to its first byte.
+        // Only a stream that supports mark is left unread for the caller.
         orig.mark(buf.length);
         orig.read(buf, 0, buf.length);
         orig.reset();

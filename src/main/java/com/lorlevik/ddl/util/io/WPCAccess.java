@@ -77,7 +77,7 @@ public class WPCAccess
 		{
 			// Loaded by name and cast, so the class must extend WPCAccess and have an accessible
 			// no-argument constructor. Otherwise newInstance or the cast throws.
-			Class wpcAppletClass = Class.forName("com.lorlevik.ddl.io.WPCAccess_applet");
+			Class wpcAppletClass = Class.forName("com.lorlevik.ddl.util.io.WPCAccess_applet");
 			wpcAccess = (WPCAccess)wpcAppletClass.newInstance();
 		}
 		return wpcAccess;

@@ -60,8 +60,12 @@ public final class TDBInlineVectorField extends TDBVectorField {
         String ext;
 
         if (db.isXMLReadMode()) {
-            // In XML mode no extension line is read, so every element gets the same class.
-            ext = getChildExt();
+            // In XML mode no extension line is read, so every element gets the same class. A null
+            // element is its "*" line.
+            in.mark(2);
+            boolean isNull = (in.read() == '*');
+            in.reset();
+            ext = isNull ? in.readLine() : getChildExt();
         } else {
             ext = in.readLine();
         }

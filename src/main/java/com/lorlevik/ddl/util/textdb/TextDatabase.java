@@ -152,8 +152,8 @@ public final class TextDatabase
 	}
     }
 
-    /** Removes an object from this database. That is: to delete the txt file of specified
-        object from the database path */
+    /** Removes an object from this database. That is: to delete the txt and xml files of
+        specified object from the database path */
     public void forget(TDBObject object)
     {
       String uniqueId = object.getGloballyUniqueId();
@@ -163,6 +163,7 @@ public final class TextDatabase
         String  txtName = mDBPath + "/" + uniqueId + TextDatabase.TXT_EXT;
         File    tfile   = new File (txtName);
         tfile.delete();
+        new File (mDBPath + "/" + uniqueId + TextDatabase.XML_EXT).delete();
       }
       catch (Exception e)
       {

@@ -179,7 +179,7 @@ public class SimpleSelector
     }
 
     /**
-     * "selected" fills the left list and "unselected" the right one. The result is the right
+     * "unselected" fills the left list and "selected" the right one. The result is the right
      * list's content after OK, or null otherwise.
      */
     public static Enumeration selectSubset( Component parent
@@ -189,7 +189,7 @@ public class SimpleSelector
                                             , ImageLoader loaderFun
                                             )
     {
-        SelectorPanel panel = new SelectorPanel(selected, unselected, loaderFun);
+        SelectorPanel panel = new SelectorPanel(unselected, selected, loaderFun);
         panel.setPreferredSize(new Dimension(400, 400));
         panel.setMinimumSize(new Dimension(300, 200));
 

@@ -1,0 +1,35 @@
+// Stand-in for the host platform, written from this project's calls.
+package wt.util;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
+/**
+ * The host's site properties: {@code wt.properties} from the class path when present, overlaid
+ * by the JVM's system properties, so that a {@code -Dname=value} setting points a job at this
+ * machine.
+ */
+public class WTProperties extends Properties {
+
+    private static WTProperties local;
+
+    public static synchronized WTProperties getLocalProperties() throws IOException {
+        if (local == null) {
+            WTProperties props = new WTProperties();
+            try (InputStream in = WTProperties.class.getResourceAsStream("/wt.properties")) {
+                if (in != null) {
+                    props.load(in);
+                }
+            }
+            local = props;
+        }
+        return local;
+    }
+
+    @Override
+    public String getProperty(String key) {
+        String value = System.getProperty(key);
+        return value != null ? value : super.getProperty(key);
+    }
+}
