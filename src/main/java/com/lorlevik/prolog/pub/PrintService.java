@@ -116,7 +116,7 @@ public class PrintService
             mustBeAlnum = mustBeAlnum && isAlphaNum(c);
             if(!(mustBeGraphic | mustBeAlnum)) return true;
         }
-        return false;
+        return !(mustBeGraphic | mustBeAlnum);
     }
 
     /**
@@ -129,8 +129,7 @@ public class PrintService
         else if(atomMustBeQuoted(term))
         {
             buffer.append("'");
-            for(int i = 0; i < length; i++)
-                buffer.append(term.charAt(i));
+            buffer.append(term.replace("'", "''"));
             buffer.append("'");
         }
         else buffer.append(term);
@@ -392,8 +391,11 @@ public class PrintService
         int dir)
     {
         // Dereferencing comes first, so a variable bound to a structure still gets operator
-        // formatting.
-        if(derefereceVariable(buffer, data, machine, obase, false))
+        // formatting, in the parent's context.
+        BasedObject bo = tryDereference(data, machine, obase);
+        if((bo != null) && !bo.isvar())
+            writeObject(buffer, bo.data(), machine, bo.base(), parent, dir);
+        else if(derefereceVariable(buffer, data, machine, obase, false))
             ;
         else if(data instanceof Structure)
             writeStructure(buffer, (Structure)data, machine, obase, parent, dir);
