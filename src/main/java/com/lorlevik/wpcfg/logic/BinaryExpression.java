@@ -1,0 +1,11 @@
+package com.lorlevik.wpcfg.logic;
+
+/**
+ * An expression with two arguments.
+ */
+public abstract class BinaryExpression extends Expression {
+
+    protected BinaryExpression(Expression left, Expression right) {
+        super(left, right);
+    }
+}

@@ -1,0 +1,7 @@
+package com.lorlevik.wpcfg.logic;
+
+/**
+ * A rule of a logic base.
+ */
+public interface Constraint {
+}
