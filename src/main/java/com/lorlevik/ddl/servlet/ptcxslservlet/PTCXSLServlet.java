@@ -916,6 +916,7 @@ public class PTCXSLServlet extends GenericChainingServlet
 
     if (writer == null)
     {
+      rsp.setStatus(errorNumber);
       writer = getResponseWriter(rsp, HTML_MIME_TYPE);
     }
     String tmpStr = (pErrLis != null ? pErrLis.getMessage() : null);

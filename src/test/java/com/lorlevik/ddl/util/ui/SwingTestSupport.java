@@ -63,6 +63,10 @@ public final class SwingTestSupport {
                     for (Window w : Window.getWindows()) {
                         if (w.isShowing() && w instanceof Dialog
                                 && title.equals(((Dialog) w).getTitle())) {
+                            // Let the dialog's own shown events run first: an option pane
+                            // resets its value when it is shown.
+                            Thread.sleep(300);
+                            onEdt(() -> null);
                             onEdt(() -> {
                                 action.accept(w);
                                 return null;

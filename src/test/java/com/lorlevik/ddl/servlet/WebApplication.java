@@ -1,0 +1,68 @@
+package com.lorlevik.ddl.servlet;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+
+/** The web application as src/main/webapp/WEB-INF/web.xml maps it, in Jetty on a free loopback port. */
+public final class WebApplication implements AutoCloseable {
+
+    /** A response: status, content type and body. */
+    public static final class Response {
+        public final int status;
+        public final String contentType;
+        public final String body;
+
+        Response(int status, String contentType, String body) {
+            this.status = status;
+            this.contentType = contentType;
+            this.body = body;
+        }
+    }
+
+    private final Server server;
+    private final String base;
+
+    public WebApplication() throws Exception {
+        server = new Server(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+        WebAppContext app = new WebAppContext();
+        app.setContextPath("/");
+        app.setResourceBase("src/main/webapp");
+        app.setDescriptor("src/main/webapp/WEB-INF/web.xml");
+        app.setParentLoaderPriority(true);
+        server.setHandler(app);
+        server.start();
+        base = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":"
+                + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+    }
+
+    /** GET of the servlet's URL with the query and header name/value pairs given. */
+    public Response get(String servletClass, String query, String... headers) throws Exception {
+        String url = base + "/servlet/" + servletClass + (query == null ? "" : "?" + query);
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        for (int i = 0; i < headers.length; i += 2) {
+            conn.setRequestProperty(headers[i], headers[i + 1]);
+        }
+        int status = conn.getResponseCode();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream()) {
+            if (in != null) {
+                in.transferTo(body);
+            }
+        }
+        return new Response(status, conn.getContentType(), body.toString(StandardCharsets.UTF_8));
+    }
+
+    @Override
+    public void close() throws Exception {
+        server.stop();
+    }
+}
