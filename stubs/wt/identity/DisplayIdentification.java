@@ -1,0 +1,8 @@
+// Stand-in for the host platform, written from this project's calls.
+package wt.identity;
+
+/** An object that says how it shows. */
+public interface DisplayIdentification {
+
+    DisplayIdentity getDisplayIdentity();
+}
