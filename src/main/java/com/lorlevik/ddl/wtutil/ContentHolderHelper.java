@@ -141,14 +141,14 @@ public class ContentHolderHelper
 
 	/**
 	 * The base file name is the persisted object id, or the role's string value when the holder
-	 * has no object identifier. Existing items are reused only for non-primary roles, so primary
-	 * content is always written as a new item.
+	 * has no object identifier. An existing item of the role is overwritten, or replaced for the
+	 * primary role.
 	 */
 	public static void setContents(ContentHolder contentHolder, byte[] data, ContentRoleType role) throws IOException, WTException
 	{
 		ObjectIdentifier oid = contentHolder.getPersistInfo().getObjectIdentifier();
 		String baseName = (oid == null) ? role.getStringValue() : "" + oid.getId();
-		setContents(contentHolder, data, role, baseName, null, ! role.equals(ContentRoleType.PRIMARY));
+		setContents(contentHolder, data, role, baseName, null, true);
 	}
 
 	/**
