@@ -1,0 +1,103 @@
+package com.lorlevik.windchill.option.model;
+
+import java.util.Locale;
+
+import wt.enterprise.RevisionControlled;
+import wt.units.FloatingPointWithUnits;
+import wt.units.display.QuantityOfMeasure;
+import wt.util.WTException;
+import wt.util.WTPropertyVetoException;
+
+/**
+ * A choice (Red, 12 mm, ...) of an option. Name, number, data type and numeric value live on its
+ * {@link ChoiceMaster} (made when first set), which the links to options, option sets and rules
+ * point at; the description belongs to the iteration. Choices sort by name, then number.
+ */
+public class Choice extends RevisionControlled implements OptionItemIfc, Comparable<Choice> {
+
+    private static final long serialVersionUID = 1L;
+
+    private String description;
+
+    private ChoiceMaster master() {
+        if (getMasterReference() == null) {
+            setMaster(ChoiceMaster.newChoiceMaster());
+        }
+        return (ChoiceMaster) getMaster();
+    }
+
+    private ChoiceMaster masterOrNull() {
+        return getMasterReference() == null ? null : (ChoiceMaster) getMaster();
+    }
+
+    public String getName() {
+        return masterOrNull() == null ? null : masterOrNull().getName();
+    }
+
+    public void setName(String name) throws WTPropertyVetoException {
+        master().setName(name);
+    }
+
+    public String getNumber() {
+        return masterOrNull() == null ? null : masterOrNull().getNumber();
+    }
+
+    public void setNumber(String number) throws WTPropertyVetoException {
+        master().setNumber(number);
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) throws WTPropertyVetoException {
+        this.description = description;
+    }
+
+    public OptionDataType getOptionDataType() {
+        return masterOrNull() == null ? null : masterOrNull().getOptionDataType();
+    }
+
+    public void setOptionDataType(OptionDataType optionDataType) throws WTPropertyVetoException {
+        master().setOptionDataType(optionDataType);
+    }
+
+    public QuantityOfMeasure getQom() {
+        return masterOrNull() == null ? null : masterOrNull().getQom();
+    }
+
+    public void setQom(QuantityOfMeasure qom) throws WTPropertyVetoException {
+        master().setQom(qom);
+    }
+
+    public FloatingPointWithUnits getNumericValue() {
+        return masterOrNull() == null ? null : masterOrNull().getNumericValue();
+    }
+
+    public String getNumericDisplayValue() {
+        return masterOrNull() == null ? null : masterOrNull().getNumericDisplayValue();
+    }
+
+    /** See {@link ChoiceMaster#setNumericValue(String, String, Locale)}. */
+    public void setNumericValue(String value, String unit, Locale locale) throws WTException {
+        master().setNumericValue(value, unit, locale);
+    }
+
+    /** The version reference string of this choice: VR:&lt;class&gt;:&lt;branch id&gt;. */
+    public String getObjectId() {
+        return "VR:" + getClass().getName() + ":" + getBranchIdentifier();
+    }
+
+    @Override
+    public int compareTo(Choice other) {
+        int c = compare(getName(), other.getName());
+        return c != 0 ? c : compare(getNumber(), other.getNumber());
+    }
+
+    private static int compare(String a, String b) {
+        if (a == null || b == null) {
+            return a == null ? (b == null ? 0 : -1) : 1;
+        }
+        return a.compareTo(b);
+    }
+}

@@ -1,0 +1,128 @@
+package com.lorlevik.windchill.option.model;
+
+import java.math.BigDecimal;
+import java.text.NumberFormat;
+import java.text.ParsePosition;
+import java.util.Locale;
+
+import wt.enterprise.Master;
+import wt.fc.ObjectReference;
+import wt.units.FloatingPointWithUnits;
+import wt.units.display.QuantityOfMeasure;
+import wt.util.WTException;
+import wt.util.WTPropertyVetoException;
+
+/**
+ * What all iterations of a choice share: name, number, data type and, for a numeric choice, its
+ * value (dataValue, in the base unit of its quantity of measure) with its precision.
+ */
+public class ChoiceMaster extends Master implements RuleMember {
+
+    private static final long serialVersionUID = 1L;
+
+    private String name;
+    private String number;
+    private OptionDataType optionDataType = OptionDataType.STRING;
+    private Double dataValue;
+    private Integer dataValuePrecision;
+    private ObjectReference qomReference;
+
+    public static ChoiceMaster newChoiceMaster() {
+        return new ChoiceMaster();
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) throws WTPropertyVetoException {
+        this.name = name;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public void setNumber(String number) throws WTPropertyVetoException {
+        this.number = number;
+    }
+
+    public OptionDataType getOptionDataType() {
+        return optionDataType;
+    }
+
+    public void setOptionDataType(OptionDataType optionDataType) throws WTPropertyVetoException {
+        this.optionDataType = optionDataType;
+    }
+
+    public Double getDataValue() {
+        return dataValue;
+    }
+
+    public void setDataValue(double dataValue) throws WTPropertyVetoException {
+        this.dataValue = dataValue;
+    }
+
+    public Integer getDataValuePrecision() {
+        return dataValuePrecision;
+    }
+
+    public void setDataValuePrecision(int dataValuePrecision) throws WTPropertyVetoException {
+        this.dataValuePrecision = dataValuePrecision;
+    }
+
+    public ObjectReference getQomReference() {
+        return qomReference;
+    }
+
+    public void setQomReference(ObjectReference qomReference) throws WTPropertyVetoException {
+        this.qomReference = qomReference;
+    }
+
+    public QuantityOfMeasure getQom() {
+        return qomReference == null ? null : (QuantityOfMeasure) qomReference.getObject();
+    }
+
+    public void setQom(QuantityOfMeasure qom) throws WTPropertyVetoException {
+        this.qomReference = qom == null ? null : ObjectReference.newObjectReference(qom);
+    }
+
+    /** The numeric value with the base unit of the quantity of measure; null when there is none. */
+    public FloatingPointWithUnits getNumericValue() {
+        if (dataValue == null) {
+            return null;
+        }
+        QuantityOfMeasure qom = getQom();
+        return new FloatingPointWithUnits(dataValue, dataValuePrecision == null ? -1 : dataValuePrecision,
+                qom == null ? null : qom.getBaseUnitSymbol());
+    }
+
+    /** The value as text, such as "12.5 mm"; null when there is no value. */
+    public String getNumericDisplayValue() {
+        FloatingPointWithUnits value = getNumericValue();
+        if (value == null) {
+            return null;
+        }
+        String number = BigDecimal.valueOf(value.getValue()).stripTrailingZeros().toPlainString();
+        return value.getUnits() == null ? number : number + " " + value.getUnits();
+    }
+
+    /**
+     * Sets the value from its text in the locale's number format, given in the unit (the base unit
+     * of the quantity of measure). The precision is the number of significant digits written.
+     */
+    public void setNumericValue(String value, String unit, Locale locale) throws WTException {
+        String text = value == null ? "" : value.trim();
+        ParsePosition position = new ParsePosition(0);
+        Number parsed = NumberFormat.getNumberInstance(locale == null ? Locale.getDefault() : locale).parse(text, position);
+        if (parsed == null || text.isEmpty() || position.getIndex() != text.length()) {
+            throw new WTException("Not a number: " + value);
+        }
+        try {
+            setDataValue(parsed.doubleValue());
+            setDataValuePrecision(Math.max(1, BigDecimal.valueOf(parsed.doubleValue()).stripTrailingZeros().precision()));
+        } catch (WTPropertyVetoException e) {
+            throw new WTException(e);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host platform, written from this project's calls.
+package wt.navigation;
+
+/** One unit of a structure navigation: a start node and what it leads to. */
+public interface NavigationUnit {
+}
