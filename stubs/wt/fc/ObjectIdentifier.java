@@ -14,6 +14,10 @@ public class ObjectIdentifier implements QueryKey, Comparable<ObjectIdentifier> 
         this.id = id;
     }
 
+    public ObjectIdentifier(Class<?> clazz, long id) {
+        this(clazz.getName(), id);
+    }
+
     /** Reads {@code <class>:<id>}; an {@code OR:} prefix is accepted too. */
     public ObjectIdentifier(String oid) {
         String s = oid.trim();
