@@ -3,10 +3,12 @@ package com.lorlevik.netmarkets.util.beans;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.jsp.JspContext;
+import javax.servlet.jsp.PageContext;
 
 import com.lorlevik.core.components.util.RequestHelper;
 
-/** Gives the helper bean of a request. */
+/** Gives the helper bean of a request (or of a JSP page's request). */
 public class NmHelperBeanFactory {
 
     private static final NmHelperBeanFactory INSTANCE = new NmHelperBeanFactory();
@@ -18,5 +20,10 @@ public class NmHelperBeanFactory {
     public NmHelperBean getHelperBean(HttpServletRequest request, HttpServletResponse response) {
         RequestHelper.initializeCommandBean(request, response);
         return new NmHelperBean(RequestHelper.getCommandBean(request));
+    }
+
+    public NmHelperBean getHelperBean(JspContext context) {
+        PageContext page = (PageContext) context;
+        return getHelperBean((HttpServletRequest) page.getRequest(), (HttpServletResponse) page.getResponse());
     }
 }
