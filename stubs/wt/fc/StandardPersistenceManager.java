@@ -26,6 +26,7 @@ import wt.util.WTPropertyVetoException;
 import wt.vc.IterationIdentifier;
 import wt.vc.IterationInfo;
 import wt.vc.Iterated;
+import wt.inf.container.WTContained;
 import wt.vc.Mastered;
 import wt.vc.VersionIdentifier;
 import wt.vc.VersionInfo;
@@ -37,7 +38,8 @@ import wt.vc.wip.Workable;
 
 /**
  * The one in-memory store of this JVM. Objects are kept as the same Java instances, keyed by an id
- * from a counter. Storing a new iteration also stores its master, fills in its branch, iteration
+ * from a counter. Storing a new iteration also stores its master (in the iteration's container when
+ * it has none), fills in its branch, iteration
  * (1), version (A), checkout (checked in), life cycle (INWORK) and type (its class) defaults, and copies forward the
  * links in which its predecessor plays role A. Deleting an object deletes the links that reference
  * it; deleting a master's last iteration deletes the master.
@@ -151,6 +153,10 @@ public class StandardPersistenceManager implements PersistenceManager, Persisten
         try {
             Mastered master = iterated.getMaster();
             if (master != null && !isStored(master)) {
+                if (master instanceof WTContained && iterated instanceof WTContained
+                        && ((WTContained) master).getContainerReference() == null) {
+                    ((WTContained) master).setContainerReference(((WTContained) iterated).getContainerReference());
+                }
                 store(master);
                 iterated.setMaster(master);
             }

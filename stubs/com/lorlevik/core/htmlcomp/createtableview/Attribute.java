@@ -55,5 +55,9 @@ public class Attribute {
         public BooleanAttribute(String id, String label, Locale locale) {
             super(id, label);
         }
+
+        public BooleanAttribute(String id, String label, String description, Locale locale) {
+            super(id, label);
+        }
     }
 }

@@ -1488,4 +1488,40 @@ public final class optionResource extends WTListResourceBundle {
 	// This is a file name, not prose.
 	@RBEntry ( "remove16x16.gif" )
 	public static final String REMOVE_ROWS_CHOICE_TABLE_ICON = "choice.removeChoiceRowsFromTable.icon";
+
+	@RBEntry("Choices")
+	public static final String CHOICE_TABLEVIEW_LABEL = "CHOICE_TABLEVIEW_LABEL";
+
+	@RBEntry("All Choices")
+	public static final String CHOICE_TABLEVIEW_NAME = "CHOICE_TABLEVIEW_NAME";
+
+	@RBEntry("All Choices with their default columns")
+	public static final String CHOICE_TABLEVIEW_DESC = "CHOICE_TABLEVIEW_DESC";
+
+	@RBEntry("Groups")
+	public static final String GROUP_TABLEVIEW_LABEL = "GROUP_TABLEVIEW_LABEL";
+
+	@RBEntry("All Groups")
+	public static final String GROUP_TABLEVIEW_NAME = "GROUP_TABLEVIEW_NAME";
+
+	@RBEntry("All Groups with their default columns")
+	public static final String GROUP_TABLEVIEW_DESC = "GROUP_TABLEVIEW_DESC";
+
+	@RBEntry("Options")
+	public static final String OPTION_TABLEVIEW_LABEL = "OPTION_TABLEVIEW_LABEL";
+
+	@RBEntry("All Options")
+	public static final String OPTION_TABLEVIEW_NAME = "OPTION_TABLEVIEW_NAME";
+
+	@RBEntry("All Options with their default columns")
+	public static final String OPTION_TABLEVIEW_DESC = "OPTION_TABLEVIEW_DESC";
+
+	@RBEntry("Option Sets")
+	public static final String OPTIONSET_TABLEVIEW_LABEL = "OPTIONSET_TABLEVIEW_LABEL";
+
+	@RBEntry("All Option Sets")
+	public static final String OPTIONSET_TABLEVIEW_NAME = "OPTIONSET_TABLEVIEW_NAME";
+
+	@RBEntry("All Option Sets with their default columns")
+	public static final String OPTIONSET_TABLEVIEW_DESC = "OPTIONSET_TABLEVIEW_DESC";
 }

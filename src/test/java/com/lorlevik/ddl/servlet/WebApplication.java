@@ -8,6 +8,8 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import javax.servlet.ServletContext;
+
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
@@ -29,11 +31,12 @@ public final class WebApplication implements AutoCloseable {
     }
 
     private final Server server;
+    private final WebAppContext app;
     private final String base;
 
     public WebApplication() throws Exception {
         server = new Server(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
-        WebAppContext app = new WebAppContext();
+        app = new WebAppContext();
         app.setContextPath("/");
         app.setResourceBase("src/main/webapp");
         app.setDescriptor("src/main/webapp/WEB-INF/web.xml");
@@ -46,7 +49,12 @@ public final class WebApplication implements AutoCloseable {
 
     /** GET of the servlet's URL with the query and header name/value pairs given. */
     public Response get(String servletClass, String query, String... headers) throws Exception {
-        String url = base + "/servlet/" + servletClass + (query == null ? "" : "?" + query);
+        return getPath("/servlet/" + servletClass, query, headers);
+    }
+
+    /** GET of a path of the web application with the query and header name/value pairs given. */
+    public Response getPath(String path, String query, String... headers) throws Exception {
+        String url = base + path + (query == null ? "" : "?" + query);
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         for (int i = 0; i < headers.length; i += 2) {
             conn.setRequestProperty(headers[i], headers[i + 1]);
@@ -59,6 +67,10 @@ public final class WebApplication implements AutoCloseable {
             }
         }
         return new Response(status, conn.getContentType(), body.toString(StandardCharsets.UTF_8));
+    }
+
+    public ServletContext servletContext() {
+        return app.getServletContext();
     }
 
     @Override

@@ -161,7 +161,7 @@ public class SetOptionGroupFormProcessor extends DefaultObjectFormProcessor {
 			}
 			compCmdBean.getMap().put(KEY_FOR_ATO_GROUPS_MAP, groupMap);
 		}
-		return new JSONArray(groupList.values()).toJSONString();
+		return new JSONArray(groupList.values()).toString();
 	}
 	
 	/**

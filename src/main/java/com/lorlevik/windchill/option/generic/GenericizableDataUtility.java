@@ -107,7 +107,7 @@ public class GenericizableDataUtility extends AbstractDataUtility implements Log
 		} catch (Exception e) {
 			throw new WTException(e);
 		}
-		return table_json.toJSONString();
+		return table_json.toString();
 	}
 
 	@Override

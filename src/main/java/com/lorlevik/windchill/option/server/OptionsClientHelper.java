@@ -1085,7 +1085,7 @@ public class OptionsClientHelper
 			id = tid.getPersistenceIdentifier();
 			delete.put(id);
 		}
-		result.setJavascript("OPTIONMANAGER.updateOnDeleteRule(" + choiceTypeIDs.toJSONString() + "," + delete.toJSONString() +",\"" + HTMLEncoder.encodeForJavascript(bean.getTextParameter("tableID")) + "\")");
+		result.setJavascript("OPTIONMANAGER.updateOnDeleteRule(" + choiceTypeIDs.toString() + "," + delete.toString() +",\"" + HTMLEncoder.encodeForJavascript(bean.getTextParameter("tableID")) + "\")");
 		result.setNextAction(FormResultAction.JAVASCRIPT);
 
 		return result;
@@ -1274,7 +1274,7 @@ public class OptionsClientHelper
 		}
 
 		// Passes the ignored rule ids to the page script as a JSON array.
-		result.setJavascript("handleIgnoreRules(" + newIgnored.toJSONString() + ")");
+		result.setJavascript("handleIgnoreRules(" + newIgnored.toString() + ")");
 		result.setNextAction(FormResultAction.JAVASCRIPT);
 		return result;
 	}

@@ -113,7 +113,7 @@ public class VariantSpecOptionSetDataUtility extends AbstractDataUtility impleme
 			// Any failure, including JSON building, reaches the caller as a WTException.
 			throw new WTException(e);
 		}
-		return cellJSON.toJSONString();
+		return cellJSON.toString();
 	}
 
 }

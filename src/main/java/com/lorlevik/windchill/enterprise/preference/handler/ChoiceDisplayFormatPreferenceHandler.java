@@ -214,7 +214,8 @@ public class ChoiceDisplayFormatPreferenceHandler extends StringPreferenceValueH
 			}
 		}
 
-		// Balance is judged by the final count of each pair, which must be zero.
+		// Balance is judged by the final count of each pair, which must be zero. A right paren
+		// before its left one keeps the count below zero, so ")name(" is unbalanced.
 		if (!checkBalancedParens(parensCounter)) {
 			logger.debug("Parentheses entered are not balanced!");
 			return new Object[] { Boolean.FALSE, new WTMessage(getResource(), "PREF_CHOICE_DISPLAY_UNBALANCED_PARENS", null) };
@@ -323,7 +324,7 @@ public class ChoiceDisplayFormatPreferenceHandler extends StringPreferenceValueH
 		if (count == null) {
 			count = 0;
 		}
-		parensCounter.put(leftParen, count += 1);
+		parensCounter.put(leftParen, count < 0 ? count : count + 1);
 	}
 
 	protected List<String> getDelimitersAndParens(String newValue) {

@@ -426,7 +426,7 @@ public abstract class AbstractChoiceSelectionFactory {
 		}
 		final JSONArray data = this.toJSON(list);
 		if (logger.isDebugEnabled()) {
-			logger.debug("choice data: " + data.toJSONString());
+			logger.debug("choice data: " + data.toString());
 		}
 		return data;
 	}
@@ -500,7 +500,7 @@ public abstract class AbstractChoiceSelectionFactory {
 		}
 
 		if (logger.isDebugEnabled()) {
-				logger.debug("option data: " + data.toJSONString());
+				logger.debug("option data: " + data.toString());
 		}
 		
 		return data;

@@ -297,7 +297,7 @@ public class OptionComponentTag extends SimpleTagSupport {
         }
         }
 
-        String strParams = params.toJSONString().replace("<", "\\u003c");
+        String strParams = params.toString().replace("<", "\\u003c");
 
         buffer.append("ATO.components.ChoiceComponent.params = " + strParams + ";");
 

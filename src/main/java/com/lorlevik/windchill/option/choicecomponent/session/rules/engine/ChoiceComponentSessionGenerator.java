@@ -220,7 +220,7 @@ public class ChoiceComponentSessionGenerator {
 
       }
       if (logger.isDebugEnabled()) {
-         logger.debug("The response ChoiceComponentSessionGenerator response is : " + response.toJSONString());
+         logger.debug("The response ChoiceComponentSessionGenerator response is : " + response.toString());
       }
       return response;
    }
