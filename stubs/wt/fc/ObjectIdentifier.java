@@ -58,6 +58,11 @@ public class ObjectIdentifier implements QueryKey, Comparable<ObjectIdentifier> 
         return id;
     }
 
+    /** The id alone, as text. */
+    public String idAsString() {
+        return Long.toString(id);
+    }
+
     public String getStringValue() {
         return classname + ":" + id;
     }

@@ -9,4 +9,7 @@ public interface Persistable extends NetFactor, Serializable {
     PersistInfo getPersistInfo();
 
     void setPersistInfo(PersistInfo persistInfo);
+
+    /** How the object shows, e.g. "Option Set - Colors, A.1". */
+    String getIdentity();
 }

@@ -44,6 +44,12 @@ public abstract class WTObject implements Persistable, wt.identity.DisplayIdenti
         return IdentityFactory.getDisplayIdentity(this);
     }
 
+    @Override
+    public wt.util.LocalizableMessage getDisplayIdentifier() {
+        return IdentityFactory.getDisplayIdentifier(this);
+    }
+
+    @Override
     public String getIdentity() {
         return getDisplayIdentity().toString();
     }

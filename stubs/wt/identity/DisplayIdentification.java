@@ -5,4 +5,7 @@ package wt.identity;
 public interface DisplayIdentification {
 
     DisplayIdentity getDisplayIdentity();
+
+    /** The identifier part of the display identity, e.g. "0001, Bike, A.1". */
+    wt.util.LocalizableMessage getDisplayIdentifier();
 }

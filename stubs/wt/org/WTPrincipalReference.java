@@ -22,17 +22,17 @@ public class WTPrincipalReference extends ObjectReference {
                 : new WTPrincipalReference(PersistenceHelper.getObjectIdentifier(principal), principal);
     }
 
-    public WTPrincipal getPrincipal() {
+    public WTPrincipal getPrincipal() throws wt.util.WTException {
         return (WTPrincipal) getObject();
     }
 
     public String getName() {
-        WTPrincipal p = getPrincipal();
+        WTPrincipal p = (WTPrincipal) getObject();
         return p == null ? null : p.getName();
     }
 
     public String getFullName() {
-        WTPrincipal p = getPrincipal();
+        WTPrincipal p = (WTPrincipal) getObject();
         return p instanceof WTUser ? ((WTUser) p).getFullName() : getName();
     }
 

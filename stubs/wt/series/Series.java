@@ -43,6 +43,11 @@ public class Series implements Serializable {
         return new Series(seriesName, newValue);
     }
 
+    /** True when this value comes after the other one in the series. */
+    public boolean greaterThan(Series other) {
+        return getSortId().compareTo(other.getSortId()) > 0;
+    }
+
     /** A string that sorts as the series does. */
     public String getSortId() {
         return String.format("%010d", ordinal(value));

@@ -19,4 +19,16 @@ public class WTContext {
     public InputStream getServerResourceAsStream(String name) {
         return WTContext.class.getResourceAsStream(name.startsWith("/") ? name : "/" + name);
     }
+
+    /** The class path resource of the name (relative names from the root). */
+    public InputStream getResourceAsStream(String name) {
+        return WTContext.class.getResourceAsStream(name.startsWith("/") ? name : "/" + name);
+    }
+
+    /**
+     * Starts the client context of a command-line program. Client and method server are this one
+     * JVM here, so there is nothing to connect to.
+     */
+    public static void init(String[] args) {
+    }
 }

@@ -27,6 +27,11 @@ public class WTProperties extends Properties {
         return local;
     }
 
+    /** The method server's site properties: the same as the local ones, client and server being one JVM. */
+    public static WTProperties getServerProperties() throws IOException {
+        return getLocalProperties();
+    }
+
     @Override
     public String getProperty(String key) {
         String value = System.getProperty(key);

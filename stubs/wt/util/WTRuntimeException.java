@@ -17,4 +17,9 @@ public class WTRuntimeException extends RuntimeException {
     public WTRuntimeException(Throwable cause, String message) {
         super(message, cause);
     }
+
+    /** The throwable this exception wraps, null when none. */
+    public Throwable getNestedThrowable() {
+        return getCause();
+    }
 }

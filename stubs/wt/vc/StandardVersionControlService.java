@@ -124,7 +124,7 @@ public class StandardVersionControlService implements VersionControlService {
     }
 
     @Override
-    public Versioned newVersion(Versioned version) throws WTException {
+    public Versioned newVersion(Versioned version) throws WTException, wt.util.WTPropertyVetoException {
         Versioned source = (Versioned) getLatestIteration(version, false);
         String highest = sortId(latestPerBranch(masterId(source)).isEmpty() ? source : latestPerBranch(masterId(source)).get(0));
         VersionIdentifier next = source.getVersionIdentifier().next();

@@ -22,5 +22,5 @@ public interface VersionControlService {
     boolean isRevisable(Versioned version, boolean checkAccess) throws WTException;
 
     /** A new, not yet stored version (next letter, iteration 1) of the object's latest iteration. */
-    Versioned newVersion(Versioned version) throws WTException;
+    Versioned newVersion(Versioned version) throws WTException, wt.util.WTPropertyVetoException;
 }

@@ -50,6 +50,11 @@ abstract class AbstractWTCollection extends AbstractCollection implements WTColl
     }
 
     @Override
+    public boolean containsInstance(Class targetClass) {
+        return persistableIterator(targetClass, true).hasNext();
+    }
+
+    @Override
     public Collection persistableCollection() {
         List<Persistable> result = new ArrayList<>();
         for (WTReference ref : references()) {

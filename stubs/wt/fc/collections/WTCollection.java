@@ -13,6 +13,9 @@ public interface WTCollection extends Collection {
 
     Iterator persistableIterator();
 
+    /** True when an object of the class (or of a subclass) is in the collection. */
+    boolean containsInstance(Class targetClass);
+
     /** The objects of the class (with includeSubclasses, of its subclasses too). */
     Iterator persistableIterator(Class targetClass, boolean includeSubclasses);
 

@@ -29,6 +29,10 @@ public class WTContainerRef extends ObjectReference {
         return (WTContainer) getObject();
     }
 
+    public WTContainer getReferencedContainer() {
+        return getContainer();
+    }
+
     public String getName() {
         WTContainer c = getContainer();
         return c == null ? null : c.getName();

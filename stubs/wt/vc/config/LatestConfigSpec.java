@@ -28,7 +28,9 @@ import wt.vc.wip.Workable;
  * out, else the original. Rows that are arrays are judged by their first iterated cell; rows without
  * an iterated object are kept.
  */
-public class LatestConfigSpec implements ConfigSpec {
+public class LatestConfigSpec implements ConfigSpec, java.io.Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     public static LatestConfigSpec newLatestConfigSpec() {
         return new LatestConfigSpec();
