@@ -1,14 +1,18 @@
 // Stand-in for the host platform, written from this project's calls.
 package wt.enterprise;
 
+import wt.fc.Identified;
 import wt.fc.WTObject;
 import wt.inf.container.WTContained;
 import wt.inf.container.WTContainer;
 import wt.inf.container.WTContainerRef;
 import wt.vc.Mastered;
 
-/** Base class of masters: what the versions of one object share, in a container. */
-public abstract class Master extends WTObject implements Mastered, WTContained {
+/**
+ * Base class of masters: what the versions of one object share, in a container; their identity
+ * (name, number), whose change is announced.
+ */
+public abstract class Master extends WTObject implements Mastered, WTContained, Identified {
 
     private static final long serialVersionUID = 1L;
 

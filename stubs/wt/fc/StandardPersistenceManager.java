@@ -448,10 +448,15 @@ public class StandardPersistenceManager implements PersistenceManager, Persisten
         while (result.hasMoreElements()) {
             Object row = result.nextElement();
             if (row instanceof Object[]) {
-                for (Object cell : (Object[]) row) {
+                Object[] cells = (Object[]) row;
+                for (Object cell : cells) {
                     if (cell instanceof Persistable) {
                         into.add(cell);
                     }
+                }
+                // a row of class name and id columns names the object
+                if (cells.length == 2 && cells[0] instanceof String && cells[1] instanceof Number) {
+                    into.add(ObjectIdentifier.newObjectIdentifier((String) cells[0], ((Number) cells[1]).longValue()));
                 }
             } else if (row instanceof Persistable) {
                 into.add(row);

@@ -8,7 +8,6 @@ import wt.generic.Variant;
 import wt.option.ChoiceMappable;
 import wt.option.ExpressionAssignable;
 import wt.option.IndependentExpressionAssignable;
-import wt.option.OptionSetAssignable;
 import wt.util.WTPropertyVetoException;
 
 /**
@@ -17,7 +16,7 @@ import wt.util.WTPropertyVetoException;
  * {@link PartUsesOccurrence}s. Stored through PersistenceHelper.manager (which also stores a new
  * master).
  */
-public class WTPart extends RevisionControlled implements OVTemplate, Variant, OptionSetAssignable, ChoiceMappable,
+public class WTPart extends RevisionControlled implements OVTemplate, Variant, ChoiceMappable,
         ExpressionAssignable, IndependentExpressionAssignable {
 
     private static final long serialVersionUID = 1L;

@@ -4,12 +4,14 @@ package wt.part;
 import wt.enterprise.Master;
 import wt.generic.GenericType;
 import wt.generic.GenericizableMaster;
+import wt.option.OptionSetAssignable;
 
 /**
  * What all versions of a part share: number and name, its generic type (standard, configurable,
- * variant), whether it is an end item and whether its structure collapses into its parent's.
+ * variant), whether it is an end item and whether its structure collapses into its parent's. Option
+ * sets are registered on it.
  */
-public class WTPartMaster extends Master implements GenericizableMaster {
+public class WTPartMaster extends Master implements GenericizableMaster, OptionSetAssignable {
 
     private static final long serialVersionUID = 1L;
 

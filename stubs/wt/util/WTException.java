@@ -1,9 +1,7 @@
 // Stand-in for the host platform, written from this project's calls.
 package wt.util;
 
-import java.text.MessageFormat;
 import java.util.Locale;
-import java.util.ResourceBundle;
 
 /** The host's checked exception. */
 public class WTException extends Exception implements LocalizableMessage {
@@ -84,7 +82,6 @@ public class WTException extends Exception implements LocalizableMessage {
         if (resource == null) {
             return getLocalizedMessage();
         }
-        String text = ResourceBundle.getBundle(resource, locale).getString(key);
-        return params == null ? text : new MessageFormat(text, locale).format(params);
+        return WTMessage.getLocalizedMessage(resource, key, params, locale);
     }
 }

@@ -29,13 +29,25 @@ public class TypeIdentifierUtility {
     }
 
     public static TypeIdentifier getTypeIdentifier(TypeDefinitionReference reference) {
-        return new TypeIdentifier(reference.getTypename());
+        String typename = reference.getTypename();
+        if (typename == null && reference.getKey() != null) {
+            typename = wt.type.TypeRegistry.nameOf(reference.getKey().getBranchId());
+        }
+        return new TypeIdentifier(typename);
     }
 
-    /** The instance identifier of a stored object (or of the object a reference names). */
+    /**
+     * The instance identifier of a stored object, or of the object a reference names (read from
+     * the reference, so it holds after the object was deleted).
+     */
     public static TypeInstanceIdentifier getTypeInstanceIdentifier(Object object) {
-        Persistable p = object instanceof WTReference ? ((WTReference) object).getObject() : (Persistable) object;
         try {
+            if (object instanceof WTReference) {
+                WTReference reference = (WTReference) object;
+                return new TypeInstanceIdentifier(TypedUtility.getTypeIdentifier(reference.getReferencedClass()),
+                        new ReferenceFactory().getReferenceString(reference));
+            }
+            Persistable p = (Persistable) object;
             String reference = PersistenceHelper.isPersistent(p) ? new ReferenceFactory().getReferenceString(p) : null;
             return new TypeInstanceIdentifier(TypedUtility.getTypeIdentifier(p), reference);
         } catch (WTException e) {

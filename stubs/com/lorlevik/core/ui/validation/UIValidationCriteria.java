@@ -116,7 +116,7 @@ public class UIValidationCriteria implements FormDataHolder {
         }
     }
 
-    public WTReference getParentContainer() {
+    public WTContainerRef getParentContainer() {
         return getInvokedFromContainer();
     }
 

@@ -1524,4 +1524,94 @@ public final class optionResource extends WTListResourceBundle {
 
 	@RBEntry("All Option Sets with their default columns")
 	public static final String OPTIONSET_TABLEVIEW_DESC = "OPTIONSET_TABLEVIEW_DESC";
+
+	@RBEntry("CAD Documents")
+	public static final String CADDOCUMENT_CHOICE_WHERE_ASSIGNED_VIEW = "CADDOCUMENT_CHOICE_WHERE_ASSIGNED_VIEW";
+
+	@RBEntry("CAD Documents")
+	public static final String CADDOCUMENT_CHOICE_WHERE_ASSIGNED_VIEW_DESC = "CADDOCUMENT_CHOICE_WHERE_ASSIGNED_VIEW_DESC";
+
+	@RBEntry("CAD Document Usages")
+	public static final String CADUSAGE_CHOICE_WHERE_ASSIGNED_VIEW = "CADUSAGE_CHOICE_WHERE_ASSIGNED_VIEW";
+
+	@RBEntry("CAD Document Usages")
+	public static final String CADUSAGE_CHOICE_WHERE_ASSIGNED_VIEW_DESC = "CADUSAGE_CHOICE_WHERE_ASSIGNED_VIEW_DESC";
+
+	@RBEntry("Assigned to Following Objects")
+	public static final String ALIAS_WHERE_ASSIGNED_TABLENAME = "ALIAS_WHERE_ASSIGNED_TABLENAME";
+
+	@RBEntry("Default")
+	public static final String DEFAULT_ALIAS_WHERE_ASSIGNED_VIEW = "DEFAULT_ALIAS_WHERE_ASSIGNED_VIEW";
+
+	@RBEntry("All")
+	public static final String ALL_ALIAS_WHERE_ASSIGNED_VIEW = "ALL_ALIAS_WHERE_ASSIGNED_VIEW";
+
+	@RBEntry("All")
+	public static final String ALL_ALIAS_WHERE_ASSIGNED_VIEW_DESCRIPTION = "ALL_ALIAS_WHERE_ASSIGNED_VIEW_DESCRIPTION";
+
+	@RBEntry("Parts")
+	public static final String PARTS_ALIAS_WHERE_ASSIGNED_VIEW = "PARTS_ALIAS_WHERE_ASSIGNED_VIEW";
+
+	@RBEntry("Parts")
+	public static final String PARTS_ALIAS_WHERE_ASSIGNED_VIEW_DESCRIPTION = "PARTS_ALIAS_WHERE_ASSIGNED_VIEW_DESCRIPTION";
+
+	@RBEntry("Part Usages")
+	public static final String PART_USAGES_ALIAS_WHERE_ASSIGNED_VIEW = "PART_USAGES_ALIAS_WHERE_ASSIGNED_VIEW";
+
+	@RBEntry("Part Usages")
+	public static final String PART_USAGES_ALIAS_WHERE_ASSIGNED_VIEW_DESCRIPTION = "PART_USAGES_ALIAS_WHERE_ASSIGNED_VIEW_DESCRIPTION";
+
+	@RBEntry("The expression is valid.")
+	public static final String VALIDATION_MESSAGE_NOERROR = "VALIDATION_MESSAGE_NOERROR";
+
+	@RBEntry("These objects are checked out and cannot be deleted: {0}")
+	public static final String OBJECT_DELETE_ERROR = "OBJECT_DELETE_ERROR";
+
+	@RBEntry("Revise")
+	public static final String OBJECT_REVISE_TITLE = "OBJECT_REVISE_TITLE";
+
+	@RBEntry("\"{0}\" was revised.")
+	public static final String OBJECT_REVISE_MSG = "OBJECT_REVISE_MSG";
+
+	@RBEntry("Option \"{0}\" cannot be renamed: the expressions of these parts use it: {1}")
+	public static final String OPTION_RENAME_VETO_MESSAGE = "OPTION_RENAME_VETO_MESSAGE";
+
+	@RBEntry("Numeric Value")
+	public static final String LBL_NUMERICVALUE = "LBL_NUMERICVALUE";
+
+	@RBEntry("Quantity of Measure")
+	public static final String LBL_QUANTITY = "LBL_QUANTITY";
+
+	@RBEntry("Rule Definition")
+	public static final String RULE_DEFINITION = "RULE_DEFINITION";
+
+	@RBEntry("Rule Type")
+	public static final String RULE_TYPE = "RULE_TYPE";
+
+	@RBEntry("Option Set")
+	public static final String CHOICERULE_OPTIONSET = "CHOICERULE_OPTIONSET";
+
+	@RBEntry("Usage Expression")
+	public static final String ASSIGNUSAGEEXPRESSION = "ASSIGNUSAGEEXPRESSION";
+
+	@RBEntry("Occurrence Expression")
+	public static final String ASSIGNOCCURRENCEEXPRESSION = "ASSIGNOCCURRENCEEXPRESSION";
+
+	@RBEntry("Item Expression")
+	public static final String ASSIGNITEMEXPRESSION = "ASSIGNITEMEXPRESSION";
+
+	@RBEntry("The choice \"{0}\" has no number. Enter a number for each choice.")
+	public static final String CREATE_MULTI_CHOICE_NUMBER_VALIDATION_ERROR = "CREATE_MULTI_CHOICE_NUMBER_VALIDATION_ERROR";
+
+	@RBEntry("The choice \"{0}\" has no name. Enter a name for each choice.")
+	public static final String CREATE_MULTI_CHOICE_NAME_VALIDATION_ERROR = "CREATE_MULTI_CHOICE_NAME_VALIDATION_ERROR";
+
+	@RBEntry("The choice \"{0}\" has no value. Enter a value for each choice of a numeric option.")
+	public static final String CREATE_MULTI_CHOICE_DATAVALUE_VALIDATION_ERROR = "CREATE_MULTI_CHOICE_DATAVALUE_VALIDATION_ERROR";
+
+	@RBEntry("Enter a name and a number for at least one choice.")
+	public static final String CREATE_MULTI_CHOICE_NAME_WITH_NUMBER_VALIDATION_ERROR = "CREATE_MULTI_CHOICE_NAME_WITH_NUMBER_VALIDATION_ERROR";
+
+	@RBEntry("No option was found for the choices.")
+	public static final String OPTION_NULL_MSG = "OPTION_NULL_MSG";
 }

@@ -5,6 +5,9 @@ import com.lorlevik.core.components.descriptor.ModelContext;
 import com.lorlevik.core.components.rendering.guicomponents.AttributeInputComponent;
 import com.lorlevik.core.components.rendering.guicomponents.NumericInputComponent;
 
+import java.util.Currency;
+import java.util.Locale;
+
 import wt.units.FloatingPointWithUnits;
 import wt.util.WTException;
 
@@ -29,5 +32,25 @@ public class NumericDataUtility extends DefaultDataUtility {
             input.setValue((Number) value);
         }
         return input;
+    }
+
+    /** The currency symbol in the locale when the unit is a currency code, else null. */
+    protected static String getCurrencySymbol(String unit, Locale locale) {
+        try {
+            return unit == null ? null : Currency.getInstance(unit).getSymbol(locale);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    /** The number of a formatted value: the text without the unit (or symbol). */
+    protected static String extractNumericValueFromFloatWithUnits(String unit, String text) {
+        String number = unit == null || unit.isEmpty() ? text : text.replace(unit, "");
+        return number.trim();
+    }
+
+    /** The precision a value with units carries; -1 (none) for other values. */
+    protected int getPrecision(Object value, String unit) {
+        return value instanceof FloatingPointWithUnits ? ((FloatingPointWithUnits) value).getPrecision() : -1;
     }
 }

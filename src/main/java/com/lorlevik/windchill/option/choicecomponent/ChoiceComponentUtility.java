@@ -312,8 +312,9 @@ public class ChoiceComponentUtility {
           Number precision = (Number)cells[5];
           OptionDataType type = (OptionDataType)cells[7];
           ObjectIdentifier qomIdentifier = null;
-          // The QoM identifier is resolved only when the column holds a value.
-          if ((QuantityOfMeasure.class.getCanonicalName() != null) && (cells[6] != null)) {
+          // The QoM identifier is resolved only when the column holds a value; a choice without a
+          // QoM reads ZERO there, as the group column below does.
+          if ((QuantityOfMeasure.class.getCanonicalName() != null) && (cells[6] != null) && !ZERO.equals(cells[6])) {
               qomIdentifier = (ObjectIdentifier)OptionQueryHelper.getQueryKey(QuantityOfMeasure.class.getCanonicalName(), cells[6], false);
           }
           ChoiceMaster choiceMaster = ChoiceMaster.newChoiceMaster();
@@ -490,7 +491,7 @@ public class ChoiceComponentUtility {
       optSpec.appendSelectAttribute("description", optionIdx, false);
       optSpec.appendSelectAttribute("requiredOption", optionIdx, false);
       optSpec.appendSelectAttribute("singleChoiceSelection", optionIdx, false);
-      optSpec.appendSelectAttribute("overrideDisplayUnits", master, false);
+      optSpec.appendSelectAttribute("overrideDisplayUnits", optionIdx, false);
       optSpec.appendSelectAttribute("name", master, false);
       optSpec.appendSelectAttribute("roleBObjectRef.key.id", link, false);
       optSpec.appendSelectAttribute("groupReference.key.id", master, false);

@@ -55,7 +55,7 @@ public class ChoiceWhereUsedTableDataUtility extends AbstractDataUtility {
 
 		// The model object is left as the context object after this call.
 		mc.setModelObject(contextObject);
-		Object dataValue = du.getDataValue(id, contextObject, mc);
+		Object dataValue = du.getDataValue(getComponentId(id), contextObject, mc);
 
 		if ("nmActions".equals(id)) {
 			AttributeDataUtilityHelper.setTargetObjectKey(mc.getDescriptor(), "");

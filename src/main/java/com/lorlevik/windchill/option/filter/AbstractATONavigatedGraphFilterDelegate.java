@@ -1469,7 +1469,7 @@ public abstract class AbstractATONavigatedGraphFilterDelegate extends AbstractNa
 		if (memberGetter instanceof ATOAdvancedFilterDelegateMemberGetter) {
 			ATOAdvancedFilterDelegateMemberGetter advancedGetter = (ATOAdvancedFilterDelegateMemberGetter) memberGetter;
 			for (NavigationUnit navUnit : navigationUnitCollection) {
-				Collection<Persistable> advancedFilterableChoiceHolders = advancedGetter.getFilterableChoiceHolders(navUnit);
+				Collection<? extends Persistable> advancedFilterableChoiceHolders = advancedGetter.getFilterableChoiceHolders(navUnit);
 				if (advancedFilterableChoiceHolders != null && !advancedFilterableChoiceHolders.isEmpty()) {
 					columnFilterableChoiceHolder.addAll(advancedFilterableChoiceHolders);
 				}
@@ -1530,7 +1530,7 @@ public abstract class AbstractATONavigatedGraphFilterDelegate extends AbstractNa
 			ATOFilterDelegateMemberGetter memberGetter = getDelegateMemberGetter();
 			if (memberGetter instanceof ATOFilterDelegateExpressionMemberGetter) {
 				ATOFilterDelegateExpressionMemberGetter expressionMemberGetter = (ATOFilterDelegateExpressionMemberGetter) memberGetter;
-				Collection<Persistable> navUnitExpressionHolders = expressionMemberGetter.getSupportingExpressionHolders(navUnit,
+				Collection<? extends Persistable> navUnitExpressionHolders = expressionMemberGetter.getSupportingExpressionHolders(navUnit,
 						useSupportingOptions);
 				if (navUnitExpressionHolders != null) {
 					linkEnhancedExpressionHolders.addAll(navUnitExpressionHolders);

@@ -189,7 +189,7 @@ public class RemoveChoiceRuleFormProcessor extends DefaultObjectFormProcessor {
 		choiceRuleLinkClassIndex = query.appendClassList(OptionSetChoiceRuleLink.class, true);
 		query.appendJoin(choiceRuleLinkClassIndex, "optionset", template);
 		query.appendWhere(new SearchCondition(OptionSetChoiceRuleLink.class, "roleAObjectRef.key.id",
-				ChoiceConstraint.class, "thePersistInfo.theObjectIdentifier.id"),
+				ChoiceRule.class, "thePersistInfo.theObjectIdentifier.id"),
 				new int[] { choiceRuleLinkClassIndex, optionSetChoiceRuleClassIndex });
 		query.appendAnd();
 		query.appendWhere(new SearchCondition(ChoiceRule.class, "thePersistInfo.theObjectIdentifier.id", id),

@@ -4,11 +4,18 @@ import java.io.Serializable;
 import java.sql.Timestamp;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import com.lorlevik.windchill.option.service.OptionsDelegateUtility;
+
 import wt.fc.ObjectReference;
+import wt.fc.Persistable;
+import wt.fc.PersistenceHelper;
+import wt.fc.ReferenceFactory;
 import wt.filter.NavigationFilter2;
 import wt.navigation.NavigationCache;
 import wt.option.ChoiceMappable;
@@ -64,8 +71,14 @@ public class ATONavigationFilter extends NavigationFilter2 implements ChoiceMapp
         this.optionSetReference = optionSet == null ? null : ObjectReference.newObjectReference(optionSet);
     }
 
-    /** The selected choices: option id to the ids of its selected choices. */
+    /**
+     * The selected choices: option id to the ids of its selected choices. A stored filter without
+     * one (as retrieveFromDB leaves it) reads the included choices of its choice links.
+     */
     public Map<String, Set<String>> getChoiceMap() throws WTException {
+        if (choiceMap == null && PersistenceHelper.isPersistent(this)) {
+            choiceMap = OptionsDelegateUtility.getChoiceValueMaps(OptionsDelegateUtility.getChoiceLinks(this))[0];
+        }
         return choiceMap;
     }
 
@@ -73,9 +86,30 @@ public class ATONavigationFilter extends NavigationFilter2 implements ChoiceMapp
         this.choiceMap = choiceMap;
     }
 
-    /** The selected choices by masters: option master id to the ids of the choice masters. */
-    public Map<String, Set<String>> getChoiceMasterMap() {
-        return choiceMasterMap;
+    /**
+     * The selected choices by masters: option id to the ids of the masters of its selected
+     * choices; when none was set, made from the choice map.
+     */
+    public Map<String, Set<String>> getChoiceMasterMap() throws WTException {
+        if (choiceMasterMap != null) {
+            return choiceMasterMap;
+        }
+        Map<String, Set<String>> choices = getChoiceMap();
+        if (choices == null) {
+            return null;
+        }
+        Map<String, Set<String>> masters = new LinkedHashMap<>();
+        ReferenceFactory factory = new ReferenceFactory();
+        for (Map.Entry<String, Set<String>> option : choices.entrySet()) {
+            Set<String> ids = new LinkedHashSet<>();
+            for (String choiceId : option.getValue()) {
+                Persistable choice = factory.getReference(choiceId).getObject();
+                Persistable master = choice instanceof Choice ? ((Choice) choice).getMaster() : choice;
+                ids.add(PersistenceHelper.getObjectIdentifier(master).getStringValue());
+            }
+            masters.put(option.getKey(), ids);
+        }
+        return masters;
     }
 
     public void setChoiceMasterMap(Map<String, Set<String>> choiceMasterMap) {
@@ -102,6 +136,18 @@ public class ATONavigationFilter extends NavigationFilter2 implements ChoiceMapp
 
     /** The display labels of the option and choice ids of the choice map. */
     public HashMap<String, String> getLabels() throws WTException {
+        Map<String, Set<String>> choices = getChoiceMap();
+        if (labels == null && choices != null) {
+            // Made from the choice map: the name of each option and choice it names.
+            labels = new HashMap<>();
+            ReferenceFactory factory = new ReferenceFactory();
+            for (Map.Entry<String, Set<String>> option : choices.entrySet()) {
+                labels.put(option.getKey(), ((Option) factory.getReference(option.getKey()).getObject()).getName());
+                for (String choiceId : option.getValue()) {
+                    labels.put(choiceId, ((Choice) factory.getReference(choiceId).getObject()).getName());
+                }
+            }
+        }
         return labels;
     }
 

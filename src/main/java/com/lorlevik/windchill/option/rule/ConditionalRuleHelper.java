@@ -12,6 +12,8 @@ import com.lorlevik.windchill.option.model.Choice;
 import com.lorlevik.windchill.option.model.ChoiceRule;
 import com.lorlevik.windchill.option.model.ExpressionAlias;
 import com.lorlevik.windchill.option.model.ExpressionAliasMaster;
+import com.lorlevik.windchill.option.model.Option;
+import com.lorlevik.windchill.option.model.OptionMaster;
 import com.lorlevik.windchill.option.model.OptionSet;
 import com.lorlevik.windchill.option.service.ChoiceRuleScope;
 import com.lorlevik.wpcfg.logic.BaseParameter;
@@ -189,7 +191,7 @@ public class ConditionalRuleHelper {
         if (definition instanceof ChoiceMemberDefinition) {
             ChoiceMemberDefinition choice = (ChoiceMemberDefinition) definition;
             OptionMemberDefinition option = choice.getOption();
-            return new ChoiceMemberBean(choice.getId(), masterId(choice), option == null ? 0 : masterId(option),
+            return new ChoiceMemberBean(choice.getId(), masterId(choice), option == null ? 0 : latestOptionId(option),
                     choice.getDataType(), choice.getValue(), option == null ? null : new OptionMemberBean(option.getId()));
         }
         if (definition instanceof OptionMemberDefinition) {
@@ -203,6 +205,13 @@ public class ConditionalRuleHelper {
         }
         ExpressionAlias alias = (ExpressionAlias) latest.nextElement();
         return new AliasInfoBean(alias, expandAlias ? getExpressionInfo(alias, true, true) : null);
+    }
+
+    /** The object id of the latest iteration of the option (the filter's option ids are those). */
+    private static long latestOptionId(OptionMemberDefinition option) throws WTException {
+        QueryResult latest = ConfigHelper.service.filteredIterationsOf((OptionMaster) PersistenceHelper.manager.refresh(
+                ObjectIdentifier.newObjectIdentifier(OptionMaster.class, masterId(option))), new LatestConfigSpec());
+        return latest.hasMoreElements() ? PersistenceHelper.getObjectIdentifier((Option) latest.nextElement()).getId() : 0;
     }
 
     /** The master id of a member: its id without the one-letter kind. */

@@ -160,6 +160,9 @@ public abstract class ChoiceRuleInfo extends NmOid {
         if (this.getChoiceRule() != null) {
             final ChoiceRule choiceRuleObj = (ChoiceRule) choiceRuleRef.getObject();
             initialize(choiceRuleObj);
+        } else {
+            this.setNumber(number);
+            this.setDescription(description);
         }
     }
 

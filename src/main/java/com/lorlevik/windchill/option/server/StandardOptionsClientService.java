@@ -773,9 +773,9 @@ public class StandardOptionsClientService extends StandardManager implements
 		// as an IN list.
 		long[] result2 = new long[qr.size()];
 		int i=0;
-		// Query result will contain only branch IDs, since we had "appended" just one attribute
+		// Each row holds only the branch ID, since we had "appended" just one attribute
 		while(qr.hasMoreElements()) {
-			result2[i++] = ((Number)qr.nextElement()).longValue();
+			result2[i++] = ((Number)((Object[])qr.nextElement())[0]).longValue();
 		}
 		return result2;
 	}

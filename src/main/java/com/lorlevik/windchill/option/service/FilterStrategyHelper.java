@@ -3,6 +3,9 @@ package com.lorlevik.windchill.option.service;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.lorlevik.windchill.option.filter.FilterStrategy;
+import com.lorlevik.windchill.option.model.ATONavigationFilter;
+
 import wt.session.SessionHelper;
 import wt.util.WTException;
 import wt.util.WTMessage;
@@ -13,7 +16,17 @@ public final class FilterStrategyHelper {
     private static final int STANDARD = 1;
     private static final int ALTERNATE = 2;
 
+    /** Standard: undefined options and missing expressions keep the object. */
+    private static final FilterStrategy STANDARD_STRATEGY = new FilterStrategy(false, false);
+    /** Alternate: an expression over an undefined option, or no expression at all, removes it. */
+    private static final FilterStrategy ALTERNATE_STRATEGY = new FilterStrategy(true, true);
+
     private FilterStrategyHelper() {
+    }
+
+    /** The strategy of the filter's mode; standard for a filter with no mode or an unknown one. */
+    public static FilterStrategy getFilterStrategy(ATONavigationFilter filter) {
+        return filter != null && filter.getFilterMode() == ALTERNATE ? ALTERNATE_STRATEGY : STANDARD_STRATEGY;
     }
 
     /** The mode of a filter that has none chosen: standard. */

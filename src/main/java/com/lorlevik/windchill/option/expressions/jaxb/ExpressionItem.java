@@ -38,12 +38,24 @@ public class ExpressionItem implements Serializable {
         return updatedText;
     }
 
+    public void setUpdatedText(String updatedText) {
+        this.updatedText = updatedText;
+    }
+
     public String getUpdateId() {
         return updateId;
     }
 
+    public void setUpdateId(String updateId) {
+        this.updateId = updateId;
+    }
+
     public String getUpdatedDescription() {
         return updatedDescription;
+    }
+
+    public void setUpdatedDescription(String updatedDescription) {
+        this.updatedDescription = updatedDescription;
     }
 
     public boolean isValid() {
@@ -52,6 +64,10 @@ public class ExpressionItem implements Serializable {
 
     public void setIsValid(boolean isValid) {
         this.isValid = isValid;
+    }
+
+    public String getFeedbackMessage() {
+        return feedbackMessage;
     }
 
     public void setFeedbackMessage(String feedbackMessage) {

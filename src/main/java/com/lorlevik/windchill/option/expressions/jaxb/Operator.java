@@ -16,4 +16,12 @@ public class Operator implements Serializable {
         this.symbol = symbol;
         this.label = label;
     }
+
+    public String getSymbol() {
+        return symbol;
+    }
+
+    public String getLabel() {
+        return label;
+    }
 }

@@ -24,9 +24,12 @@ public class SubExpressionItem implements Serializable {
     private String expressionString;
     private final SerializableList children = new SerializableList();
 
-    /** The label: an operator's symbol, a leaf's member. */
+    /**
+     * The text of the node: an operator's symbol; a leaf's member after its operator label, when it
+     * has one ("!" of a negated choice, ">= " of a comparison with a choice).
+     */
     public String getDisplay() {
-        return label;
+        return operatorLabel == null ? label : operatorLabel + label;
     }
 
     public void setLabel(String label) {

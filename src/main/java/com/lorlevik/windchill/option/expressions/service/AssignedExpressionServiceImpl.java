@@ -375,7 +375,7 @@ public class AssignedExpressionServiceImpl implements AssignedExpressionService 
                 return item;
             }
             // Validation runs against a one-element set holding just this object.
-            ComplexExpressionParseStatus parseStatus = ExpressionHelper.service.validateExpression(CollectionsHelper.singletonWTSet(expressionable), updatedExpressionData, optionSet, containerRef);
+            ComplexExpressionParseStatus parseStatus = ExpressionHelper.service.validateExpression(CollectionsHelper.singletonWTSet(expressionable), updatedExpressionData, optionSet, containerRef, true);
             if (parseStatus != null) {
                 ExpressionItem validExpressionItems = toExpressionItem(parseStatus.getExpressionMap(), containerRef);
                 item.setExpressionItem(validExpressionItems.getExpressions());

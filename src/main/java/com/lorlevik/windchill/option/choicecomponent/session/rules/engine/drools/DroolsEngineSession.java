@@ -253,7 +253,7 @@ public class DroolsEngineSession extends RulesEngineSession {
 				session.addEventListener(eventListener);
 				// Removes every RuleAction and RuleTrigger before the choices are unselected, so
 				// the firing below starts without them.
-				for(Object choiceActionObj : session.getObjects(new ClearAllObjectFilter()))
+				for(Object choiceActionObj : new ArrayList<Object>(session.getObjects(new ClearAllObjectFilter())))
 				{
 					if(choiceActionObj != null )
 					{
@@ -307,7 +307,7 @@ public class DroolsEngineSession extends RulesEngineSession {
 				// Reset walks every fact. It unselects all choices, restores the initial date, and
 				// deletes RuleTriggers and rule-derived RuleActions. RuleActions with no rule fact
 				// are kept.
-				for(Object object : session.getObjects())
+				for(Object object : new ArrayList<Object>(session.getObjects()))
 				{
 					if(object != null)
 					{
@@ -394,6 +394,7 @@ public class DroolsEngineSession extends RulesEngineSession {
 						session.delete(handle);
 					}
 					effInfo.setDate(initialEffectivity);
+					session.update(factHandle, effInfo);
 					session.fireAllRules();
 				}
 				session.removeEventListener(eventListener);
@@ -506,7 +507,9 @@ public class DroolsEngineSession extends RulesEngineSession {
 				if(cInfo.isSelected())
 					userSelections.add(cInfo.getChoiceId());
 			}
-			session.fireAllRules();
+			// With rule checking disabled, as at initialization, only the user's choice changes.
+			if(!isRulesDisabled())
+				session.fireAllRules();
 			
 			// The UserAction facts last only for this firing and are deleted after it.
 			for(FactHandle handle : insertedHandles)
