@@ -1614,4 +1614,7 @@ public final class optionResource extends WTListResourceBundle {
 
 	@RBEntry("No option was found for the choices.")
 	public static final String OPTION_NULL_MSG = "OPTION_NULL_MSG";
+
+	@RBEntry("Only option sets of the site or of an organization can be moved to a child container.")
+	public static final String OPTIONSET_MOVE_ERROR_MESSAGE = "OPTIONSET_MOVE_ERROR_MESSAGE";
 }
