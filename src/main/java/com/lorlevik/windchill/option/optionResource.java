@@ -1617,4 +1617,79 @@ public final class optionResource extends WTListResourceBundle {
 
 	@RBEntry("Only option sets of the site or of an organization can be moved to a child container.")
 	public static final String OPTIONSET_MOVE_ERROR_MESSAGE = "OPTIONSET_MOVE_ERROR_MESSAGE";
+
+	@RBEntry("The option set \"{0}\" has no candidate include rules to add.")
+	public static final String NO_CHOICEMAPPING_ERRORMSG = "NO_CHOICEMAPPING_ERRORMSG";
+
+	@RBEntry("The option set \"{0}\" has no candidate enable rules to add.")
+	public static final String NO_CHOICEENABLE_ERRORMSG = "NO_CHOICEENABLE_ERRORMSG";
+
+	@RBEntry("The option set \"{0}\" has no candidate exclude rules to add.")
+	public static final String NO_CHOICECONSTRAINT_ERRORMSG = "NO_CHOICECONSTRAINT_ERRORMSG";
+
+	@RBEntry("The option set \"{0}\" has no candidate conditional rules to add.")
+	public static final String NO_CHOICERULE_ERRORMSG = "NO_CHOICERULE_ERRORMSG";
+
+	@RBEntry("No duplicate choices were found.")
+	public static final String NO_CHOICE_DUPLICATES = "NO_CHOICE_DUPLICATES";
+
+	@RBEntry("Configurable parts are not enabled in the context of the selected part.")
+	public static final String ENABLECONFIGPARTSPREF_ERRORMESSAGE = "ENABLECONFIGPARTSPREF_ERRORMESSAGE";
+
+	@RBEntry("No option set is registered for the selected part.")
+	public static final String OPTIONSET_NOT_REG_ERROR_MESSAGE = "OPTIONSET_NOT_REG_ERROR_MESSAGE";
+
+	@RBEntry("The selected parts must have the same option set.")
+	public static final String EDITITEMOPTIONRULES_ERRORMESSAGE = "EDITITEMOPTIONRULES_ERRORMESSAGE";
+
+	@RBEntry("Select parts only.")
+	public static final String INVALID_OBJECT_SELECTION = "INVALID_OBJECT_SELECTION";
+
+	@RBEntry("Revert the selected conditional rule to its earlier iteration in this option set?")
+	public static final String CONFIRM_REVERT_CONDITIONALRULE = "CONFIRM_REVERT_CONDITIONALRULE";
+
+	@RBEntry("Revert the selected conditional rules to their earlier iterations in this option set?")
+	public static final String CONFIRM_REVERT_ALL_CONDITIONALRULES = "CONFIRM_REVERT_ALL_CONDITIONALRULES";
+
+	@RBEntry("Only some of the selected conditional rules have an earlier iteration in this option set. Revert those?")
+	public static final String CONFIRM_REVERT_SOME_CONDITIONALRULES = "CONFIRM_REVERT_SOME_CONDITIONALRULES";
+
+	@RBEntry("None of the selected conditional rules has an earlier iteration in this option set to revert to.")
+	public static final String INFO_CANNOT_REVERT_CONDITIONALRULES = "INFO_CANNOT_REVERT_CONDITIONALRULES";
+
+	@RBEntry("Revert the selected exclude rule to its earlier iteration in this option set?")
+	public static final String CONFIRM_REVERT_CONSTRAINT = "CONFIRM_REVERT_CONSTRAINT";
+
+	@RBEntry("Revert the selected exclude rules to their earlier iterations in this option set?")
+	public static final String CONFIRM_REVERT_ALL_CONSTRAINTS = "CONFIRM_REVERT_ALL_CONSTRAINTS";
+
+	@RBEntry("Only some of the selected exclude rules have an earlier iteration in this option set. Revert those?")
+	public static final String CONFIRM_REVERT_SOME_CONSTRAINTS = "CONFIRM_REVERT_SOME_CONSTRAINTS";
+
+	@RBEntry("None of the selected exclude rules has an earlier iteration in this option set to revert to.")
+	public static final String INFO_CANNOT_REVERT_CONSTRAINTS = "INFO_CANNOT_REVERT_CONSTRAINTS";
+
+	@RBEntry("Revert the selected enable rule to its earlier iteration in this option set?")
+	public static final String CONFIRM_REVERT_ENABLE = "CONFIRM_REVERT_ENABLE";
+
+	@RBEntry("Revert the selected enable rules to their earlier iterations in this option set?")
+	public static final String CONFIRM_REVERT_ALL_ENABLES = "CONFIRM_REVERT_ALL_ENABLES";
+
+	@RBEntry("Only some of the selected enable rules have an earlier iteration in this option set. Revert those?")
+	public static final String CONFIRM_REVERT_SOME_ENABLES = "CONFIRM_REVERT_SOME_ENABLES";
+
+	@RBEntry("None of the selected enable rules has an earlier iteration in this option set to revert to.")
+	public static final String INFO_CANNOT_REVERT_ENABLES = "INFO_CANNOT_REVERT_ENABLES";
+
+	@RBEntry("Revert the selected include rule to its earlier iteration in this option set?")
+	public static final String CONFIRM_REVERT_MAPPING = "CONFIRM_REVERT_MAPPING";
+
+	@RBEntry("Revert the selected include rules to their earlier iterations in this option set?")
+	public static final String CONFIRM_REVERT_ALL_MAPPINGS = "CONFIRM_REVERT_ALL_MAPPINGS";
+
+	@RBEntry("Only some of the selected include rules have an earlier iteration in this option set. Revert those?")
+	public static final String CONFIRM_REVERT_SOME_MAPPINGS = "CONFIRM_REVERT_SOME_MAPPINGS";
+
+	@RBEntry("None of the selected include rules has an earlier iteration in this option set to revert to.")
+	public static final String INFO_CANNOT_REVERT_MAPPINGS = "INFO_CANNOT_REVERT_MAPPINGS";
 }

@@ -11,6 +11,8 @@ import java.util.Map;
 import java.util.Set;
 
 import com.lorlevik.windchill.option.service.OptionsDelegateUtility;
+import com.lorlevik.wpcfg.doc.DocHelper;
+import com.lorlevik.wpcfg.doc.VariantSpec;
 
 import wt.fc.ObjectReference;
 import wt.fc.Persistable;
@@ -220,6 +222,11 @@ public class ATONavigationFilter extends NavigationFilter2 implements ChoiceMapp
         aliasInfoMap = null;
         variantSpecStructureMaps = null;
         navigationCache = null;
+    }
+
+    /** The variant spec whose navigation criteria holds this filter, or null. */
+    public VariantSpec getContextVariantSpec() throws WTException {
+        return getNavCriteria() == null ? null : DocHelper.service.getVariantSpec(getNavCriteria());
     }
 
     public NavigationCache getNavigationCache() {

@@ -10,6 +10,7 @@ import org.apache.log4j.Logger;
 
 import wt.access.AccessControlHelper;
 import wt.access.AccessPermission;
+import wt.inf.container.WTContainer;
 import wt.log4j.LogR;
 import wt.org.WTPrincipal;
 
@@ -41,10 +42,10 @@ public class CreateEditAccessFilter extends DefaultSimpleValidationFilter{
 
 	    try
 	    {
-	        NmActionServiceHelper.getClassForType(validationKey.getObjectType());
+	        Class<?> typeClass = NmActionServiceHelper.getClassForType(validationKey.getObjectType());
 	        WTPrincipal currentUser = validationCriteria.getUser().getPrincipal();
-	        validationCriteria.getInvokedFromContainer().getReferencedContainer();
-	        if (AccessControlHelper.manager.hasAccess(currentUser, validationKey, AccessPermission.MODIFY))
+	        WTContainer container = validationCriteria.getInvokedFromContainer().getReferencedContainer();
+	        if (AccessControlHelper.manager.hasAccess(currentUser, typeClass.getName(), container.getDefaultDomainReference(), null, AccessPermission.MODIFY))
 	        {
 	            status = UIValidationStatus.ENABLED;
 	        }

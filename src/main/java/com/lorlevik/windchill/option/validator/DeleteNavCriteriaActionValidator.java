@@ -66,11 +66,11 @@ public class DeleteNavCriteriaActionValidator extends DefaultUIComponentValidato
                         NavigationCriteria navCriteria = (NavigationCriteria) nmContext.getTargetOid().getRef();
 
                         // fetch owner information of the nav criteria
-                        String owner = navCriteria.getOwnerReference().getObject().getIdentity();
+                        String owner = navCriteria.getOwnerReference().getName();
 
                         // check if current user is the owner of the Nav Criteria
                         if (!owner.equals(user.getName())) {
-                            // The owner's identity string must equal the user's name exactly. One
+                            // The owner's name must equal the user's name exactly. One
                             // foreign-owned criteria denies the whole multi-select delete, so the
                             // loop stops at the first one.
                             status = UIValidationStatus.DENIED;
