@@ -117,6 +117,6 @@ public class ObjectReference implements WTReference {
 
     @Override
     public String toString() {
-        return "OR:" + getKey();
+        return String.valueOf(getKey());
     }
 }

@@ -97,7 +97,7 @@ public class NmOid implements Serializable {
     }
 
     public String getHTMLId() {
-        return toString();
+        return referenceText();
     }
 
     /** The latest iteration of the referenced object (the object itself when it is not iterated). */
@@ -130,6 +130,10 @@ public class NmOid implements Serializable {
 
     @Override
     public String toString() {
+        return referenceText();
+    }
+
+    private String referenceText() {
         try {
             String s = getReferenceString();
             return s == null ? "" : s;
