@@ -385,7 +385,10 @@ class DataUtilitiesTest {
                 arguments("partUsageAssignedExpression", VIEW, assemblyRequest, rows(bike.usage),
                         "partUsageAssignedExpression: Color: Red"),
                 arguments("partOccurrenceAssignedExpression", VIEW, assemblyRequest, rows(bike.occurrence),
-                        "partOccurrenceAssignedExpression: Color: Red"));
+                        "partOccurrenceAssignedExpression: Color: Red"),
+                arguments("optionRules", VIEW, assemblyRequest, rows(bike.usage, bike.frame), "Usage Expression: Red | "),
+                arguments("itemOptionRules", VIEW, assemblyRequest, rows(bike.frame, bike.usage), "Item Expression: Red | "),
+                arguments("occurrenceOptionRules", VIEW, assemblyRequest, rows(bike.occurrence, bike.usage), "Occurrence Expression: Red | "));
     }
 
     private static NavigationCriteria criteria(String name, WTUser owner) throws Exception {
