@@ -1,35 +1,61 @@
 // Stand-in for the host platform, written from this project's calls.
 package com.lorlevik.core.htmlcomp.tableview;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
 import wt.util.WTException;
 
-/** A table whose views (column sets, filters, sorting) the user can choose and customize. */
+/**
+ * A table whose views (column sets, filters, sorting) the user can choose and customize. The
+ * defaults describe a table with no views or extra columns of its own.
+ */
 public interface ConfigurableTable {
 
-    Class[] getClassTypes();
+    default Class[] getClassTypes() {
+        return new Class[0];
+    }
 
-    String getLabel(Locale locale);
+    default String getLabel(Locale locale) {
+        return null;
+    }
 
-    String getDefaultSortColumn();
+    default String getDefaultSortColumn() {
+        return null;
+    }
 
-    String getOOTBActiveViewName();
+    default String getOOTBActiveViewName() {
+        return null;
+    }
 
     /** The views the table comes with (TableViewDescriptors). */
-    List getOOTBTableViews(String tableId, Locale locale) throws WTException;
+    default List getOOTBTableViews(String tableId, Locale locale) throws WTException {
+        return Collections.emptyList();
+    }
 
     /** The columns beyond the types' attributes (createtableview.Attribute). */
-    List getSpecialTableColumnsAttrDefinition(Locale locale);
+    default List getSpecialTableColumnsAttrDefinition(Locale locale) {
+        return Collections.emptyList();
+    }
 
-    boolean isColumnLocked(String columnId);
+    default boolean isColumnLocked(String columnId) {
+        return false;
+    }
 
-    boolean isAttributeValidForColumnStep(String attributeName);
+    default boolean isAttributeValidForColumnStep(String attributeName) {
+        return true;
+    }
 
-    boolean canAttributeBeUsedInFilter(String attributeName);
+    default boolean canAttributeBeUsedInFilter(String attributeName) {
+        return true;
+    }
 
-    boolean showChooseItemTypesStep();
+    default boolean showChooseItemTypesStep() {
+        return false;
+    }
 
-    Class[] getAttributeOnlyClassTypes();
+    default Class[] getAttributeOnlyClassTypes() {
+        return new Class[0];
+    }
 }
