@@ -66,10 +66,10 @@ public abstract class RevisionControlled extends Managed implements Versioned, W
         return iterationInfo == null ? null : iterationInfo.getIdentifier();
     }
 
-    /** The iteration's display: A.1 */
-    public String getIterationDisplayIdentifier() {
-        return (getVersionIdentifier() == null ? "" : getVersionIdentifier().getValue())
-                + (getIterationIdentifier() == null ? "" : "." + getIterationIdentifier().getValue());
+    /** The iteration's display: A.1 (the same in every locale; toString() gives it too). */
+    public wt.util.LocalizableMessage getIterationDisplayIdentifier() {
+        return new wt.util.LocaleIndependentMessage((getVersionIdentifier() == null ? "" : getVersionIdentifier().getValue())
+                + (getIterationIdentifier() == null ? "" : "." + getIterationIdentifier().getValue()));
     }
 
     @Override

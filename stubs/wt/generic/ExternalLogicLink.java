@@ -34,7 +34,11 @@ public class ExternalLogicLink extends ObjectToObjectLink {
         return reference;
     }
 
+    /** The reference text is required: a missing one is vetoed. */
     public void setReference(String reference) throws WTPropertyVetoException {
+        if (reference == null || reference.trim().isEmpty()) {
+            throw new WTPropertyVetoException("The logic reference of " + getReferences() + " needs a reference text");
+        }
         this.reference = reference;
     }
 }

@@ -21,4 +21,10 @@ public class LifeCycleState implements Serializable {
     public void setState(State state) {
         this.state = state;
     }
+
+    /** The state's display. */
+    @Override
+    public String toString() {
+        return state == null ? "" : state.getDisplay();
+    }
 }

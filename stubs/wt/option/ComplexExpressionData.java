@@ -62,16 +62,13 @@ public class ComplexExpressionData implements ExpressionData {
         return Collections.unmodifiableList(members);
     }
 
-    /** The members' texts joined by ||, each in parentheses when there are several. */
+    /** The outer expression over the members: their ids joined by || (EXP1 || EXP2 ...). */
     @Override
     public String getExpression() {
-        if (members.size() == 1) {
-            return members.get(0).getExpression();
-        }
         StringBuilder text = new StringBuilder();
         for (Member member : members) {
             text.append(text.length() > 0 ? " " + ExpressionDataHelper.getDisjunctionOperator() + " " : "")
-                    .append('(').append(member.getExpression()).append(')');
+                    .append(member.getId());
         }
         return text.toString();
     }

@@ -9,6 +9,8 @@ import wt.fc.WTObject;
 import wt.occurrence.UsesOccurrence;
 import wt.option.ChoiceMappable;
 import wt.option.ExpressionAssignable;
+import wt.option.ExpressionData;
+import wt.option.Expressionable;
 import wt.option.IndependentExpressionAssignable;
 
 /**
@@ -16,7 +18,7 @@ import wt.option.IndependentExpressionAssignable;
  * and placement, in the context of the link's parent part.
  */
 public class PartUsesOccurrence extends WTObject implements UsesOccurrence, ChoiceMappable, ExpressionAssignable,
-        IndependentExpressionAssignable {
+        IndependentExpressionAssignable, Expressionable {
 
     private static final long serialVersionUID = 1L;
 
@@ -94,5 +96,18 @@ public class PartUsesOccurrence extends WTObject implements UsesOccurrence, Choi
             return identity;
         }
         return new Matrix4d(transform);
+    }
+
+    /** The expression assigned to it locally. */
+    private ExpressionData expressionData;
+
+    @Override
+    public ExpressionData getExpressionData() {
+        return expressionData;
+    }
+
+    @Override
+    public void setExpressionData(ExpressionData expressionData) {
+        this.expressionData = expressionData;
     }
 }

@@ -7,6 +7,8 @@ import wt.generic.OVTemplate;
 import wt.generic.Variant;
 import wt.option.ChoiceMappable;
 import wt.option.ExpressionAssignable;
+import wt.option.ExpressionData;
+import wt.option.Expressionable;
 import wt.option.IndependentExpressionAssignable;
 import wt.util.WTPropertyVetoException;
 
@@ -17,7 +19,7 @@ import wt.util.WTPropertyVetoException;
  * master).
  */
 public class WTPart extends RevisionControlled implements OVTemplate, Variant, ChoiceMappable,
-        ExpressionAssignable, IndependentExpressionAssignable {
+        ExpressionAssignable, IndependentExpressionAssignable, Expressionable {
 
     private static final long serialVersionUID = 1L;
 
@@ -58,5 +60,18 @@ public class WTPart extends RevisionControlled implements OVTemplate, Variant, C
 
     public void setGenericType(GenericType genericType) throws WTPropertyVetoException {
         getMaster().setGenericType(genericType);
+    }
+
+    /** The expression assigned to it locally. */
+    private ExpressionData expressionData;
+
+    @Override
+    public ExpressionData getExpressionData() {
+        return expressionData;
+    }
+
+    @Override
+    public void setExpressionData(ExpressionData expressionData) {
+        this.expressionData = expressionData;
     }
 }

@@ -9,6 +9,8 @@ import wt.generic.GenericizableUsageLink;
 import wt.occurrence.OccurrenceableLink;
 import wt.option.ChoiceMappable;
 import wt.option.ExpressionAssignable;
+import wt.option.ExpressionData;
+import wt.option.Expressionable;
 import wt.option.IndependentExpressionAssignable;
 import wt.util.WTException;
 
@@ -18,7 +20,7 @@ import wt.util.WTException;
  * parent gets copies of its usage links when it is stored.
  */
 public class WTPartUsageLink extends ObjectToObjectLink implements GenericizableUsageLink, OccurrenceableLink,
-        Filterable, ChoiceMappable, ExpressionAssignable, IndependentExpressionAssignable {
+        Filterable, ChoiceMappable, ExpressionAssignable, IndependentExpressionAssignable, Expressionable {
 
     private static final long serialVersionUID = 1L;
 
@@ -65,5 +67,18 @@ public class WTPartUsageLink extends ObjectToObjectLink implements Genericizable
 
     public void setQuantity(Quantity quantity) {
         this.quantity = quantity;
+    }
+
+    /** The expression assigned to it locally. */
+    private ExpressionData expressionData;
+
+    @Override
+    public ExpressionData getExpressionData() {
+        return expressionData;
+    }
+
+    @Override
+    public void setExpressionData(ExpressionData expressionData) {
+        this.expressionData = expressionData;
     }
 }

@@ -32,6 +32,11 @@ public class VersionIdentifier implements Serializable {
         return series.getValue();
     }
 
+    /** The version's value as its column holds it (attribute path versionInfo.identifier.versionId). */
+    public String getVersionId() {
+        return getValue();
+    }
+
     public String getVersionSortId() {
         return series.getSortId();
     }

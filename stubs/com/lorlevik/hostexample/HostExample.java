@@ -18,6 +18,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.jar.JarFile;
 
+import com.lorlevik.core.components.beans.CreateAndEditWizBean;
 import com.lorlevik.core.components.beans.ObjectBean;
 import com.lorlevik.core.components.descriptor.ComponentDescriptor;
 import com.lorlevik.core.components.descriptor.DataUtility;
@@ -25,10 +26,15 @@ import com.lorlevik.core.components.descriptor.DataUtilityHelper;
 import com.lorlevik.core.components.descriptor.JCAObject;
 import com.lorlevik.core.components.descriptor.ModelContext;
 import com.lorlevik.core.components.factory.DefaultComponentDescriptor;
+import com.lorlevik.core.components.forms.CreateObjectFormProcessor;
 import com.lorlevik.core.components.forms.FormProcessingStatus;
 import com.lorlevik.core.components.forms.FormResult;
 import com.lorlevik.core.components.forms.ObjectFormProcessor;
 import com.lorlevik.core.components.util.AttributeHelper;
+import com.lorlevik.core.htmlcomp.components.ConfigurableTableBuilder;
+import com.lorlevik.core.htmlcomp.tableview.ConfigurableTable;
+import com.lorlevik.core.htmlcomp.tableview.TableViewDescriptor;
+import com.lorlevik.core.htmlcomp.tableview.TableViewDescriptorHelper;
 import com.lorlevik.core.ui.resources.ComponentMode;
 import com.lorlevik.core.ui.validation.DefaultSimpleValidationFilter;
 import com.lorlevik.core.ui.validation.DefaultUIComponentValidator;
@@ -55,6 +61,7 @@ import com.lorlevik.netmarkets.model.NmOid;
 import com.lorlevik.netmarkets.util.beans.NmCommandBean;
 import com.lorlevik.netmarkets.util.beans.NmHelperBean;
 
+import wt.inf.container.WTContained;
 import wt.services.ServiceFactory;
 
 /**
@@ -63,12 +70,14 @@ import wt.services.ServiceFactory;
  * <pre>
  * action &lt;objecttype&gt;.&lt;action&gt; [name=value ...]  the form processor of action.&lt;objecttype&gt;.&lt;action&gt;
  *                                                 (a class: its phases; class#method: the static method)
- * validate &lt;key&gt; &lt;oid&gt; [name=value ...]          the validator or filter of validator.&lt;key&gt;
+ * validate &lt;key&gt; &lt;oid&gt; [name=value ...]          the validator, filter or filter tab validator of validator.&lt;key&gt;
  * table &lt;builder id&gt; [name=value ...]             the @ComponentBuilder's component, rows printed
  *                                                 through the data utilities of its column ids
  * </pre>
  * The name=value pairs (a value may be "quoted") are the request's parameters; a name given twice
- * has two values. {@code oid} is the primary object, {@code ContainerOid} the container.
+ * has two values. {@code oid} is the primary object, {@code ContainerOid} the container; a create
+ * action's {@code createType} names the class of the new object; {@code old:name=value} gives the value
+ * a text field was shown with (else its value).
  */
 public final class HostExample {
 
@@ -88,7 +97,10 @@ public final class HostExample {
             try {
                 switch (words.get(0)) {
                     case "action":
-                        System.out.println(action(words.get(1), bean(words.subList(2, words.size()))));
+                        NmCommandBean actionBean = bean(words.subList(2, words.size()));
+                        FormResult result = action(words.get(1), actionBean);
+                        System.out.println(result);
+                        System.out.print(refreshedRows(actionBean, result));
                         break;
                     case "validate":
                         NmCommandBean bean = bean(words.subList(3, words.size()));
@@ -135,11 +147,95 @@ public final class HostExample {
 
     private static NmCommandBean bean(List<String> pairs) {
         NmCommandBean bean = new NmCommandBean();
+        Map<String, String> old = new LinkedHashMap<>();
         for (String pair : pairs) {
             int eq = pair.indexOf('=');
-            bean.addRequestDataParam(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : pair.substring(eq + 1), true);
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            if (name.startsWith(OLD)) {
+                old.put(name.substring(OLD.length()), value);
+            } else {
+                bean.addRequestDataParam(name, value, true);
+            }
         }
+        // The values the form's text fields were shown with: as given, else the field's value.
+        for (Map.Entry<String, String> field : bean.getText().entrySet()) {
+            bean.getOldText().put(field.getKey(), old.getOrDefault(field.getKey(), field.getValue()));
+        }
+        bean.setRequest(request(bean));
         return bean;
+    }
+
+    /** The prefix of a pair that gives the value a text field was shown with (old:name=value). */
+    private static final String OLD = "old:";
+
+    /** The attributes of the host example's one HTTP session. */
+    private static final Map<String, Object> SESSION = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The host example's one web application (its attributes). */
+    private static final Map<String, Object> APPLICATION = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Object CONTEXT = java.lang.reflect.Proxy.newProxyInstance(HostExample.class.getClassLoader(),
+            new Class<?>[] { javax.servlet.ServletContext.class },
+            (proxy, method, args) -> attribute(proxy, APPLICATION, null, method, args));
+
+    /**
+     * The HTTP request a command comes in: from loopback, in the host example's one session, with
+     * the command's parameters and its own attributes.
+     */
+    private static javax.servlet.http.HttpServletRequest request(NmCommandBean bean) {
+        ClassLoader loader = HostExample.class.getClassLoader();
+        Object session = java.lang.reflect.Proxy.newProxyInstance(loader, new Class<?>[] { javax.servlet.http.HttpSession.class },
+                (proxy, method, args) -> "getServletContext".equals(method.getName()) ? CONTEXT
+                        : attribute(proxy, SESSION, "hostexample", method, args));
+        Map<String, Object> attributes = new LinkedHashMap<>();
+        return (javax.servlet.http.HttpServletRequest) java.lang.reflect.Proxy.newProxyInstance(loader,
+                new Class<?>[] { javax.servlet.http.HttpServletRequest.class }, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "getRemoteAddr":
+                        case "getRemoteHost":
+                            return "127.0.0.1";
+                        case "getSession":
+                            return session;
+                        case "getParameter":
+                            return bean.getTextParameter((String) args[0]);
+                        case "getParameterMap":
+                            return bean.getParameterMap();
+                        case "getHeader":
+                            return null; // the host example's requests carry no headers
+                        default:
+                            return attribute(proxy, attributes, null, method, args);
+                    }
+                });
+    }
+
+    /** get/set/removeAttribute on the map, getId the id, Object's methods; anything else is not served here. */
+    private static Object attribute(Object proxy, Map<String, Object> attributes, String id, Method method, Object[] args) {
+        switch (method.getName()) {
+            case "equals":
+                return proxy == args[0];
+            case "hashCode":
+                return System.identityHashCode(proxy);
+            case "toString":
+                return id != null ? "session " + id : "request";
+            case "getAttribute":
+                return attributes.get(args[0]);
+            case "setAttribute":
+                if (args[1] == null) {
+                    attributes.remove(args[0]);
+                } else {
+                    attributes.put((String) args[0], args[1]);
+                }
+                return null;
+            case "removeAttribute":
+                return attributes.remove(args[0]);
+            case "getId":
+                if (id != null) {
+                    return id;
+                }
+                // fall through
+            default:
+                throw new UnsupportedOperationException(method.getName());
+        }
     }
 
     private static String registered(String key) {
@@ -148,6 +244,43 @@ public final class HostExample {
             throw new IllegalArgumentException("nothing registered as " + key);
         }
         return value.trim();
+    }
+
+    /**
+     * The rows an action adds to or updates in the table it came from ({@code tableID}, of the type
+     * {@code type}), made by the table's inflator; nothing without a table.
+     */
+    static String refreshedRows(NmCommandBean bean, FormResult result) throws Exception {
+        String tableId = bean.getTextParameter("tableID");
+        if (tableId == null || result.getDynamicRefreshInfo() == null) {
+            return "";
+        }
+        List<NmOid> oids = new ArrayList<>();
+        for (com.lorlevik.core.components.forms.DynamicRefreshInfo info : result.getDynamicRefreshInfo()) {
+            if (!"Del".equals(info.getAction())) {
+                oids.add(info.getOid());
+            }
+        }
+        DefaultComponentDescriptor descriptor = new DefaultComponentDescriptor(tableId);
+        if (bean.getTextParameter("type") != null) {
+            descriptor.setProperty("type", bean.getTextParameter("type"));
+        }
+        com.lorlevik.core.components.command.ModelCommand command = new com.lorlevik.core.components.command.ModelCommand() {
+            @Override
+            public ComponentDescriptor getComponentDescriptor() {
+                return descriptor;
+            }
+
+            @Override
+            public NmCommandBean getNmCommandBean() {
+                return bean;
+            }
+        };
+        StringBuilder out = new StringBuilder();
+        for (Object row : com.lorlevik.core.components.command.delegate.InflatorHelper.getInflator(tableId).inflateWherePossible(oids, command)) {
+            out.append("  row ").append(row.getClass().getSimpleName()).append(' ').append(row).append('\n');
+        }
+        return out.toString();
     }
 
     /** Runs the action's static method, or its processor's phases until one fails. */
@@ -162,7 +295,10 @@ public final class HostExample {
         List<ObjectBean> beans = new ArrayList<>();
         ObjectBean objectBean = ObjectBean.newInstance(bean);
         NmOid oid = bean.getActionOid();
-        if (oid != null) {
+        String createType = bean.getTextParameter("createType");
+        if (processor instanceof CreateObjectFormProcessor && createType != null) {
+            objectBean.setObject(newObject(Class.forName(createType), bean));
+        } else if (oid != null) {
             objectBean.setObject(oid.getRefObject());
         }
         beans.add(objectBean);
@@ -175,11 +311,55 @@ public final class HostExample {
     }
 
     /**
+     * A create wizard's new object of the type (its static new&lt;SimpleName&gt;() factory, else its
+     * no-argument constructor) in the wizard's container, its attribute fields set from the form's
+     * values of the same name.
+     */
+    private static Object newObject(Class<?> type, NmCommandBean bean) throws Exception {
+        Object object;
+        try {
+            object = type.getMethod("new" + type.getSimpleName()).invoke(null);
+        } catch (NoSuchMethodException e) {
+            object = type.getDeclaredConstructor().newInstance();
+        }
+        if (object instanceof WTContained && bean.getContainer() != null) {
+            ((WTContained) object).setContainer(bean.getContainer());
+        }
+        for (Map.Entry<String, String[]> field : bean.getParameterMap().entrySet()) {
+            String name = field.getKey();
+            if (name.isEmpty() || field.getValue().length == 0) {
+                continue;
+            }
+            try {
+                type.getMethod("set" + Character.toUpperCase(name.charAt(0)) + name.substring(1), String.class)
+                        .invoke(object, field.getValue()[0]);
+            } catch (NoSuchMethodException e) {
+                // not an attribute of the type
+            }
+        }
+        return object;
+    }
+
+    /**
      * Runs the phases the validator implements itself (pre-validation when it implements none); a
      * filter's preValidateAction. {@code objectType} names the key's object type.
      */
     static String validate(String key, NmCommandBean bean) throws Exception {
         Object validator = Class.forName(registered("validator." + key)).getDeclaredConstructor().newInstance();
+        if (validator instanceof com.lorlevik.expansionui.server.validators.NavigationCriteriaTabValidator) {
+            // a filter tab: of the application (appName) and container (ContainerOid) of the object
+            com.lorlevik.expansionui.client.ui.beans.FilterTabValidatorBean tab = new com.lorlevik.expansionui.client.ui.beans.FilterTabValidatorBean();
+            tab.setAppName(bean.getTextParameter("appName"));
+            tab.setContainerOid(bean.getTextParameter("ContainerOid"));
+            if (bean.getPrimaryOid() != null) {
+                tab.getContextObjs().add(bean.getPrimaryOid().getRefObject());
+            }
+            for (Map.Entry<String, String[]> parameter : bean.getParameterMap().entrySet()) {
+                tab.getParams().put(parameter.getKey(), parameter.getValue()[0]);
+            }
+            return "doValidation: "
+                    + ((com.lorlevik.expansionui.server.validators.NavigationCriteriaTabValidator) validator).doValidation(tab) + "\n";
+        }
         UIValidationKey vkey = UIValidationKey.newInstance(key, bean.getTextParameter("objectType"));
         UIValidationCriteria criteria = UIValidationCriteria.newInstance(bean);
         criteria.setComponentContext(new DefaultComponentDescriptor(key));
@@ -213,6 +393,21 @@ public final class HostExample {
             ((TypedAttrLayOutFactoryAware) builder).setTypedAttrLayOutFactory(new JcaTypedAttrLayOutFactory());
         }
         JcaComponentParams params = new JcaComponentParams(new NmHelperBean(bean), new DefaultComponentDescriptor(id));
+        // the wizard's bean, which the host's wizard pages hold as the request attribute createBean
+        CreateAndEditWizBean wizard = new CreateAndEditWizBean();
+        wizard.setCommandBean(bean);
+        params.setAttribute("createBean", wizard);
+        if (builder instanceof ConfigurableTableBuilder
+                && TableViewDescriptorHelper.getCurrentActiveView(id, bean.getLocale()) == null) {
+            // a user who has chosen no view of the table sees its out-of-the-box active one
+            ConfigurableTable table = ((ConfigurableTableBuilder) builder).buildConfigurableTable(id);
+            for (Object view : table == null ? Collections.emptyList() : table.getOOTBTableViews(id, bean.getLocale())) {
+                String name = table.getOOTBActiveViewName();
+                if (name != null && name.equals(((TableViewDescriptor) view).getName())) {
+                    TableViewDescriptorHelper.setCurrentActiveView(id, (TableViewDescriptor) view);
+                }
+            }
+        }
         ComponentConfig config = ((ComponentConfigBuilder) builder).buildComponentConfig(params);
         StringBuilder out = new StringBuilder(indent).append(builder.getClass().getName()).append(": ")
                 .append(config).append('\n');
@@ -226,6 +421,8 @@ public final class HostExample {
             Object data = ((ComponentDataBuilder) builder).buildComponentData(config, params);
             rows.addAll(data instanceof Collection ? (Collection<?>) data
                     : data instanceof Object[] ? Arrays.asList((Object[]) data) : data == null ? Collections.emptyList()
+                            // a query result's rows
+                            : data instanceof wt.fc.QueryResult ? Collections.list((wt.fc.QueryResult) data)
                             : Collections.singletonList(data));
         } else if (builder instanceof ComponentDataBuilderAsync || builder instanceof TreeDataBuilderAsync) {
             ComponentResultProcessor processor = new ComponentResultProcessor(config, params);
@@ -239,15 +436,22 @@ public final class HostExample {
         List<ComponentConfig> columns = new ArrayList<>();
         for (ComponentConfig c : config.getComponents()) {
             columns.addAll(c.getComponents().isEmpty() ? Collections.singletonList(c) : c.getComponents());
+            for (ComponentConfig column : c.getComponents()) {
+                // a column without a mode of its own has its panel's
+                if (column.getComponentMode() == null) {
+                    column.setComponentMode(c.getComponentMode());
+                }
+            }
         }
-        Map<String, DataUtility> utilities = new LinkedHashMap<>();
-        Map<String, Context> contexts = new LinkedHashMap<>();
+        // by column: a panel may show an attribute twice (editable and read-only)
+        Map<ComponentConfig, DataUtility> utilities = new java.util.IdentityHashMap<>();
+        Map<ComponentConfig, Context> contexts = new java.util.IdentityHashMap<>();
         for (ComponentConfig column : columns) {
             Context context = new Context(bean, config, column, rows);
             DataUtility utility = DataUtilityHelper.getDataUtility(context.descriptor);
             utility.setModelData(column.getId(), rows, context);
-            utilities.put(column.getId(), utility);
-            contexts.put(column.getId(), context);
+            utilities.put(column, utility);
+            contexts.put(column, context);
             out.append(indent).append("  column ").append(column.getId()).append(" '")
                     .append(utility.getLabel(column.getId(), context)).append("' ").append(utility.getClass().getSimpleName())
                     .append('\n');
@@ -255,10 +459,14 @@ public final class HostExample {
         for (int r = 0; r < rows.size(); r++) {
             out.append(indent).append("  row ").append(r + 1).append(columns.isEmpty() ? ": " + rows.get(r) : "").append('\n');
             for (ComponentConfig column : columns) {
-                Context context = contexts.get(column.getId());
+                Context context = contexts.get(column);
                 context.row = r;
                 context.modelObject = rows.get(r);
-                Object value = utilities.get(column.getId()).getDataValue(column.getId(), rows.get(r), context);
+                // a column with a target object shows that attribute of the row (an empty one: the row)
+                Object target = context.descriptor.getProperty("targetObject");
+                Object datum = target == null || target.toString().isEmpty() ? rows.get(r)
+                        : AttributeHelper.getAttributeValue(rows.get(r), target.toString());
+                Object value = utilities.get(column).getDataValue(column.getId(), datum, context);
                 out.append(indent).append("    ").append(column.getId()).append(" = ").append(value).append('\n');
             }
         }
@@ -273,6 +481,8 @@ public final class HostExample {
         NmOid oid = bean.getPrimaryOid();
         Object object = oid == null ? null : oid.getRefObject();
         Class<?> plain = null;
+        Class<?> typed = null;
+        Class<?> typedType = null;
         for (Class<?> c : builders()) {
             ComponentBuilder own = c.getAnnotation(ComponentBuilder.class);
             if (!carries(c, id) || Modifier.isAbstract(c.getModifiers())) {
@@ -282,14 +492,19 @@ public final class HostExample {
             if (typeBased != null && object != null) {
                 for (String type : typeBased.value()) {
                     Class<?> t = Class.forName(type);
-                    if (t.isInstance(object)) {
-                        return c;
+                    // the one for the most specific type
+                    if (t.isInstance(object) && (typedType == null || typedType.isAssignableFrom(t))) {
+                        typed = c;
+                        typedType = t;
                     }
                 }
             }
             if (typeBased == null && own != null && Arrays.asList(own.value()).contains(id)) {
                 plain = c;
             }
+        }
+        if (typed != null) {
+            return typed;
         }
         if (plain == null) {
             throw new IllegalArgumentException("no component builder for " + id);
@@ -311,9 +526,22 @@ public final class HostExample {
     private static synchronized List<Class<?>> builders() throws Exception {
         if (builders == null) {
             builders = new ArrayList<>();
+            java.util.Set<File> entries = new java.util.LinkedHashSet<>();
             for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+                entries.add(new File(entry).getAbsoluteFile());
+            }
+            // the roots a test runner's or a manifest-only jar's class loader has com/lorlevik in
+            for (Enumeration<java.net.URL> e = HostExample.class.getClassLoader().getResources("com/lorlevik"); e.hasMoreElements();) {
+                java.net.URL url = e.nextElement();
+                if ("file".equals(url.getProtocol())) {
+                    entries.add(new File(url.toURI()).getParentFile().getParentFile().getAbsoluteFile());
+                } else if ("jar".equals(url.getProtocol())) {
+                    String jar = url.getPath();
+                    entries.add(new File(new java.net.URI(jar.substring(0, jar.indexOf("!/")))).getAbsoluteFile());
+                }
+            }
+            for (File f : entries) {
                 List<String> names = new ArrayList<>();
-                File f = new File(entry);
                 if (f.isDirectory()) {
                     collect(new File(f, "com/lorlevik"), "com.lorlevik", names);
                 } else if (f.getName().endsWith(".jar") && f.isFile()) {

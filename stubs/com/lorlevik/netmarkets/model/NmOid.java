@@ -106,8 +106,12 @@ public class NmOid implements Serializable {
         return o instanceof Iterated ? VersionControlHelper.getLatestIteration((Iterated) o) : o;
     }
 
+    /** The container the object is in; a container is its own (the page of a product is in the product). */
     public WTContainerRef getContainerReference() {
         Object o = getRefObject();
+        if (o instanceof wt.inf.container.WTContainer) {
+            return WTContainerRef.newWTContainerRef((wt.inf.container.WTContainer) o);
+        }
         return o instanceof WTContained ? ((WTContained) o).getContainerReference() : null;
     }
 

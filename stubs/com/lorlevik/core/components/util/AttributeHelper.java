@@ -4,6 +4,7 @@ package com.lorlevik.core.components.util;
 import java.lang.reflect.Method;
 import java.util.Map;
 
+import com.lorlevik.core.components.factory.CloneDatum;
 import com.lorlevik.core.meta.common.AttributeTypeIdentifier;
 import com.lorlevik.core.meta.type.common.TypeInstance;
 import com.lorlevik.netmarkets.model.NmOid;
@@ -31,8 +32,8 @@ public class AttributeHelper {
     /**
      * The value of an attribute path ({@code name}, {@code master.name}, {@code a>b}) of an
      * object: each step is a getter (getX or isX), a map entry or a type instance attribute; an
-     * NmOid or reference that has no such getter is read through its object. Null when a step is
-     * missing.
+     * NmOid or reference that has no such getter is read through its object, a save-as copy through
+     * its new object. Null when a step is missing.
      */
     public static Object getAttributeValue(Object datum, String path) {
         Object current = datum;
@@ -60,6 +61,9 @@ public class AttributeHelper {
             if (object instanceof WTReference) {
                 return step(((WTReference) object).getObject(), attribute);
             }
+            if (object instanceof CloneDatum) {
+                return step(((CloneDatum) object).getTypeInstance(), attribute);
+            }
             return null;
         }
         try {
@@ -79,6 +83,7 @@ public class AttributeHelper {
                 // try the next form
             }
         }
-        return null;
+        // a field named the<Name> (thePersistInfo) has the getter get<Name>
+        return attribute.startsWith("the") && attribute.length() > 3 ? getter(type, attribute.substring(3)) : null;
     }
 }

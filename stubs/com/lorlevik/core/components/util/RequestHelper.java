@@ -9,7 +9,8 @@ import com.lorlevik.netmarkets.util.beans.NmCommandBean;
 /** Keeps a request's command bean as a request attribute. */
 public class RequestHelper {
 
-    private static final String COMMAND_BEAN = NmCommandBean.class.getName();
+    /** The request attribute the pages, tags and controllers read the command bean from. */
+    private static final String COMMAND_BEAN = "commandBean";
 
     protected RequestHelper() {
     }

@@ -2,6 +2,8 @@
 package com.lorlevik.core.htmlcomp.components;
 
 import com.lorlevik.core.htmlcomp.tableview.ConfigurableTable;
+import com.lorlevik.mvc.util.ClientMessageSource;
+import com.lorlevik.mvc.util.ResourceBundleClientMessageSource;
 
 /** A configurable table with no views or extra columns of its own, to be extended. */
 public class JCAConfigurableTable implements ConfigurableTable {
@@ -13,5 +15,9 @@ public class JCAConfigurableTable implements ConfigurableTable {
 
     protected String getViewResourceEntryKey(String resource, String key) {
         return viewResourceEntryKey(resource, key);
+    }
+
+    protected ClientMessageSource getMessageSource(String resource) {
+        return new ResourceBundleClientMessageSource(resource);
     }
 }

@@ -11,7 +11,7 @@ public class Attribute {
     }
 
     /** A column: its id and its label. */
-    public abstract static class AbstractAttribute implements Serializable {
+    public abstract static class AbstractAttribute extends Attribute implements Serializable {
 
         private static final long serialVersionUID = 1L;
 

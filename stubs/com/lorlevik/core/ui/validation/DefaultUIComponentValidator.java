@@ -19,8 +19,17 @@ public class DefaultUIComponentValidator implements UIComponentValidator {
     @Override
     public UIValidationResultSet performFullPreValidation(UIValidationKey key, UIValidationCriteria criteria,
             Locale locale) throws WTException {
+        return populateResultSet(key, criteria, preValidateAction(key, criteria));
+    }
+
+    /**
+     * The result set of pre-validation, from the key's current status: by default one result with
+     * that status on the context object. A subclass may decide the results itself.
+     */
+    protected UIValidationResultSet populateResultSet(UIValidationKey key, UIValidationCriteria criteria,
+            UIValidationStatus currentStatus) {
         return UIValidationResultSet.newInstance(
-                UIValidationResult.newInstance(key, preValidateAction(key, criteria), criteria.getContextObject()));
+                UIValidationResult.newInstance(key, currentStatus, criteria.getContextObject()));
     }
 
     @Override

@@ -14,7 +14,8 @@ import wt.util.WTException;
 
 /**
  * The attributes step of an edit wizard: the editable attributes' panel, then the read-only
- * attributes' panel when there is one; @TypeBased subclasses give it for their types.
+ * attributes' panel when there is one (in edit and view mode unless the panel sets its own);
+ * @TypeBased subclasses give it for their types.
  */
 @ComponentBuilder("editAttributesWizStep")
 public class DefaultEditAttributesWizStepBuilder extends AbstractAttributesComponentBuilder {
@@ -24,12 +25,16 @@ public class DefaultEditAttributesWizStepBuilder extends AbstractAttributesCompo
         MultiComponentConfig config = new MultiComponentConfig();
         PropertyPanelConfig editable = buildPropertyPanelConfig(params);
         if (editable != null) {
-            editable.setComponentMode(ComponentMode.EDIT);
+            if (editable.getComponentMode() == null) {
+                editable.setComponentMode(ComponentMode.EDIT);
+            }
             config.addComponent(editable);
         }
         AttributePanelConfig readOnly = buildReadOnlyAttributePanelConfig(params);
         if (readOnly != null) {
-            readOnly.setComponentMode(ComponentMode.VIEW);
+            if (readOnly.getComponentMode() == null) {
+                readOnly.setComponentMode(ComponentMode.VIEW);
+            }
             config.addComponent(readOnly);
         }
         config.setComponentMode(ComponentMode.EDIT);

@@ -11,14 +11,15 @@ import com.lorlevik.core.ui.resources.ComponentMode;
 import com.lorlevik.mvc.components.AttributePanelConfig;
 import com.lorlevik.mvc.components.ComponentConfigFactory;
 import com.lorlevik.mvc.components.ComponentParams;
+import com.lorlevik.mvc.components.GroupConfig;
 import com.lorlevik.mvc.components.TypedAttrLayOutFactory;
 
 import wt.util.WTException;
 
 /**
- * Lays out a type's attributes: one attribute per readable text, number, date or yes/no property
- * of the context object's class (by name), in create mode for the CREATE screen, edit mode for
- * UPDATE and view mode otherwise.
+ * Lays out a type's attributes in one group: one attribute per readable text, number, date or
+ * yes/no property of the context object's class (by name), in create mode for the CREATE screen,
+ * edit mode for UPDATE and view mode otherwise.
  */
 public class JcaTypedAttrLayOutFactory implements TypedAttrLayOutFactory {
 
@@ -28,6 +29,9 @@ public class JcaTypedAttrLayOutFactory implements TypedAttrLayOutFactory {
         AttributePanelConfig panel = factory.newAttributePanelConfig();
         panel.setComponentMode(screen == ScreenDefinitionName.CREATE ? ComponentMode.CREATE
                 : screen == ScreenDefinitionName.UPDATE ? ComponentMode.EDIT : ComponentMode.VIEW);
+        // the attributes' group
+        GroupConfig group = factory.newGroupConfig("attributes");
+        panel.addComponent(group);
         Object object = params.getContextObject();
         if (object != null) {
             Map<String, Method> attributes = new TreeMap<>();
@@ -42,7 +46,7 @@ public class JcaTypedAttrLayOutFactory implements TypedAttrLayOutFactory {
                 }
             }
             for (String name : attributes.keySet()) {
-                panel.addComponent(factory.newAttributeConfig(name));
+                group.addComponent(factory.newAttributeConfig(name));
             }
         }
         return panel;

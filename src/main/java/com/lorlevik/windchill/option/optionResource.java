@@ -1692,4 +1692,216 @@ public final class optionResource extends WTListResourceBundle {
 
 	@RBEntry("None of the selected include rules has an earlier iteration in this option set to revert to.")
 	public static final String INFO_CANNOT_REVERT_MAPPINGS = "INFO_CANNOT_REVERT_MAPPINGS";
+
+    // Option tables (mvc/builders/tables).
+
+    @RBEntry("Assigned Expressions")
+    public static final String ASSIGNED_ITEMEXPRESSIONS_LABEL = "ASSIGNED_ITEMEXPRESSIONS_LABEL";
+
+    @RBEntry("Expression")
+    public static final String LABEL_EXPRESSIONFIELD = "LABEL_EXPRESSIONFIELD";
+
+    @RBEntry("If")
+    public static final String IF_LABEL = "IF_LABEL";
+
+    @RBEntry("Then")
+    public static final String THEN_LABEL = "THEN_LABEL";
+
+    @RBEntry("Action")
+    public static final String LABEL_RULEACTIONFIELD = "LABEL_RULEACTIONFIELD";
+
+    @RBEntry("Choices")
+    public static final String LABEL_RULEMEMBERSFIELD = "LABEL_RULEMEMBERSFIELD";
+
+    @RBEntry("Choices")
+    public static final String CHOICETABLELABEL = "CHOICETABLELABEL";
+
+    @RBEntry("Type")
+    public static final String CHOICESOFTYPE_LABEL = "CHOICESOFTYPE_LABEL";
+
+    @RBEntry("Value")
+    public static final String DATA_VALUE = "DATA_VALUE";
+
+    @RBEntry("Option")
+    public static final String OPTION = "OPTION";
+
+    @RBEntry("Option Description")
+    public static final String OPTIONDESC = "OPTIONDESC";
+
+    @RBEntry("Group")
+    public static final String GROUP = "GROUP";
+
+    @RBEntry("Required")
+    public static final String REQUIRED_LABEL = "REQUIRED_LABEL";
+
+    @RBEntry("Single Choice")
+    public static final String SINGLECHOICESEL_LABEL = "SINGLECHOICESEL_LABEL";
+
+    @RBEntry("Status")
+    public static final String TEMPLATESTATUS = "TEMPLATESTATUS";
+
+    @RBEntry("Option Sets")
+    public static final String OPTIONSET_TABLE_LABEL = "OPTIONSET_TABLE_LABEL";
+
+    @RBEntry("Owner")
+    public static final String RULE_OWNER_LABEL = "RULE_OWNER_LABEL";
+
+    @RBEntry("Display Units")
+    public static final String LBL_DISPLAYUNITS = "LBL_DISPLAYUNITS";
+
+    @RBEntry("Measurement System")
+    public static final String LBL_MEASUREMENTSYSTEM = "LBL_MEASUREMENTSYSTEM";
+
+    @RBEntry("Default Units")
+    public static final String LBL_DEFAULT = "LBL_DEFAULT";
+
+    @RBEntry("Override Units")
+    public static final String LBL_OVERRIDE = "LBL_OVERRIDE";
+
+    @RBEntry("Assigned Choices")
+    public static final String CHOICEMAPPABLE_CHOICETABLELABEL = "CHOICEMAPPABLE_CHOICETABLELABEL";
+
+    @RBEntry("Assigned Choices")
+    public static final String CHOICEMAPPABLECHOICE_TABLEVIEWNAME = "CHOICEMAPPABLECHOICE_TABLEVIEWNAME";
+
+    @RBEntry("The choices assigned to the object")
+    public static final String CHOICEMAPPABLECHOICE_TABLEVIEWDESC = "CHOICEMAPPABLECHOICE_TABLEVIEWDESC";
+
+    @RBEntry("Choice Rules")
+    public static final String CHOICERULESFORCHOICE_TABLEVIEWNAME = "CHOICERULESFORCHOICE_TABLEVIEWNAME";
+
+    @RBEntry("The choice rules that use the choice")
+    public static final String CHOICERULESFORCHOICE_TABLEVIEWDESC = "CHOICERULESFORCHOICE_TABLEVIEWDESC";
+
+    @RBEntry("Used in the Following Choice Rules")
+    public static final String EXPRESSIONALIAS_INCHOICE_TABLETITLE = "EXPRESSIONALIAS_INCHOICE_TABLETITLE";
+
+    @RBEntry("Choice Rules")
+    public static final String EXPRESSIONALIAS_INCHOICE_TABLEVIEWNAME = "EXPRESSIONALIAS_INCHOICE_TABLEVIEWNAME";
+
+    @RBEntry("The choice rules whose expressions use the alias")
+    public static final String EXPRESSIONALIAS_INCHOICE_TABLEVIEWDESC = "EXPRESSIONALIAS_INCHOICE_TABLEVIEWDESC";
+
+    @RBEntry("Used in the Following Aliases")
+    public static final String ALIAS_ALIAS_WHEREUSED_TABLENAME = "ALIAS_ALIAS_WHEREUSED_TABLENAME";
+
+    @RBEntry("Aliases")
+    public static final String ALIASINALIAS_TABLEVIEWNAME = "ALIASINALIAS_TABLEVIEWNAME";
+
+    @RBEntry("The aliases whose expressions use the alias")
+    public static final String ALIASINALIAS_TABLEVIEWNAMEDESC = "ALIASINALIAS_TABLEVIEWNAMEDESC";
+
+    @RBEntry("Referenced by Configurable Modules")
+    public static final String REFERENCEDBYGENERICIZABLE_TABLETITLE = "REFERENCEDBYGENERICIZABLE_TABLETITLE";
+
+    @RBEntry("Configurable Modules")
+    public static final String REFERENCEDBYGENERICIZABLE_TABLEVIEWNAME = "REFERENCEDBYGENERICIZABLE_TABLEVIEWNAME";
+
+    @RBEntry("The configurable modules whose logic references the option")
+    public static final String REFERENCEDBYGENERICIZABLE_TABLEVIEWDESC = "REFERENCEDBYGENERICIZABLE_TABLEVIEWDESC";
+
+    @RBEntry("Choices of the Variant")
+    public static final String CHOICES_OF_VARIANT_TITLE = "choiceMappable.choicesOfVariant.title";
+
+    @RBEntry("Choices of the Variant Specification")
+    public static final String CHOICES_OF_VARIANT_SPEC_TITLE = "choiceMappable.choicesOfVariantSpec.title";
+
+    /** {0}: the items listed more than once. */
+    @RBEntry("These items are listed more than once in the rule members: {0}")
+    public static final String DUP_RULE_MEMBERS_FOUND = "DUP_RULE_MEMBERS_FOUND";
+
+    /** {0}: the items not found. */
+    @RBEntry("These items are not choices of the option set: {0}")
+    public static final String ITEMS_NOTFOUND = "ITEMS_NOTFOUND";
+
+    /** {0}: the names of the choices. */
+    @RBEntry("The numeric value of these choices is not valid: {0}")
+    public static final String BAD_VALUE = "BAD_VALUE";
+
+    @RBEntry("Enter a valid numeric value.")
+    public static final String FPU_VALUE_ERROR_MSG = "FPU_VALUE_ERROR_MSG";
+
+    // Choice component toolbar (choicecomponent/controller/ChoiceComponentToolBarBuilder).
+
+    @RBEntry("View Information")
+    public static final String VIEW_INFO = "VIEW_INFO";
+
+    @RBEntry("Override the option set with this iteration")
+    public static final String OVERRIDE_TOOLTIP = "OVERRIDE_TOOLTIP";
+
+    @RBEntry("Undo the override of the option set")
+    public static final String UNDOOVERRIDE_TOOLTIP = "UNDOOVERRIDE_TOOLTIP";
+
+    @RBEntry("Set the configuration specification")
+    public static final String CS_TOOLTIP = "CS_TOOLTIP";
+
+    @RBEntry("Effectivity")
+    public static final String EFFECTIVITY_LABEL = "EFFECTIVITY_LABEL";
+
+    @RBEntry("Select a filter mode")
+    public static final String PICK_FILTER_TYPE = "PICK_FILTER_TYPE";
+
+    @RBEntry("Disable Rule Checking")
+    public static final String DISABLE_RULE_CHECKING = "DISABLE_RULE_CHECKING";
+
+    // Option set wizards (mvc/builders).
+
+    @RBEntry("Set Choice Effectivity")
+    public static final String SET_CHOICE_EFFECTIVITY_TITLE = "filterTemplate.setChoiceEffectivity.title";
+
+    // Options manager (option/ocm): table titles, columns and the views of its configurable tables.
+
+    @RBEntry("Local Include Rules")
+    public static final String LOCAL_MAPPINGS_LABEL = "LOCAL_MAPPINGS_LABEL";
+
+    @RBEntry("Local Enable Rules")
+    public static final String LOCAL_ENABLES_LABEL = "LOCAL_ENABLES_LABEL";
+
+    @RBEntry("Groups")
+    public static final String GROUPS_LABEL = "GROUPS_LABEL";
+
+    @RBEntry("Option Data Type")
+    public static final String OPTION_DATA_TYPE = "OPTION_DATA_TYPE";
+
+    @RBEntry("Quantity of Measure")
+    public static final String QOM_LABEL = "QOM_LABEL";
+
+    @RBEntry("Expression Aliases")
+    public static final String EXPRESSIONALIASTABLE_TITLE = "EXPRESSIONALIASTABLE_TITLE";
+
+    @RBEntry("Expression Aliases")
+    public static final String EXPRESSIONALIASTAB_TABLENAME = "EXPRESSIONALIASTAB_TABLENAME";
+
+    @RBEntry("All")
+    public static final String EXPRESSIONALIAS_TABLEVIEWNAME = "EXPRESSIONALIAS_TABLEVIEWNAME";
+
+    @RBEntry("Displays all expression aliases.")
+    public static final String EXPRESSIONALIAS_TABLEDESC = "EXPRESSIONALIAS_TABLEDESC";
+
+    @RBEntry("All")
+    public static final String TABLEVIEW_ALL = "TABLEVIEW_ALL";
+
+    @RBEntry("Exclude Rules")
+    public static final String EXCLUDE_RULE_VIEWNAME = "EXCLUDE_RULE_VIEWNAME";
+
+    @RBEntry("Displays the exclude rules.")
+    public static final String EXCLUDE_RULE_VIEWDESC = "EXCLUDE_RULE_VIEWDESC";
+
+    @RBEntry("Include Rules")
+    public static final String INCLUDE_RULE_VIEWNAME = "INCLUDE_RULE_VIEWNAME";
+
+    @RBEntry("Displays the include rules.")
+    public static final String INCLUDE_RULE_VIEWDESC = "INCLUDE_RULE_VIEWDESC";
+
+    @RBEntry("Enable Rules")
+    public static final String ENABLE_RULE_VIEWNAME = "ENABLE_RULE_VIEWNAME";
+
+    @RBEntry("Displays the enable rules.")
+    public static final String ENABLE_RULE_VIEWDESC = "ENABLE_RULE_VIEWDESC";
+
+    @RBEntry("Conditional Rules")
+    public static final String CUSTOM_RULE_VIEWNAME = "CUSTOM_RULE_VIEWNAME";
+
+    @RBEntry("Displays the conditional rules.")
+    public static final String CUSTOM_RULE_VIEWDESC = "CUSTOM_RULE_VIEWDESC";
 }

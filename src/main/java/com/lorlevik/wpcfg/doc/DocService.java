@@ -2,9 +2,12 @@ package com.lorlevik.wpcfg.doc;
 
 import com.lorlevik.windchill.option.model.ATONavigationFilter;
 
+import java.util.Collection;
+
 import wt.fc.QueryResult;
 import wt.filter.NavigationCriteria;
 import wt.generic.Genericizable;
+import wt.part.WTPart;
 import wt.util.WTException;
 
 /** The variant spec document service: its navigation criteria, option filter and selected choices. */
@@ -42,4 +45,20 @@ public interface DocService {
 
     /** True when both specs' option filters select the same choices. */
     boolean hasIdenticalSelectionInfo(VariantSpec first, VariantSpec second) throws WTException;
+
+    /** The latest specs over the same configurable part (any revision) or option set as the spec, itself included. */
+    Collection<VariantSpec> getCompatibleVariantSpecs(VariantSpec spec) throws WTException;
+
+    /**
+     * The specs whose option filter selects the same choices as the criteria's (all of them when
+     * the criteria is null).
+     */
+    Collection<VariantSpec> getVariantSpecsWithMatchingFilters(NavigationCriteria criteria,
+            Collection<VariantSpec> specs) throws WTException;
+
+    /**
+     * The variant made from the spec for its component of the XML id: the spec's variant when the
+     * id is its top component's; null otherwise or when the spec has no variant.
+     */
+    WTPart getVariantofVariantSpec(String xmlId, VariantSpec spec) throws WTException;
 }

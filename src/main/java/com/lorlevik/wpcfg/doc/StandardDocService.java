@@ -1,7 +1,10 @@
 package com.lorlevik.wpcfg.doc;
 
+import java.io.IOException;
+import java.io.Reader;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -9,7 +12,12 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 
 import com.lorlevik.windchill.option.model.ATONavigationFilter;
+import com.lorlevik.wpcfg.engine2.model.xmlmodel.XmlModel;
+import com.lorlevik.wpcfg.engine2.model.xmlmodel.XmlModelDocument;
+import com.lorlevik.wpcfg.pdmabstr.CommunicationException;
+import com.lorlevik.wpcfg.pdmabstr.HAVariantSpec;
 
+import wt.content.ContentHelper;
 import wt.fc.Persistable;
 import wt.fc.PersistenceHelper;
 import wt.fc.ObjectVector;
@@ -18,6 +26,7 @@ import wt.fc.ReferenceFactory;
 import wt.filter.NavigationCriteria;
 import wt.filter.NavigationCriteriaHelper;
 import wt.generic.Genericizable;
+import wt.part.WTPart;
 import wt.query.QuerySpec;
 import wt.query.SearchCondition;
 import wt.services.StandardManager;
@@ -164,6 +173,55 @@ public class StandardDocService extends StandardManager implements DocService, S
     @Override
     public boolean hasIdenticalSelectionInfo(VariantSpec first, VariantSpec second) throws WTException {
         return choiceMap(getATONavigationFilter(first)).equals(choiceMap(getATONavigationFilter(second)));
+    }
+
+    @Override
+    public Collection<VariantSpec> getCompatibleVariantSpecs(VariantSpec spec) throws WTException {
+        Collection<VariantSpec> specs = new ArrayList<>();
+        Genericizable genericizable = spec.getGenericizable();
+        if (genericizable != null) {
+            for (QueryResult found = specsOf(genericizable, SAME_MASTER, false); found.hasMoreElements();) {
+                specs.add((VariantSpec) found.nextElement());
+            }
+        }
+        return specs;
+    }
+
+    @Override
+    public Collection<VariantSpec> getVariantSpecsWithMatchingFilters(NavigationCriteria criteria,
+            Collection<VariantSpec> specs) throws WTException {
+        if (criteria == null) {
+            return new ArrayList<>(specs);
+        }
+        List<ATONavigationFilter> filters = NavigationCriteriaHelper.service.getPopulatedNavigationCriteria(criteria)
+                .getFiltersByClass(ATONavigationFilter.class);
+        Map<String, Set<String>> wanted = choiceMap(filters.isEmpty() ? null : filters.get(0));
+        Collection<VariantSpec> matching = new ArrayList<>();
+        for (VariantSpec spec : specs) {
+            if (wanted.equals(choiceMap(getATONavigationFilter(spec)))) {
+                matching.add(spec);
+            }
+        }
+        return matching;
+    }
+
+    @Override
+    public WTPart getVariantofVariantSpec(String xmlId, VariantSpec spec) throws WTException {
+        if (xmlId == null || ContentHelper.getPrimary(spec) == null) {
+            return null;
+        }
+        XmlModel model;
+        try (Reader reader = new HAVariantSpec(spec).getSpecificationReader()) {
+            model = XmlModelDocument.getXmlModel(reader);
+        } catch (IOException | CommunicationException e) {
+            throw new WTException(e);
+        }
+        if (model == null || !xmlId.equals(model.getXmlId())) {
+            return null;
+        }
+        QueryResult variants = PersistenceHelper.manager.navigate(spec, VariantSpecVariantLink.VARIANT_ROLE,
+                VariantSpecVariantLink.class);
+        return variants.hasMoreElements() ? (WTPart) variants.nextElement() : null;
     }
 
     private static Map<String, Set<String>> choiceMap(ATONavigationFilter filter) throws WTException {

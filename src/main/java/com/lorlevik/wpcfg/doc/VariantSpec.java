@@ -28,6 +28,7 @@ public class VariantSpec extends RevisionControlled implements FormatContentHold
     private boolean complete;
     private boolean hasContents;
     private Object typeInfoVariantSpec;
+    private Boolean productFamilyManaged;
 
 
     public static VariantSpec newVariantSpec() {
@@ -118,6 +119,31 @@ public class VariantSpec extends RevisionControlled implements FormatContentHold
 
     public void setTypeInfoVariantSpec(Object typeInfoVariantSpec) throws WTPropertyVetoException {
         this.typeInfoVariantSpec = typeInfoVariantSpec;
+    }
+
+    /**
+     * How a product family holds the spec: TRUE managed by it, FALSE organized in it, null
+     * standalone (no product family).
+     */
+    public void setProductFamilyManaged(Boolean productFamilyManaged) throws WTPropertyVetoException {
+        this.productFamilyManaged = productFamilyManaged;
+    }
+
+    public boolean isProductFamilyManaged() {
+        return Boolean.TRUE.equals(productFamilyManaged);
+    }
+
+    public boolean isProductFamilyOrganized() {
+        return Boolean.FALSE.equals(productFamilyManaged);
+    }
+
+    public boolean isStandalone() {
+        return productFamilyManaged == null;
+    }
+
+    /** A spec managed by a product family takes its configurable part from the family, not from a session. */
+    public boolean inheritsGenericizableFromProductFamily() {
+        return isProductFamilyManaged();
     }
 
     /** Its primary content item (the model as XML), or null. */

@@ -1,5 +1,8 @@
 package com.lorlevik.wpcfg.doc;
 
+import com.lorlevik.wpcfg.deliverables.DeliverableDefinition;
+
+import wt.fc.ObjectReference;
 import wt.fc.ObjectToObjectLink;
 import wt.part.WTPart;
 
@@ -18,5 +21,26 @@ public class VariantSpecVariantLink extends ObjectToObjectLink {
 
     public WTPart getVariant() {
         return (WTPart) getRoleBObject();
+    }
+
+    private ObjectReference definitionReference;
+    private String association;
+
+    /** The deliverable definition the variant was made or added under; null for none. */
+    public DeliverableDefinition getDefinition() {
+        return definitionReference == null ? null : (DeliverableDefinition) definitionReference.getObject();
+    }
+
+    public void setDefinition(DeliverableDefinition definition) {
+        definitionReference = definition == null ? null : ObjectReference.newObjectReference(definition);
+    }
+
+    /** The association tag of the deliverable; null for none. */
+    public String getAssociation() {
+        return association;
+    }
+
+    public void setAssociation(String association) {
+        this.association = association;
     }
 }

@@ -13,7 +13,9 @@ import org.junit.jupiter.api.Test;
 
 import com.lorlevik.windchill.option.model.ATONavigationFilter;
 import com.lorlevik.windchill.option.model.Choice;
+import com.lorlevik.windchill.option.model.ChoiceMaster;
 import com.lorlevik.windchill.option.model.Option;
+import com.lorlevik.windchill.option.model.OptionChoiceMasterLink;
 import com.lorlevik.windchill.option.model.OptionSet;
 
 import wt.fc.Persistable;
@@ -36,9 +38,13 @@ class VariantSpecSelectedChoicesTest {
         PersistenceHelper.manager.store(optionSet);
         Option color = option(container, "Color");
         Choice red = choice(container, "Red");
-        choice(container, "Blue");
+        Choice blue = choice(container, "Blue");
         Option size = option(container, "Size");
         Choice large = choice(container, "Large");
+        // A stored filter keeps its choices as choice links, read back by the choices' options.
+        PersistenceHelper.manager.store(OptionChoiceMasterLink.newOptionChoiceMasterLink(color, (ChoiceMaster) red.getMaster()));
+        PersistenceHelper.manager.store(OptionChoiceMasterLink.newOptionChoiceMasterLink(color, (ChoiceMaster) blue.getMaster()));
+        PersistenceHelper.manager.store(OptionChoiceMasterLink.newOptionChoiceMasterLink(size, (ChoiceMaster) large.getMaster()));
 
         ATONavigationFilter filter = ATONavigationFilter.newATONavigationFilter();
         filter.setOptionSet(optionSet);

@@ -4,11 +4,23 @@ package com.lorlevik.core.components.factory.dataUtilities;
 import com.lorlevik.core.components.descriptor.ModelContext;
 import com.lorlevik.core.components.rendering.guicomponents.AttributeInputComponent;
 import com.lorlevik.core.components.rendering.guicomponents.NumberInputComponent;
+import com.lorlevik.core.components.util.AttributeHelper;
 
 import wt.util.WTException;
 
 /** Renders an object's name; in a form its input is an identity (name or number) input. */
 public class NameDataUtility extends DefaultDataUtility {
+
+    /** The attribute shown when the row has none of the column's id (a name column under another id). */
+    protected String getIdentityAttribute() {
+        return "name";
+    }
+
+    @Override
+    protected Object getAttributeValue(String id, Object datum, ModelContext context) {
+        Object value = super.getAttributeValue(id, datum, context);
+        return value != null ? value : AttributeHelper.getAttributeValue(datum, getIdentityAttribute());
+    }
 
     @Override
     public AttributeInputComponent createSingleValueInputComponent(String id, Object datum, Object value,

@@ -3,4 +3,9 @@ package com.lorlevik.core.components.factory.dataUtilities;
 
 /** Renders an object's number, like its name (see {@link NameDataUtility}). */
 public class NumberDataUtility extends NameDataUtility {
+
+    @Override
+    protected String getIdentityAttribute() {
+        return "number";
+    }
 }

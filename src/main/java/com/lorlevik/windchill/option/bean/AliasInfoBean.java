@@ -10,6 +10,9 @@ import java.util.List;
 import wt.fc.ObjectIdentifier;
 import wt.fc.PersistenceHelper;
 import wt.lifecycle.State;
+import wt.option.ComplexExpressionData;
+import wt.option.ExpressionData;
+import wt.option.ExpressionDataHelper;
 
 /**
  * An expression alias iteration as a member of expressions: its name in stored expressions (the
@@ -35,8 +38,25 @@ public class AliasInfoBean implements ExpressionMemberBean, Serializable {
     public AliasInfoBean(ExpressionAlias alias, LogicalExpressionInfo expressionInfo) {
         this.aliasId = PersistenceHelper.getObjectIdentifier(alias);
         this.aliasMasterId = (ObjectIdentifier) alias.getMasterReference().getKey();
-        this.expression = alias.getExpressionData() == null ? null : alias.getExpressionData().getExpression();
+        this.expression = text(alias.getExpressionData());
         this.expressionInfo = expressionInfo;
+    }
+
+    /** The stored text over the members: a complex expression's sub-expressions joined by ||. */
+    private static String text(ExpressionData data) {
+        if (!(data instanceof ComplexExpressionData)) {
+            return data == null ? null : data.getExpression();
+        }
+        List<ComplexExpressionData.Member> members = ((ComplexExpressionData) data).getMembers();
+        if (members.size() == 1) {
+            return members.get(0).getExpression();
+        }
+        StringBuilder text = new StringBuilder();
+        for (ComplexExpressionData.Member member : members) {
+            text.append(text.length() > 0 ? " " + ExpressionDataHelper.getDisjunctionOperator() + " " : "")
+                    .append('(').append(member.getExpression()).append(')');
+        }
+        return text.toString();
     }
 
     public ObjectIdentifier getAliasId() {

@@ -31,6 +31,7 @@ import org.apache.log4j.Logger;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import wt.fc.Persistable;
 import wt.fc.PersistenceHelper;
 import wt.fc.ReferenceFactory;
 import wt.fc.WTReference;
@@ -346,7 +347,7 @@ public class ChoiceRuleFormProcessorHelper {
             } else {
                 result.setNextAction(FormResultAction.LOAD_OPENER_URL);
             	Object object = primaryOwnerRef.getObject();
-                result.setURL(OptionsClientHelper.getInfoPageURL(object));
+                result.setURL(OptionsClientHelper.getInfoPageURL((Persistable) object));
             }
         }
     	return result;

@@ -124,6 +124,8 @@ public final class genericResource extends WTListResourceBundle {
 	public static final String LOGIC_REFERENCE_VERSION = "LOGIC_REFERENCE_VERSION";
 	@RBEntry("Default")
 	public static final String DEFAULT_LOGIC_REFERENCE_VIEW = "DEFAULT_LOGIC_REFERENCE_VIEW";
+	@RBEntry("Default Logic Reference View")
+	public static final String DEFAULT_LOGIC_REFERENCE_VIEW_DESCRIPTION = "DEFAULT_LOGIC_REFERENCE_VIEW_DESCRIPTION";
 
 
 	

@@ -75,11 +75,14 @@ public class ATONavigationFilter extends NavigationFilter2 implements ChoiceMapp
 
     /**
      * The selected choices: option id to the ids of its selected choices. A stored filter without
-     * one (as retrieveFromDB leaves it) reads the included choices of its choice links.
+     * one (as retrieveFromDB leaves it) reads the included choices of its choice links; a new
+     * filter without one has none selected.
      */
     public Map<String, Set<String>> getChoiceMap() throws WTException {
         if (choiceMap == null && PersistenceHelper.isPersistent(this)) {
             choiceMap = OptionsDelegateUtility.getChoiceValueMaps(OptionsDelegateUtility.getChoiceLinks(this))[0];
+        } else if (choiceMap == null) {
+            choiceMap = new HashMap<>();
         }
         return choiceMap;
     }

@@ -20,6 +20,7 @@ public class OptionSet extends RevisionControlled implements Genericizable {
     private boolean supportExclusionOptionChoices;
     private boolean useExplicitChoiceRuleMembership;
     private Object typeInfoOptionSet;
+    private boolean merged;
 
 
     private OptionSetMaster master() {
@@ -94,5 +95,14 @@ public class OptionSet extends RevisionControlled implements Genericizable {
 
     public void setTypeInfoOptionSet(Object typeInfoOptionSet) throws WTPropertyVetoException {
         this.typeInfoOptionSet = typeInfoOptionSet;
+    }
+
+    /** True while it holds choices and rules merged in from other option sets. */
+    public boolean isMerged() {
+        return merged;
+    }
+
+    public void setMerged(boolean merged) throws WTPropertyVetoException {
+        this.merged = merged;
     }
 }

@@ -7,7 +7,8 @@ import wt.util.WTException;
 
 /**
  * Makes a choice (its master, role B "choiceMaster") a member of an option set iteration (role A
- * "optionSet"), effective from its start date to its end date when they are set.
+ * "optionSet"), effective from its start date to its end date when they are set; merged marks a
+ * link brought in by merging option sets.
  */
 public class OptionSetMemberLink extends ObjectToObjectLink {
 
@@ -18,6 +19,7 @@ public class OptionSetMemberLink extends ObjectToObjectLink {
 
     private Timestamp startDate;
     private Timestamp endDate;
+    private boolean merged;
 
     /** Links the option set to the master of the choice. */
     public static OptionSetMemberLink newOptionSetMemberLink(OptionSet optionSet, Choice choice) throws WTException {
@@ -48,5 +50,13 @@ public class OptionSetMemberLink extends ObjectToObjectLink {
 
     public void setEndDate(Timestamp endDate) {
         this.endDate = endDate;
+    }
+
+    public boolean isMerged() {
+        return merged;
+    }
+
+    public void setMerged(boolean merged) {
+        this.merged = merged;
     }
 }

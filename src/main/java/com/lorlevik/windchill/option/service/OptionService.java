@@ -22,16 +22,19 @@ import wt.fc.ObjectReference;
 import wt.fc.Persistable;
 import wt.fc.QueryResult;
 import wt.fc.WTReference;
+import wt.fc.collections.WTArrayList;
 import wt.fc.collections.WTCollection;
 import wt.fc.collections.WTList;
 import wt.fc.collections.WTSet;
 import wt.fc.collections.WTValuedMap;
+import wt.filter.NavigationCriteria;
 import wt.inf.container.WTContainer;
 import wt.inf.container.WTContainerRef;
 import wt.lifecycle.State;
 import wt.option.ChoiceMappable;
 import wt.option.OptionSetAssignable;
 import wt.org.WTPrincipal;
+import wt.part.WTPart;
 import wt.pds.StatementSpec;
 import wt.query.QuerySpec;
 import wt.util.WTException;
@@ -89,6 +92,25 @@ public interface OptionService {
 
     /** Whether the rule came into the option set by a merge. */
     boolean isMergedChoiceRule(OptionSet optionSet, ChoiceRule rule) throws WTException;
+
+    /**
+     * The option set assigned to the part and to each part in its structure (the used masters'
+     * iterations the criteria's first config spec selects, else the latest), keyed by part; parts
+     * without one are left out.
+     */
+    Map<WTPart, OptionSet> collectOptionSetsForMerge(WTPart part, NavigationCriteria criteria) throws WTException;
+
+    /**
+     * Brings the choices and rules of the sources that the target lacks into a new iteration of
+     * the target, their links marked merged, and marks it merged; returns the new iteration.
+     */
+    OptionSet mergeOptionSet(OptionSet target, WTCollection sources) throws WTException;
+
+    /** Takes the merged choices and rules out of a new iteration of the option set and clears its mark; returns it. */
+    OptionSet undoMerge(OptionSet optionSet) throws WTException;
+
+    /** Those of the choices that are in the option set by a merge. */
+    WTArrayList getMergedChoices(OptionSet optionSet, WTCollection choices) throws WTException;
 
     // ---------------------------------------------------------------- options and choices
 
@@ -226,4 +248,18 @@ public interface OptionService {
 
     /** Announces the event (ASSIGN_OPTIONSET, MERGE_OPTIONSET, ...) on the target; a listener may veto it. */
     void dispatchVetoableEvent(String eventType, Object target) throws WTException;
+
+    /**
+     * The option filter config spec a variant spec loader row describes: effective at its date when
+     * it has one, else the latest rule iterations.
+     */
+    com.lorlevik.windchill.option.model.ATORuleConfigSpec getActiveATORuleConfigSpec(WTContainerRef context,
+            com.lorlevik.windchill.option.bean.VariantLoadATORuleConfigSpecBean bean) throws WTException;
+
+    /**
+     * The part config spec a variant spec loader row describes: the latest part iterations (the
+     * standard config spec); a baseline or effectivity spec is refused, this host having none.
+     */
+    wt.part.WTPartConfigSpec getActiveWtPartConfigSpec(WTContainerRef context,
+            com.lorlevik.windchill.option.bean.VariantLoadPartConfigSpecBean bean) throws WTException;
 }

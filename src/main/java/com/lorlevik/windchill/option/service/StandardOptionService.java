@@ -54,6 +54,7 @@ import wt.fc.collections.WTList;
 import wt.fc.collections.WTSet;
 import wt.fc.collections.WTValuedHashMap;
 import wt.fc.collections.WTValuedMap;
+import wt.filter.NavigationCriteria;
 import wt.inf.container.WTContained;
 import wt.inf.container.WTContainer;
 import wt.inf.container.WTContainerHelper;
@@ -63,6 +64,8 @@ import wt.option.ChoiceMappable;
 import wt.option.ExpressionMemberLink;
 import wt.option.OptionSetAssignable;
 import wt.org.WTPrincipal;
+import wt.part.WTPart;
+import wt.part.WTPartUsageLink;
 import wt.pds.StatementSpec;
 import wt.query.ArrayExpression;
 import wt.query.ClassAttribute;
@@ -77,6 +80,9 @@ import wt.vc.Iterated;
 import wt.vc.Mastered;
 import wt.vc.VersionControlHelper;
 import wt.vc.baseline.Baseline;
+import wt.vc.config.ConfigHelper;
+import wt.vc.config.ConfigSpec;
+import wt.vc.config.LatestConfigSpec;
 import wt.vc.wip.WorkInProgressHelper;
 import wt.vc.wip.WorkInProgressState;
 import wt.vc.wip.Workable;
@@ -258,6 +264,125 @@ public class StandardOptionService extends StandardManager implements OptionServ
             }
         }
         return false;
+    }
+
+    @Override
+    public Map<WTPart, OptionSet> collectOptionSetsForMerge(WTPart part, NavigationCriteria criteria)
+            throws WTException {
+        List configSpecs = criteria == null ? null : criteria.getConfigSpecs();
+        ConfigSpec configSpec = configSpecs == null || configSpecs.isEmpty() ? LatestConfigSpec.newLatestConfigSpec()
+                : (ConfigSpec) configSpecs.get(0);
+        Map<WTPart, OptionSet> result = new LinkedHashMap<>();
+        collectOptionSets(part, configSpec, result, new HashSet<>());
+        return result;
+    }
+
+    private void collectOptionSets(WTPart part, ConfigSpec configSpec, Map<WTPart, OptionSet> result, Set<Long> seen)
+            throws WTException {
+        if (part == null || !seen.add(idOf(part))) {
+            return;
+        }
+        OptionSetDelegateResult assigned = getAssignedOptionSet(ObjectReference.newObjectReference(part), null);
+        if (assigned != null && assigned.getOptionSet() != null) {
+            result.put(part, assigned.getOptionSet());
+        }
+        for (Enumeration e = PersistenceHelper.manager.navigate(part, "uses", WTPartUsageLink.class, true); e
+                .hasMoreElements();) {
+            QueryResult iterations = ConfigHelper.service.filteredIterationsOf((Mastered) e.nextElement(), configSpec);
+            if (iterations.hasMoreElements()) {
+                collectOptionSets((WTPart) iterations.nextElement(), configSpec, result, seen);
+            }
+        }
+    }
+
+    @Override
+    public OptionSet mergeOptionSet(OptionSet target, WTCollection sources) throws WTException {
+        OptionSet workingCopy = (OptionSet) CheckOutHelper.doCheckOut(target);
+        Set<Long> members = memberIds(workingCopy);
+        Set<Long> ruleMasters = new HashSet<>();
+        for (ChoiceRule rule : linkedRules(workingCopy)) {
+            ruleMasters.add(masterIdOf(rule));
+        }
+        WTSet links = new WTHashSet();
+        try {
+            for (Iterator it = sources.persistableIterator(); it.hasNext();) {
+                OptionSet source = (OptionSet) it.next();
+                for (Enumeration e = PersistenceHelper.manager.navigate(source, OptionSetMemberLink.CHOICE_MASTER_ROLE,
+                        OptionSetMemberLink.class, false); e.hasMoreElements();) {
+                    OptionSetMemberLink link = (OptionSetMemberLink) e.nextElement();
+                    if (members.add(link.getRoleBObjectRef().getKey().getId())) {
+                        OptionSetMemberLink copy = new OptionSetMemberLink();
+                        copy.setRoleAObject(workingCopy);
+                        copy.setRoleBObject(link.getChoiceMaster());
+                        copy.setStartDate(link.getStartDate());
+                        copy.setEndDate(link.getEndDate());
+                        copy.setMerged(true);
+                        links.add(copy);
+                    }
+                }
+                for (ChoiceRule rule : linkedRules(source)) {
+                    if (ruleMasters.add(masterIdOf(rule))) {
+                        OptionSetChoiceRuleLink copy = OptionSetChoiceRuleLink.newOptionSetChoiceRuleLink(rule, workingCopy);
+                        copy.setMerged(true);
+                        links.add(copy);
+                    }
+                }
+            }
+            PersistenceHelper.manager.store(links);
+            workingCopy.setMerged(true);
+        } catch (WTPropertyVetoException e) {
+            throw new WTException(e);
+        }
+        PersistenceHelper.manager.modify(workingCopy);
+        return (OptionSet) CheckOutHelper.doCheckIn(workingCopy);
+    }
+
+    @Override
+    public OptionSet undoMerge(OptionSet optionSet) throws WTException {
+        OptionSet workingCopy = (OptionSet) CheckOutHelper.doCheckOut(optionSet);
+        WTSet merged = new WTHashSet();
+        for (Enumeration e = PersistenceHelper.manager.navigate(workingCopy, OptionSetMemberLink.CHOICE_MASTER_ROLE,
+                OptionSetMemberLink.class, false); e.hasMoreElements();) {
+            OptionSetMemberLink link = (OptionSetMemberLink) e.nextElement();
+            if (link.isMerged()) {
+                merged.add(link);
+            }
+        }
+        for (Enumeration e = PersistenceHelper.manager.navigate(workingCopy, OptionSetChoiceRuleLink.CHOICE_RULE_ROLE,
+                OptionSetChoiceRuleLink.class, false); e.hasMoreElements();) {
+            OptionSetChoiceRuleLink link = (OptionSetChoiceRuleLink) e.nextElement();
+            if (link.isMerged()) {
+                merged.add(link);
+            }
+        }
+        PersistenceHelper.manager.delete(merged);
+        try {
+            workingCopy.setMerged(false);
+        } catch (WTPropertyVetoException e) {
+            throw new WTException(e);
+        }
+        PersistenceHelper.manager.modify(workingCopy);
+        return (OptionSet) CheckOutHelper.doCheckIn(workingCopy);
+    }
+
+    @Override
+    public WTArrayList getMergedChoices(OptionSet optionSet, WTCollection choices) throws WTException {
+        Set<Long> merged = new HashSet<>();
+        for (Enumeration e = PersistenceHelper.manager.navigate(optionSet, OptionSetMemberLink.CHOICE_MASTER_ROLE,
+                OptionSetMemberLink.class, false); e.hasMoreElements();) {
+            OptionSetMemberLink link = (OptionSetMemberLink) e.nextElement();
+            if (link.isMerged()) {
+                merged.add(link.getRoleBObjectRef().getKey().getId());
+            }
+        }
+        WTArrayList result = new WTArrayList();
+        for (Iterator it = choices.persistableIterator(); it.hasNext();) {
+            Choice choice = (Choice) it.next();
+            if (merged.contains(masterIdOf(choice))) {
+                result.add(choice);
+            }
+        }
+        return result;
     }
 
     // ================================================================ options and choices
@@ -708,6 +833,29 @@ public class StandardOptionService extends StandardManager implements OptionServ
     @Override
     public void dispatchVetoableEvent(String eventType, Object target) throws WTException {
         getManagerService().dispatchVetoableEvent(new OptionServiceEvent(this, eventType, target));
+    }
+
+    @Override
+    public com.lorlevik.windchill.option.model.ATORuleConfigSpec getActiveATORuleConfigSpec(WTContainerRef context,
+            com.lorlevik.windchill.option.bean.VariantLoadATORuleConfigSpecBean bean) throws WTException {
+        com.lorlevik.windchill.option.model.ATORuleConfigSpec spec = com.lorlevik.windchill.option.model.ATORuleConfigSpec
+                .newATORuleConfigSpec();
+        if (bean.getEffectiveFrom() != null) {
+            spec.setEffConfigSpec(wt.eff.EffConfigSpec.newEffConfigSpec(wt.effectivity.WTDatedEffectivity.class,
+                    new java.sql.Timestamp(bean.getEffectiveFrom().getTime())));
+        } else {
+            spec.setLatestActive(true);
+        }
+        return spec;
+    }
+
+    @Override
+    public wt.part.WTPartConfigSpec getActiveWtPartConfigSpec(WTContainerRef context,
+            com.lorlevik.windchill.option.bean.VariantLoadPartConfigSpecBean bean) throws WTException {
+        if (bean.getConfigSpecType() != com.lorlevik.windchill.option.bean.VariantLoadPartConfigSpecBean.ConfigSpecType.LATEST) {
+            throw new WTException("Part config spec " + bean.getConfigSpecName() + ": only latest config specs are available");
+        }
+        return wt.part.WTPartConfigSpec.newWTPartConfigSpec(wt.part.WTPartStandardConfigSpec.newWTPartStandardConfigSpec());
     }
 
     // ================================================================ rules, internal

@@ -169,7 +169,8 @@ class ExpressionServiceTest {
         ExpressionHelper.service.assignLocalExpression(local, data("Red && Small", "Blue"), bike.optionSet, bike.container);
         ComplexExpressionData read = ExpressionHelper.getAssignedExpression(local, bike.optionSet,
                 ExpressionHelper.getReadOnlyPrintContext(bike.container));
-        assertEquals("(Red AND Small) || (Blue)", read.getExpression());
+        assertEquals("Red AND Small", read.getMembers().get(0).getExpression());
+        assertEquals("Blue", read.getMembers().get(1).getExpression());
         assertEquals("about Blue", read.getMembers().get(1).getDescription());
         assertSame(local, GetAssignedExpressionOperation.getAssignedExpression(local, null));
 
@@ -211,7 +212,7 @@ class ExpressionServiceTest {
         PersistenceHelper.manager.modify(bike.choices.get("Blue").getMaster());
 
         assertEquals("Navy && !Large", ExpressionHelper.getAssignedExpression(part, null,
-                ExpressionHelper.getDefaultPrintContext(bike.container)).getExpression());
+                ExpressionHelper.getDefaultPrintContext(bike.container)).getMembers().get(0).getExpression());
     }
 
     @Test
@@ -224,7 +225,7 @@ class ExpressionServiceTest {
                     bike.container).isValid());
             ExpressionHelper.service.assignLocalExpression(part, data("CH-Red && !CH-Large"), bike.optionSet, bike.container);
             assertEquals("CH-Red AND NOT CH-Large", ExpressionHelper.getAssignedExpression(part, null,
-                    ExpressionHelper.getReadOnlyPrintContext(bike.container)).getExpression());
+                    ExpressionHelper.getReadOnlyPrintContext(bike.container)).getMembers().get(0).getExpression());
         } finally {
             System.clearProperty("com.lorlevik.windchill.option.ruleAndExpressionFormat");
         }
@@ -244,7 +245,7 @@ class ExpressionServiceTest {
                 new WTHashSet(), data("Red", "Green"), bike.optionSet, bike.container, true));
         assertEquals("The expression is not valid: EXP2: Unknown choice or option 'Green' at position 1", rejected.getMessage());
         assertEquals("Green", ExpressionHelper.getAssignedExpression(bike.alias("Leafy", "Green"), null,
-                ExpressionHelper.getDefaultPrintContext(bike.container)).getExpression());
+                ExpressionHelper.getDefaultPrintContext(bike.container)).getMembers().get(0).getExpression());
     }
 
     @Test
@@ -277,7 +278,7 @@ class ExpressionServiceTest {
         assertThrows(WTException.class,
                 () -> ExpressionHelper.service.saveExpressionAlias(sporty, data("Racing || Blue"), bike.container));
         assertEquals("Red && Small", ExpressionHelper.getAssignedExpression(sporty, null,
-                ExpressionHelper.getDefaultPrintContext(bike.container)).getExpression());
+                ExpressionHelper.getDefaultPrintContext(bike.container)).getMembers().get(0).getExpression());
         assertFalse(ExpressionHelper.service.validateExpression(CollectionsHelper.singletonWTSet(sporty), data("Racing"),
                 null, bike.container).isValid());
     }

@@ -62,7 +62,7 @@ class ConditionalRuleTest {
         assertEquals(Set.of("CR-G", "CR-L"), beans.keySet());
         ConditionalRuleBean bean = beans.get("CR-L");
         assertEquals(PersistenceHelper.getObjectIdentifier(local), bean.getRule().getKey());
-        assertEquals(label(data, "Red") + " && !" + label(data, "Small"), bean.getExpressionInfo().getExpressionData().getExpression());
+        assertEquals(label(data, "Red") + " && !" + label(data, "Small"), bean.getExpressionInfo().getExpressionData().getMembers().get(0).getExpression());
         assertEquals(2, bean.getExpressionInfo().getExpressionMemberBeans().size());
         RuleMemberActionBean action = bean.getRuleActionMembers().iterator().next();
         assertEquals("Large", action.getName());

@@ -32,14 +32,14 @@ public class ManageOptionDataFactory extends ChoiceDataFactory {
 		// The container reference is rebuilt from its object identifier because the service takes
 		// a WTContainerRef.
 		WTContainerRef context = WTContainerRef.newWTContainerRef((ObjectIdentifier) this.getContainerContext().getKey());
-		Collection<ChoiceInfoBean> choicesInfoBeans = OptionsClientHelper.service.getChoiceInfo(context, this.getTypeIdentifier(), false);
+		Collection choicesInfoBeans = OptionsClientHelper.service.getChoiceInfo(context, this.getTypeIdentifier(), false);
 		return getChoices(this.getOptionSetReference(), choicesInfoBeans, null);
 	}
 
 	@Override
 	public Collection<ChoiceInfoBean> getChoices(WTReference contextObjReference) throws WTException {
 		WTReference wtRefContainerContext = this.getContainerContext();
-		Collection<ChoiceInfoBean> choicesInfoBeans = OptionsClientHelper.service.getChoiceInfo(contextObjReference, wtRefContainerContext, false,
+		Collection choicesInfoBeans = OptionsClientHelper.service.getChoiceInfo(contextObjReference, wtRefContainerContext, false,
 				this.getTypeIdentifier());
 		return getChoices(this.getOptionSetReference(), choicesInfoBeans, null);
 

@@ -116,10 +116,10 @@ public class RedirectToEditChoiceRuleWizardTag extends SimpleTagSupport {
             // type the URL stays null.
             if (rule instanceof ChoiceEnable) {
                 action = NmActionServiceHelper.service.getAction("choiceEnable", "editChoiceEnable");
-                params.put("actionName", "editChoiceMapping");
+                params.put("actionName", "editChoiceEnable");
             } else if (rule instanceof ChoiceMapping) {
                 action = NmActionServiceHelper.service.getAction("choiceMapping", "editChoiceMapping");
-                params.put("actionName", "editChoiceEnable");
+                params.put("actionName", "editChoiceMapping");
             }
             if (action != null) {
                 editUrl = new URLFactory().getHREF(action.getUrl(), params, true);

@@ -4,6 +4,7 @@ import com.lorlevik.core.components.beans.CreateAndEditWizBean;
 import com.lorlevik.core.ui.resources.ComponentMode;
 import com.lorlevik.jca.mvc.builders.DefaultEditAttributesWizStepBuilder;
 import com.lorlevik.jca.mvc.components.JcaComponentParams;
+import com.lorlevik.mvc.components.ComponentConfig;
 import com.lorlevik.mvc.components.ComponentConfigFactory;
 import com.lorlevik.mvc.components.ComponentParams;
 import com.lorlevik.mvc.components.PropertyConfig;

@@ -47,6 +47,7 @@ public final class GetAssignedExpressionOperation {
                 }
             }
         }
-        return assignable instanceof Expressionable ? (Expressionable) assignable : null;
+        return assignable instanceof Expressionable && ((Expressionable) assignable).getExpressionData() != null
+                ? (Expressionable) assignable : null;
     }
 }

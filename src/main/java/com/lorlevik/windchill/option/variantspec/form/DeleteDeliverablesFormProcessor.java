@@ -56,7 +56,7 @@ public class DeleteDeliverablesFormProcessor extends DefaultObjectFormProcessor 
 		// removed deliverables disappear.
 		formResult.setNextAction(FormResultAction.LOAD_OPENER_URL);
 
-		URL RedirectOpnerUrl = OptionsClientHelper.getInfoPageURL(specObject);
+		String RedirectOpnerUrl = OptionsClientHelper.getInfoPageURL(specObject);
 		formResult.setURL(RedirectOpnerUrl);
 		formResult.setStatus(FormProcessingStatus.SUCCESS);
 

@@ -104,7 +104,7 @@ public class SaveAsVariantSpecFormProcessor extends CreateObjectFormProcessor {
 
 			if (isInfoPage) {
 				// Go to info page
-				URL infoPageUrl = OptionsClientHelper.getInfoPageURL(newObject);
+				String infoPageUrl = OptionsClientHelper.getInfoPageURL(newObject);
 
 				if (logger.isDebugEnabled()) {
 					logger.debug("Info Page Url" + infoPageUrl);

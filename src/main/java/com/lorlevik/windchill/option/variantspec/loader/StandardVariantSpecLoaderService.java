@@ -261,7 +261,7 @@ public class StandardVariantSpecLoaderService extends StandardManager	implements
 					+ "; " + bean.getLoadStatus().getValidationWarningMessage());
 		}
 		//if base validation is false, then do not proceed for this bean further.
-		if(!bean.getLoadStatus().isOverAllStatusSuccess()) {
+		if(bean.getLoadStatus().isStatusError()) {
 			return false;
 		}
 		boolean isValid = true;

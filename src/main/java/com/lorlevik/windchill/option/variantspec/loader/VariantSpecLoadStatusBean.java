@@ -17,6 +17,9 @@ public class VariantSpecLoadStatusBean {
 	 */
 	private boolean deliverablesQueueTicketNo;
 	private Throwable exception;
+	private String validationErrorMessage;
+	private String validationWarningMessage;
+	private String variantSpecDisplayIdentifier;
 
 	public long getRowNo() {
 		return rowNo;
@@ -105,5 +108,50 @@ public class VariantSpecLoadStatusBean {
 		}
 		
 		return isOverallSuccess;
+	}
+
+	public String getValidationErrorMessage() {
+		return validationErrorMessage;
+	}
+
+	public void setValidationErrorMessage(String validationErrorMessage) {
+		this.validationErrorMessage = validationErrorMessage;
+	}
+
+	public String getValidationWarningMessage() {
+		return validationWarningMessage;
+	}
+
+	public void setValidationWarningMessage(String validationWarningMessage) {
+		this.validationWarningMessage = validationWarningMessage;
+	}
+
+	public String getVariantSpecDisplayIdentifier() {
+		return variantSpecDisplayIdentifier;
+	}
+
+	public void setVariantSpecDisplayIdentifier(String variantSpecDisplayIdentifier) {
+		this.variantSpecDisplayIdentifier = variantSpecDisplayIdentifier;
+	}
+
+	/**
+	 * True when the row failed: it has a validation error or an exception.
+	 */
+	public boolean isStatusError() {
+		return (validationErrorMessage != null && !validationErrorMessage.isEmpty()) || exception != null;
+	}
+
+	/**
+	 * True when the row did not fail and has no warning.
+	 */
+	public boolean isStatusSuccess() {
+		return !isStatusError() && (validationWarningMessage == null || validationWarningMessage.isEmpty());
+	}
+
+	/**
+	 * True when the row did not fail but has a warning.
+	 */
+	public boolean isStatusSuccessWithWarning() {
+		return !isStatusError() && !isStatusSuccess();
 	}
 }

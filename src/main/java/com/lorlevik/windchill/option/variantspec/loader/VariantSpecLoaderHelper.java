@@ -91,7 +91,7 @@ public class VariantSpecLoaderHelper {
      * not in the last position, so {"A"," "} gives "A||:|:||" and {" ","B"} gives "B". A null
      * array throws.
      */
-    public static String getKeyString(String[] values) {
+    public static String getKeyString(String... values) {
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < values.length; i++) {
             String value = values[i];

@@ -192,7 +192,7 @@ public class ChoiceRulesForChoiceTableBuilder extends AbstractConfigurableTableB
         ObjectReference choiceRef = ObjectReference.newObjectReference(choice);
         // Conditional rules for the choice, at scope ALL, are appended after the mapped rules; the
         // two lists are not checked against each other for duplicates.
-        List<ChoiceRuleInfo> conditionalInfos = OptionsClientHelper.service.getConditionalRuleInfo(choiceRef, ChoiceRuleScope.ALL);
+        java.util.Collection<? extends ChoiceRuleInfo> conditionalInfos = OptionsClientHelper.service.getConditionalRuleInfo(choiceRef, ChoiceRuleScope.ALL);
         choiceRuleInfos.addAll(conditionalInfos);
         return choiceRuleInfos;
     }	

@@ -56,9 +56,8 @@ public class ListAliasInAliasTableBuilder extends AbstractConfigurableTableBuild
         tbl.setShowCount(true);
         tbl.setLabel(msgSrc.getMessage("ALIAS_ALIAS_WHEREUSED_TABLENAME"));
         tbl.setHelpContext("alias_alias_mvc_whereAssigned_help");
-        // Column for the alias expression, read from the expressionString attribute. Passing true
-        // makes it sortable.
-        ColumnConfig actionCC = componentConfigFactory.newColumnConfig("expressionString", true);
+        // Column for the alias expression. Passing true makes it sortable.
+        ColumnConfig actionCC = componentConfigFactory.newColumnConfig("expression", true);
         actionCC.setLabel(msgSrc.getMessage("LABEL_EXPRESSIONFIELD"));
         tbl.addComponent(actionCC);
 
@@ -142,8 +141,7 @@ public class ListAliasInAliasTableBuilder extends AbstractConfigurableTableBuild
          * {@inheritDoc}
          */
         public List getOOTBTableViews(String arg0, Locale arg1) throws WTException {
-            // Columns are added in the order the default view displays them. Here the expression
-            // column id is expressionString.
+            // Columns are added in the order the default view displays them.
             Vector ootbColumns = new Vector();
             try {
                 ootbColumns.add(TableColumnDefinition.newTableColumnDefinition("statusFamily_General", false));
@@ -155,7 +153,7 @@ public class ListAliasInAliasTableBuilder extends AbstractConfigurableTableBuild
                 ootbColumns.add(TableColumnDefinition.newTableColumnDefinition("version", false));
                 ootbColumns.add(TableColumnDefinition.newTableColumnDefinition("state", false));
                 ootbColumns.add(TableColumnDefinition.newTableColumnDefinition("SCA|displayType", false));
-                ootbColumns.add(TableColumnDefinition.newTableColumnDefinition("expressionString", false));
+                ootbColumns.add(TableColumnDefinition.newTableColumnDefinition("expression", false));
                 ootbColumns.add(TableColumnDefinition.newTableColumnDefinition("description", false));
                 ootbColumns.add(TableColumnDefinition.newTableColumnDefinition("thePersistInfo.modifyStamp", false));
                 ArrayList sortColumns = new ArrayList();

@@ -3,6 +3,7 @@ package com.lorlevik.windchill.option.variant.mvc.datautilities;
 import com.lorlevik.core.components.descriptor.ModelContext;
 import com.lorlevik.windchill.option.mvc.datautilities.AbstractDataUtility2;
 import com.lorlevik.windchill.option.variant.GenericVariantLinkInfo;
+import com.lorlevik.wpcfg.variants.GenericVariantLink;
 
 import org.apache.log4j.Logger;
 
@@ -25,6 +26,8 @@ public class GenericVariantLinkDataUtility extends AbstractDataUtility2 {
             logger.debug("**** datum **** " + datum);
         }
         Object cellValue = null;
+        // The generics-of-variant table's rows are the links themselves.
+        datum = datum instanceof GenericVariantLink ? new GenericVariantLinkInfo((GenericVariantLink) datum) : datum;
         if ("gvlink_source".equals(component_id)) {
             cellValue = ((GenericVariantLinkInfo) datum).getVariantSource().getDisplay(mc.getLocale());
         }

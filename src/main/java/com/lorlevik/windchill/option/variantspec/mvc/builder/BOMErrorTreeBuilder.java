@@ -56,7 +56,7 @@ public class BOMErrorTreeBuilder extends ViewSolutionTreeBuilder
 
             // Only one parent is passed, yet the children of every key in the returned map are
             // added.
-            Map<Object, Iterable<Object>> childrenMap = tHandler.getNodes( sourceObject );
+            Map<Object, List> childrenMap = tHandler.getNodes( sourceObject );
 
             for( Object key: childrenMap.keySet() )
             {

@@ -211,12 +211,14 @@ public class ChoiceComponentSessionGenerator {
          }
       } else {
          // A new session reports its status from its initialization result, since no action result
-         // exists yet.
+         // exists yet. An asynchronous initialization has none yet: the client asks with pingengine.
          long sessionId = loadChoiceComponentSession();
          response.put(SESSION_ID, String.valueOf(sessionId));
          RulesEngineResult initResult = getRulesSession(Long.toString(sessionId)).getSessionInitializationResult();
-         response.put("RESULT_STATUS", initResult.getResultStatus());
-         response.put("STATUS_MESSAGE", initResult.getErrorMessage());
+         if (initResult != null) {
+            response.put("RESULT_STATUS", initResult.getResultStatus());
+            response.put("STATUS_MESSAGE", initResult.getErrorMessage());
+         }
 
       }
       if (logger.isDebugEnabled()) {

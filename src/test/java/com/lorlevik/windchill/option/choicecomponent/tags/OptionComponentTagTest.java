@@ -1,0 +1,73 @@
+package com.lorlevik.windchill.option.choicecomponent.tags;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lorlevik.windchill.option.choicecomponent.controller.ChoiceComponentTestData;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+import org.junit.jupiter.api.Test;
+
+import wt.fc.ReferenceFactory;
+
+/** The choice component tags, each writing its component on a page of an option set or a rule. */
+class OptionComponentTagTest {
+
+    /** The parameters the tag hands the component's script. */
+    private static JSONObject params(ComponentPage page) {
+        Matcher m = Pattern.compile("ATO\\.components\\.ChoiceComponent\\.params = (\\{.*?\\});").matcher(page.output());
+        assertTrue(m.find(), page.output());
+        return new JSONObject(m.group(1));
+    }
+
+    @Test
+    void theOptionComponentTagStartsTheComponentOnTheOptionSetWithRules() throws Exception {
+        ChoiceComponentTestData data = new ChoiceComponentTestData();
+        ComponentPage page = ComponentPage.of("oid", data.optionSetOid());
+        OptionComponentTag tag = new OptionComponentTag();
+        tag.setContextOid(data.optionSetOid());
+        tag.setTableId("choicecomponent.table");
+        tag.setJspContext(page);
+        tag.doTag();
+        JSONObject params = params(page);
+        assertEquals(data.optionSetOid(), params.getString("contextOid"));
+        assertEquals(new ReferenceFactory().getReferenceString(data.product), params.getString("optionContainerOid"));
+        assertEquals("choicecomponent.table", params.getString("tableId"));
+        assertTrue(params.getBoolean("rulesEnabled"));
+        assertTrue(page.output().contains("<input type='hidden' name='choiceInfoBeanFactory' id='choiceInfoBeanFactory' value='rulesBased'></input>"),
+                page.output());
+        assertTrue(page.output().endsWith("ATO.components.ChoiceComponent.initChoiceComponent(true, false);</script>"), page.output());
+    }
+
+    @Test
+    void theAssignExpressionTagWritesTheComponentOfTheUsesTable() throws Exception {
+        ChoiceComponentTestData data = new ChoiceComponentTestData();
+        ComponentPage page = ComponentPage.of("oid", data.optionSetOid());
+        AssignExpressionTag tag = new AssignExpressionTag();
+        tag.setIsUses(true);
+        tag.setJspContext(page);
+        tag.doTag();
+        JSONObject params = params(page);
+        assertEquals("choicecomponent.assignExpression.table", params.getString("tableId"));
+        assertEquals(data.optionSetOid(), params.getString("contextOid"));
+        assertTrue(params.getBoolean("isUses"));
+        assertEquals(false, params.getBoolean("hasAssignment"));
+    }
+
+    @Test
+    void theChoiceRuleTagWritesTheComponentOfALocalRulesOptionSet() throws Exception {
+        ChoiceComponentTestData data = new ChoiceComponentTestData();
+        String rule = new ReferenceFactory().getReferenceString(data.include("INC-1", "Red", "Large"));
+        ComponentPage page = ComponentPage.of("oid", rule);
+        ChoiceRuleTag tag = new ChoiceRuleTag();
+        tag.setJspContext(page);
+        tag.doTag();
+        JSONObject params = params(page);
+        assertEquals(rule, params.getString("choiceRuleOid"));
+        assertEquals(data.optionSetOid(), params.getString("contextOid"));
+        assertEquals("choicecomponent.choicesrules.table", params.getString("tableId"));
+    }
+}

@@ -1,0 +1,136 @@
+package com.lorlevik.windchill.option.variantspec;
+
+import com.lorlevik.hostexample.HostExample;
+import com.lorlevik.windchill.option.model.ATONavigationFilter;
+import com.lorlevik.windchill.option.model.Choice;
+import com.lorlevik.windchill.option.model.ChoiceMaster;
+import com.lorlevik.windchill.option.model.Option;
+import com.lorlevik.windchill.option.model.OptionChoiceMasterLink;
+import com.lorlevik.windchill.option.model.OptionSet;
+import com.lorlevik.windchill.option.model.OptionSetMemberLink;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import wt.fc.Persistable;
+import wt.fc.PersistenceHelper;
+import wt.filter.NavCriteriaCacheId;
+import wt.filter.NavigationCriteria;
+import wt.filter.NavigationCriteriaHelper;
+import wt.generic.GenericType;
+import wt.inf.container.WTContainerRef;
+import wt.part.WTPart;
+import wt.part.WTPartUsageLink;
+import wt.pdmlink.PDMLinkProduct;
+
+/** A configurable bike with options, and the host example driven through standard input. */
+final class VariantSpecTestData {
+
+    final WTContainerRef container;
+    final OptionSet optionSet;
+    final Map<String, Choice> choices = new HashMap<>();
+    final Map<String, Option> options = new HashMap<>();
+    final WTPart top;
+    final List<WTPart> children = new ArrayList<>();
+
+    /** A bike (number) with the options Color (Red, Blue) and Size (Small, Large) and two child parts. */
+    VariantSpecTestData(String number) throws Exception {
+        container = WTContainerRef.newWTContainerRef(
+                (PDMLinkProduct) PersistenceHelper.manager.store(PDMLinkProduct.newPDMLinkProduct(number)));
+        optionSet = new OptionSet();
+        optionSet.setName(number + " options");
+        optionSet.setContainerReference(container);
+        PersistenceHelper.manager.store(optionSet);
+        option("Color", "Red", "Blue");
+        option("Size", "Small", "Large");
+        WTPart bike = WTPart.newWTPart(number, "Bike");
+        bike.setGenericType(GenericType.DYNAMIC);
+        bike.setContainerReference(container);
+        top = (WTPart) PersistenceHelper.manager.store(bike);
+        for (String child : new String[] { number + "-FRAME", number + "-WHEEL" }) {
+            WTPart part = (WTPart) PersistenceHelper.manager.store(WTPart.newWTPart(child, child));
+            PersistenceHelper.manager.store(WTPartUsageLink.newWTPartUsageLink(top, part.getMaster()));
+            children.add(part);
+        }
+    }
+
+    private void option(String name, String... choiceNames) throws Exception {
+        Option option = Option.newOption();
+        option.setName(name);
+        option.setNumber("O-" + name);
+        option.setContainerReference(container);
+        PersistenceHelper.manager.store(option);
+        for (String choiceName : choiceNames) {
+            Choice choice = new Choice();
+            choice.setName(choiceName);
+            choice.setNumber("CH-" + choiceName);
+            choice.setContainerReference(container);
+            PersistenceHelper.manager.store(choice);
+            PersistenceHelper.manager.store(OptionChoiceMasterLink.newOptionChoiceMasterLink(option,
+                    (ChoiceMaster) choice.getMaster()));
+            PersistenceHelper.manager.store(OptionSetMemberLink.newOptionSetMemberLink(optionSet, choice));
+            choices.put(choiceName, choice);
+            options.put(choiceName, option);
+        }
+    }
+
+    /** New (unsaved) criteria with an option filter selecting the named choices. */
+    NavigationCriteria criteria(String... choiceNames) throws Exception {
+        ATONavigationFilter filter = ATONavigationFilter.newATONavigationFilter();
+        filter.setOptionSet(optionSet);
+        filter.setFilterMode(1);
+        Map<String, Set<String>> choiceMap = new HashMap<>();
+        for (String name : choiceNames) {
+            choiceMap.computeIfAbsent(id(options.get(name)), k -> new LinkedHashSet<>()).add(id(choices.get(name)));
+        }
+        filter.setChoiceMap(choiceMap);
+        NavigationCriteria criteria = NavigationCriteria.newNavigationCriteria();
+        List<ATONavigationFilter> filters = new ArrayList<>();
+        filters.add(filter);
+        criteria.setFilters(filters);
+        return criteria;
+    }
+
+    /**
+     * The form parameters that name criteria cached for the host example's client (loopback, its
+     * one session), as the configurator's pages pass them.
+     */
+    static String cached(NavigationCriteria criteria) throws Exception {
+        String ecid = NavigationCriteriaHelper.service.cacheNavigationCriteria(null, criteria,
+                new NavCriteriaCacheId("127.0.0.1", "hostexample", null));
+        return "remotehost=127.0.0.1 sessionid=hostexample ecid=" + ecid;
+    }
+
+    static String id(Persistable object) {
+        return PersistenceHelper.getObjectIdentifier(object).getStringValue();
+    }
+
+    static String oid(Persistable object) {
+        return "OR:" + id(object);
+    }
+
+    /** The host example's output for the command lines. */
+    static String host(String... lines) throws Exception {
+        InputStream in = System.in;
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        try {
+            System.setIn(new ByteArrayInputStream(String.join("\n", lines).getBytes(StandardCharsets.UTF_8)));
+            System.setOut(new PrintStream(printed, true, "UTF-8"));
+            HostExample.main(new String[0]);
+        } finally {
+            System.setIn(in);
+            System.setOut(out);
+        }
+        return printed.toString("UTF-8");
+    }
+}
