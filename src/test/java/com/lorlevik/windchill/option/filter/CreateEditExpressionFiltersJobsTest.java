@@ -1,16 +1,11 @@
 package com.lorlevik.windchill.option.filter;
 
+import static com.lorlevik.hostexample.HostExampleRun.oid;
+import static com.lorlevik.hostexample.HostExampleRun.host;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
 
-import com.lorlevik.hostexample.HostExample;
 import com.lorlevik.windchill.option.expression.ExpressionHelper;
 import com.lorlevik.windchill.option.filter.OptionFilterJobsTest.Bike;
 import com.lorlevik.windchill.option.model.IndependentAssignedExpression;
@@ -18,7 +13,6 @@ import com.lorlevik.windchill.option.service.OptionHelper;
 
 import wt.facade.platformstructures.PlatformStructuresFacade;
 import wt.fc.Persistable;
-import wt.fc.PersistenceHelper;
 import wt.option.ComplexExpressionData;
 import wt.org.OrganizationServicesHelper;
 import wt.part.WTPartUsageLink;
@@ -26,25 +20,6 @@ import wt.session.SessionHelper;
 
 /** The expression create/edit filters, registered as validators, run through the host example. */
 class CreateEditExpressionFiltersJobsTest {
-
-    private static String host(String... lines) throws Exception {
-        InputStream in = System.in;
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        try {
-            System.setIn(new ByteArrayInputStream(String.join("\n", lines).getBytes(StandardCharsets.UTF_8)));
-            System.setOut(new PrintStream(printed, true, "UTF-8"));
-            HostExample.main(new String[0]);
-        } finally {
-            System.setIn(in);
-            System.setOut(out);
-        }
-        return printed.toString("UTF-8");
-    }
-
-    private static String oid(Persistable object) {
-        return "OR:" + PersistenceHelper.getObjectIdentifier(object).getStringValue();
-    }
 
     @Test
     void editingAnIndependentExpressionIsForPlatformStructuresUsersAndAnAssignedOneIsOpen() throws Exception {

@@ -2,8 +2,8 @@ package com.lorlevik.windchill.option.form;
 
 import static com.lorlevik.windchill.option.form.ChoiceRuleWizardJobsTest.selected;
 import static com.lorlevik.windchill.option.form.OptionFormJobsTest.choice;
-import static com.lorlevik.windchill.option.form.OptionFormJobsTest.host;
-import static com.lorlevik.windchill.option.form.OptionFormJobsTest.oid;
+import static com.lorlevik.hostexample.HostExampleRun.host;
+import static com.lorlevik.hostexample.HostExampleRun.oid;
 import static com.lorlevik.windchill.option.form.OptionFormJobsTest.option;
 import static com.lorlevik.windchill.option.form.OptionFormJobsTest.product;
 import static org.junit.jupiter.api.Assertions.assertEquals;

@@ -1,10 +1,11 @@
 package com.lorlevik.windchill.option.form;
 
+import static com.lorlevik.hostexample.HostExampleRun.oid;
+import static com.lorlevik.hostexample.HostExampleRun.host;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.lorlevik.hostexample.HostExample;
 import com.lorlevik.windchill.option.expression.ExpressionHelper;
 import com.lorlevik.windchill.option.model.Choice;
 import com.lorlevik.windchill.option.model.ChoiceMapping;
@@ -20,12 +21,6 @@ import com.lorlevik.windchill.option.model.OptionSetMemberLink;
 import com.lorlevik.windchill.option.rule.ChoiceRuleHelper;
 import com.lorlevik.windchill.option.server.OptionsClientHelper;
 import com.lorlevik.windchill.option.service.CheckOutHelper;
-
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
 
@@ -47,26 +42,6 @@ import wt.vc.wip.WorkInProgressHelper;
 
 /** The option form processors as the host runs them: through the host example's action command. */
 class OptionFormJobsTest {
-
-    /** The host example's output for the command lines. */
-    static String host(String... lines) throws Exception {
-        InputStream in = System.in;
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        try {
-            System.setIn(new ByteArrayInputStream(String.join("\n", lines).getBytes(StandardCharsets.UTF_8)));
-            System.setOut(new PrintStream(printed, true, "UTF-8"));
-            HostExample.main(new String[0]);
-        } finally {
-            System.setIn(in);
-            System.setOut(out);
-        }
-        return printed.toString("UTF-8");
-    }
-
-    static String oid(Persistable object) {
-        return "OR:" + PersistenceHelper.getObjectIdentifier(object).getStringValue();
-    }
 
     static PDMLinkProduct product(String name) throws Exception {
         return (PDMLinkProduct) PersistenceHelper.manager.store(PDMLinkProduct.newPDMLinkProduct(name));

@@ -1,5 +1,7 @@
 package com.lorlevik.windchill.option.generic;
 
+import static com.lorlevik.hostexample.HostExampleRun.oid;
+import static com.lorlevik.hostexample.HostExampleRun.host;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -8,15 +10,10 @@ import com.lorlevik.core.components.descriptor.DataUtilityHelper;
 import com.lorlevik.core.components.factory.DefaultComponentDescriptor;
 import com.lorlevik.core.components.rendering.guicomponents.TextBox;
 import com.lorlevik.core.components.rendering.guicomponents.UrlDisplayComponent;
-import com.lorlevik.hostexample.HostExample;
 import com.lorlevik.windchill.option.generic.processors.LogicBaseReportTemplateProcessor;
 import com.lorlevik.wpcfg.variants.VariantsHelper;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.Properties;
@@ -42,25 +39,6 @@ class GenericJobsTest {
 
     GenericJobsTest() throws Exception {
         product = (PDMLinkProduct) PersistenceHelper.manager.store(PDMLinkProduct.newPDMLinkProduct("Generics"));
-    }
-
-    static String host(String... lines) throws Exception {
-        InputStream in = System.in;
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        try {
-            System.setIn(new ByteArrayInputStream(String.join("\n", lines).getBytes(StandardCharsets.UTF_8)));
-            System.setOut(new PrintStream(printed, true, "UTF-8"));
-            HostExample.main(new String[0]);
-        } finally {
-            System.setIn(in);
-            System.setOut(out);
-        }
-        return printed.toString("UTF-8");
-    }
-
-    static String oid(Persistable object) {
-        return "OR:" + PersistenceHelper.getObjectIdentifier(object).getStringValue();
     }
 
     WTPart part(String number, GenericType type) throws Exception {

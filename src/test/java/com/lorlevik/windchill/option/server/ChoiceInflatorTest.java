@@ -1,6 +1,6 @@
 package com.lorlevik.windchill.option.server;
 
-import static com.lorlevik.windchill.option.server.OptionsClientActionsTest.host;
+import static com.lorlevik.hostexample.HostExampleRun.host;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 

@@ -1,12 +1,12 @@
 package com.lorlevik.windchill.option.server;
 
+import static com.lorlevik.hostexample.HostExampleRun.host;
 import static com.lorlevik.windchill.option.server.ServerTestData.oid;
 import static com.lorlevik.windchill.option.server.ServerTestData.ref;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.lorlevik.hostexample.HostExample;
 import com.lorlevik.netmarkets.model.NmObject;
 import com.lorlevik.windchill.option.expression.ExpressionHelper;
 import com.lorlevik.windchill.option.expression.IAEFactory;
@@ -20,11 +20,6 @@ import com.lorlevik.windchill.option.service.CheckOutHelper;
 import com.lorlevik.windchill.option.service.ChoiceRuleScope;
 import com.lorlevik.windchill.option.service.OptionHelper;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Set;
 
@@ -47,22 +42,6 @@ import wt.vc.wip.WorkInProgressHelper;
 
 /** Each OptionsClientHelper action as the host runs it: through the host example's action command. */
 class OptionsClientActionsTest {
-
-    /** The host example's output for the command lines. */
-    static String host(String... lines) throws Exception {
-        InputStream in = System.in;
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        try {
-            System.setIn(new ByteArrayInputStream(String.join("\n", lines).getBytes(StandardCharsets.UTF_8)));
-            System.setOut(new PrintStream(printed, true, "UTF-8"));
-            HostExample.main(new String[0]);
-        } finally {
-            System.setIn(in);
-            System.setOut(out);
-        }
-        return printed.toString("UTF-8");
-    }
 
     @Test
     void deletesOptionSetsOptionsAndGroupsAndAddsEmptyRows() throws Exception {

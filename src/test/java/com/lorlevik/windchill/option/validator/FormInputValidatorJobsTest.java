@@ -1,5 +1,7 @@
 package com.lorlevik.windchill.option.validator;
 
+import static com.lorlevik.hostexample.HostExampleRun.host;
+import static com.lorlevik.hostexample.HostExampleRun.oid;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorlevik.windchill.option.model.Choice;
@@ -29,9 +31,9 @@ class FormInputValidatorJobsTest {
         raft.setContainer(product);
         PersistenceHelper.manager.store(raft);
         OptionHelper.service.registerOptionSet((WTPartMaster) raft.getMaster(), optionSet, null);
-        String validate = "validate validateExpression " + OptionValidatorJobsTest.oid(raft) + " assignedTo=Item expression_type=Advanced";
+        String validate = "validate validateExpression " + oid(raft) + " assignedTo=Item expression_type=Advanced";
 
-        String out = OptionValidatorJobsTest.host(validate + " hdnExpressionMembers={'expressions':[{'expression':'Red'}]}",
+        String out = host(validate + " hdnExpressionMembers={'expressions':[{'expression':'Red'}]}",
                 validate + " hdnExpressionMembers={'expressions':[{'expression':'Purple'}]}");
 
         String[] results = out.split("> ");

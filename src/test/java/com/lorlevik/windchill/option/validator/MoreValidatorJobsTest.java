@@ -1,7 +1,7 @@
 package com.lorlevik.windchill.option.validator;
 
-import static com.lorlevik.windchill.option.validator.OptionValidatorJobsTest.host;
-import static com.lorlevik.windchill.option.validator.OptionValidatorJobsTest.oid;
+import static com.lorlevik.hostexample.HostExampleRun.host;
+import static com.lorlevik.hostexample.HostExampleRun.oid;
 import static com.lorlevik.windchill.option.validator.OptionValidatorJobsTest.option;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 

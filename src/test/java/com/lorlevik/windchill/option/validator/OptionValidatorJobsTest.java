@@ -1,21 +1,16 @@
 package com.lorlevik.windchill.option.validator;
 
+import static com.lorlevik.hostexample.HostExampleRun.oid;
+import static com.lorlevik.hostexample.HostExampleRun.host;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.lorlevik.hostexample.HostExample;
 import com.lorlevik.windchill.option.model.ChoiceRule;
 import com.lorlevik.windchill.option.model.OptionSetChoiceRuleLink;
 import com.lorlevik.windchill.option.model.Option;
 import com.lorlevik.windchill.option.model.OptionDataType;
 import com.lorlevik.windchill.option.model.OptionSet;
 import com.lorlevik.windchill.option.service.CheckOutHelper;
-
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
 
@@ -28,26 +23,6 @@ import wt.session.SessionHelper;
 
 /** The option validators and filters as the host runs them: through the host example's validate command. */
 class OptionValidatorJobsTest {
-
-    /** The host example's output for the command lines. */
-    static String host(String... lines) throws Exception {
-        InputStream in = System.in;
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        try {
-            System.setIn(new ByteArrayInputStream(String.join("\n", lines).getBytes(StandardCharsets.UTF_8)));
-            System.setOut(new PrintStream(printed, true, "UTF-8"));
-            HostExample.main(new String[0]);
-        } finally {
-            System.setIn(in);
-            System.setOut(out);
-        }
-        return printed.toString("UTF-8");
-    }
-
-    static String oid(Persistable object) {
-        return "OR:" + PersistenceHelper.getObjectIdentifier(object).getStringValue();
-    }
 
     static Option option(PDMLinkProduct product, String name, OptionDataType type) throws Exception {
         Option option = Option.newOption();

@@ -1,21 +1,17 @@
 package com.lorlevik.windchill.option.variant;
 
+import static com.lorlevik.hostexample.HostExampleRun.oid;
+import static com.lorlevik.hostexample.HostExampleRun.host;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.lorlevik.hostexample.HostExample;
 import com.lorlevik.windchill.option.model.ATONavigationFilter;
 import com.lorlevik.windchill.option.model.OptionSet;
 import com.lorlevik.wpcfg.doc.VariantSpec;
 import com.lorlevik.wpcfg.variants.GenericVariantLink;
 import com.lorlevik.wpcfg.variants.VariantsHelper;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import org.junit.jupiter.api.Test;
@@ -38,25 +34,6 @@ class VariantJobsTest {
 
     VariantJobsTest() throws Exception {
         product = (PDMLinkProduct) PersistenceHelper.manager.store(PDMLinkProduct.newPDMLinkProduct("Variants"));
-    }
-
-    static String host(String... lines) throws Exception {
-        InputStream in = System.in;
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        try {
-            System.setIn(new ByteArrayInputStream(String.join("\n", lines).getBytes(StandardCharsets.UTF_8)));
-            System.setOut(new PrintStream(printed, true, "UTF-8"));
-            HostExample.main(new String[0]);
-        } finally {
-            System.setIn(in);
-            System.setOut(out);
-        }
-        return printed.toString("UTF-8");
-    }
-
-    static String oid(Persistable object) {
-        return "OR:" + PersistenceHelper.getObjectIdentifier(object).getStringValue();
     }
 
     /** A stored part with the soft attributes (name, value, ...) that uses the masters of the components. */

@@ -1,7 +1,7 @@
 package com.lorlevik.windchill.option.variantspec;
 
 import static com.lorlevik.windchill.option.variantspec.VariantSpecTestData.cached;
-import static com.lorlevik.windchill.option.variantspec.VariantSpecTestData.host;
+import static com.lorlevik.hostexample.HostExampleRun.host;
 import static com.lorlevik.windchill.option.variantspec.VariantSpecTestData.oid;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;

@@ -1,6 +1,6 @@
 package com.lorlevik.windchill.option.variantspec;
 
-import com.lorlevik.hostexample.HostExample;
+import static com.lorlevik.hostexample.HostExampleRun.host;
 import com.lorlevik.windchill.option.model.ATONavigationFilter;
 import com.lorlevik.windchill.option.model.Choice;
 import com.lorlevik.windchill.option.model.ChoiceMaster;
@@ -9,11 +9,6 @@ import com.lorlevik.windchill.option.model.OptionChoiceMasterLink;
 import com.lorlevik.windchill.option.model.OptionSet;
 import com.lorlevik.windchill.option.model.OptionSetMemberLink;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -118,19 +113,4 @@ final class VariantSpecTestData {
         return "OR:" + id(object);
     }
 
-    /** The host example's output for the command lines. */
-    static String host(String... lines) throws Exception {
-        InputStream in = System.in;
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        try {
-            System.setIn(new ByteArrayInputStream(String.join("\n", lines).getBytes(StandardCharsets.UTF_8)));
-            System.setOut(new PrintStream(printed, true, "UTF-8"));
-            HostExample.main(new String[0]);
-        } finally {
-            System.setIn(in);
-            System.setOut(out);
-        }
-        return printed.toString("UTF-8");
-    }
 }

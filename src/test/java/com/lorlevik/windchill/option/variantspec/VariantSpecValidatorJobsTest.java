@@ -3,7 +3,7 @@ package com.lorlevik.windchill.option.variantspec;
 import static com.lorlevik.windchill.option.variantspec.VariantSpecCoreJobsTest.CREATE;
 import static com.lorlevik.windchill.option.variantspec.VariantSpecCoreJobsTest.latest;
 import static com.lorlevik.windchill.option.variantspec.VariantSpecTestData.cached;
-import static com.lorlevik.windchill.option.variantspec.VariantSpecTestData.host;
+import static com.lorlevik.hostexample.HostExampleRun.host;
 import static com.lorlevik.windchill.option.variantspec.VariantSpecTestData.oid;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 

@@ -1,6 +1,6 @@
 package com.lorlevik.windchill.option.choicecomponent.controller;
 
-import com.lorlevik.hostexample.HostExample;
+import static com.lorlevik.hostexample.HostExampleRun.host;
 import com.lorlevik.windchill.option.model.Choice;
 import com.lorlevik.windchill.option.model.ChoiceConstraint;
 import com.lorlevik.windchill.option.model.ChoiceEnable;
@@ -13,11 +13,6 @@ import com.lorlevik.windchill.option.model.OptionSet;
 import com.lorlevik.windchill.option.model.OptionSetMemberLink;
 import com.lorlevik.windchill.option.rule.ChoiceRuleHelper;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -68,22 +63,6 @@ public final class ChoiceComponentTestData {
             PersistenceHelper.manager.store(OptionSetMemberLink.newOptionSetMemberLink(optionSet, choice));
             choices.put(choiceName, choice);
         }
-    }
-
-    /** What the host example prints for the command lines. */
-    public static String host(String... lines) throws Exception {
-        InputStream in = System.in;
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        try {
-            System.setIn(new ByteArrayInputStream(String.join("\n", lines).getBytes(StandardCharsets.UTF_8)));
-            System.setOut(new PrintStream(printed, true, "UTF-8"));
-            HostExample.main(new String[0]);
-        } finally {
-            System.setIn(in);
-            System.setOut(out);
-        }
-        return printed.toString("UTF-8");
     }
 
     /** The object identifier string of the choice, as the engine names choices. */

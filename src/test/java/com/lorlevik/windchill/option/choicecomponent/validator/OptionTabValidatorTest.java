@@ -1,6 +1,6 @@
 package com.lorlevik.windchill.option.choicecomponent.validator;
 
-import static com.lorlevik.windchill.option.choicecomponent.controller.ChoiceComponentTestData.host;
+import static com.lorlevik.hostexample.HostExampleRun.host;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.lorlevik.windchill.option.choicecomponent.controller.ChoiceComponentTestData;

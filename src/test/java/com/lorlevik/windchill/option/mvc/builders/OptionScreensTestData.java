@@ -1,6 +1,7 @@
 package com.lorlevik.windchill.option.mvc.builders;
 
-import com.lorlevik.hostexample.HostExample;
+import static com.lorlevik.hostexample.HostExampleRun.oid;
+import static com.lorlevik.hostexample.HostExampleRun.host;
 import com.lorlevik.windchill.option.expression.ExpressionHelper;
 import com.lorlevik.windchill.option.expression.IAEFactory;
 import com.lorlevik.windchill.option.model.Choice;
@@ -21,11 +22,6 @@ import com.lorlevik.windchill.option.model.RuleMemberAction;
 import com.lorlevik.windchill.option.rule.ChoiceRuleHelper;
 import com.lorlevik.windchill.option.rule.RuleActionData;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Set;
 
@@ -127,24 +123,4 @@ public final class OptionScreensTestData {
         return (WTPart) PersistenceHelper.manager.store(newPart);
     }
 
-    /** The reference string of the object, as a page names it. */
-    public static String oid(Persistable object) {
-        return "OR:" + PersistenceHelper.getObjectIdentifier(object).getStringValue();
-    }
-
-    /** The host example's output for the command lines. */
-    public static String host(String... lines) throws Exception {
-        InputStream in = System.in;
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        try {
-            System.setIn(new ByteArrayInputStream(String.join("\n", lines).getBytes(StandardCharsets.UTF_8)));
-            System.setOut(new PrintStream(printed, true, "UTF-8"));
-            HostExample.main(new String[0]);
-        } finally {
-            System.setIn(in);
-            System.setOut(out);
-        }
-        return printed.toString("UTF-8");
-    }
 }

@@ -1,7 +1,7 @@
 package com.lorlevik.windchill.option.mvc.builders;
 
-import static com.lorlevik.windchill.option.mvc.builders.OptionScreensTestData.host;
-import static com.lorlevik.windchill.option.mvc.builders.OptionScreensTestData.oid;
+import static com.lorlevik.hostexample.HostExampleRun.host;
+import static com.lorlevik.hostexample.HostExampleRun.oid;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorlevik.windchill.option.model.OptionSetMemberLink;

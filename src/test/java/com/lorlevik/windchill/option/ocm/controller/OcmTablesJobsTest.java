@@ -1,7 +1,7 @@
 package com.lorlevik.windchill.option.ocm.controller;
 
-import static com.lorlevik.windchill.option.ocm.OcmTestData.host;
-import static com.lorlevik.windchill.option.ocm.OcmTestData.oid;
+import static com.lorlevik.hostexample.HostExampleRun.host;
+import static com.lorlevik.hostexample.HostExampleRun.oid;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 

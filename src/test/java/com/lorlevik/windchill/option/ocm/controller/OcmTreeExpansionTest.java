@@ -1,6 +1,6 @@
 package com.lorlevik.windchill.option.ocm.controller;
 
-import static com.lorlevik.windchill.option.ocm.OcmTestData.oid;
+import static com.lorlevik.hostexample.HostExampleRun.oid;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.ArrayList;

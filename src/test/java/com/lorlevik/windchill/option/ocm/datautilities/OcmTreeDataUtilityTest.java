@@ -1,7 +1,7 @@
 package com.lorlevik.windchill.option.ocm.datautilities;
 
-import static com.lorlevik.windchill.option.ocm.OcmTestData.host;
-import static com.lorlevik.windchill.option.ocm.OcmTestData.oid;
+import static com.lorlevik.hostexample.HostExampleRun.host;
+import static com.lorlevik.hostexample.HostExampleRun.oid;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;

@@ -1,13 +1,10 @@
 package com.lorlevik.windchill.option.mvc.builders.tables;
 
+import static com.lorlevik.hostexample.HostExampleRun.oid;
+import static com.lorlevik.hostexample.HostExampleRun.host;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -18,7 +15,6 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import com.lorlevik.hostexample.HostExample;
 import com.lorlevik.windchill.option.expression.ExpressionHelper;
 import com.lorlevik.windchill.option.expression.IAEFactory;
 import com.lorlevik.windchill.option.model.Choice;
@@ -254,18 +250,7 @@ class OptionTablesJobsTest {
 
     static String table(String id, Persistable object, PDMLinkProduct container, String... parameters) throws Exception {
         String line = "table " + id + " oid=" + oid(object) + " ContainerOid=" + oid(container) + " " + String.join(" ", parameters);
-        InputStream in = System.in;
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        try {
-            System.setIn(new ByteArrayInputStream(line.getBytes(StandardCharsets.UTF_8)));
-            System.setOut(new PrintStream(printed, true, "UTF-8"));
-            HostExample.main(new String[0]);
-        } finally {
-            System.setIn(in);
-            System.setOut(out);
-        }
-        return printed.toString("UTF-8");
+        return host(line);
     }
 
     /** The printed cells of the column, row by row (of nested tables too). */
@@ -276,10 +261,6 @@ class OptionTablesJobsTest {
             cells.add(m.group(1));
         }
         return cells;
-    }
-
-    static String oid(Persistable object) {
-        return "OR:" + PersistenceHelper.getObjectIdentifier(object).getStringValue();
     }
 
     private static Option option(String name, OptionDataType type, Group group) throws Exception {
