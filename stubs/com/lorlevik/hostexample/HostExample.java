@@ -179,6 +179,15 @@ public final class HostExample {
             (proxy, method, args) -> attribute(proxy, APPLICATION, null, method, args));
 
     /**
+     * The host example's one web application (what its requests' sessions answer as their servlet
+     * context): a request of the same application, such as the spec editor's that starts a
+     * configurator session, is served in it.
+     */
+    public static javax.servlet.ServletContext servletContext() {
+        return (javax.servlet.ServletContext) CONTEXT;
+    }
+
+    /**
      * The HTTP request a command comes in: from loopback, in the host example's one session, with
      * the command's parameters and its own attributes.
      */

@@ -112,6 +112,10 @@ public class NmAction implements Serializable {
         return validationStatus;
     }
 
+    void setValidationStatus(UIValidationStatus validationStatus) {
+        this.validationStatus = validationStatus;
+    }
+
     @Override
     public String toString() {
         return getActionUrlExternal();

@@ -1,11 +1,19 @@
 // Stand-in for the host platform, written from this project's calls.
 package com.lorlevik.netmarkets.util.misc;
 
+import java.util.HashMap;
 import java.util.Locale;
 
 import com.lorlevik.core.meta.common.TypeIdentifier;
+import com.lorlevik.core.ui.validation.DefaultSimpleValidationFilter;
+import com.lorlevik.core.ui.validation.UIComponentValidator;
+import com.lorlevik.core.ui.validation.UIValidationCriteria;
+import com.lorlevik.core.ui.validation.UIValidationKey;
+import com.lorlevik.core.ui.validation.UIValidationStatus;
+import com.lorlevik.netmarkets.model.NmOid;
 import com.lorlevik.netmarkets.util.beans.NmCommandBean;
 
+import wt.fc.Persistable;
 import wt.inf.container.WTContainer;
 import wt.services.ServiceFactory;
 import wt.type.TypeRegistry;
@@ -14,8 +22,10 @@ import wt.util.WTException;
 
 /**
  * Actions by object type and name. An action's form processor is its registry line
- * {@code action.<objecttype>.<action>=<class>} or {@code =<class>#<static method>}. No action
- * models are defined in this host, so a model has no actions.
+ * {@code action.<objecttype>.<action>=<class>} or {@code =<class>#<static method>}. An action
+ * model is its registry line {@code actionModel.<name>=<objecttype>.<action>,...}: its actions in
+ * that order, each with the status its validator ({@code validator.<action>}) gives on the model's
+ * context object (ENABLED without one); a model with no line has no actions.
  */
 public class NmActionServiceHelper {
 
@@ -39,10 +49,47 @@ public class NmActionServiceHelper {
 
         @Override
         public NmActionModel getActionModel(String name, Object contextObject, Locale locale, WTContainer container,
-                NmCommandBean commandBean) {
-            return new NmActionModel();
+                NmCommandBean commandBean) throws WTException {
+            NmActionModel model = new NmActionModel();
+            String registered = ServiceFactory.registry().getProperty("actionModel." + name);
+            if (registered != null) {
+                for (String entry : registered.split(",")) {
+                    String typeAndAction = entry.trim();
+                    int dot = typeAndAction.lastIndexOf('.');
+                    NmAction action = getAction(typeAndAction.substring(0, dot), typeAndAction.substring(dot + 1));
+                    action.setValidationStatus(validate(action, contextObject, commandBean));
+                    model.getActions().add(action);
+                }
+            }
+            return model;
         }
     };
+
+    /** The status the action's validator gives on the object, through a copy of the request acting on it. */
+    private static UIValidationStatus validate(NmAction action, Object contextObject, NmCommandBean commandBean)
+            throws WTException {
+        String validator = ServiceFactory.registry().getProperty("validator." + action.getAction());
+        NmOid oid = contextObject instanceof NmOid ? (NmOid) contextObject
+                : contextObject instanceof Persistable ? new NmOid((Persistable) contextObject) : null;
+        if (validator == null || oid == null) {
+            return UIValidationStatus.ENABLED;
+        }
+        NmCommandBean bean = NmCommandBean.getNmCommandBean(
+                commandBean == null ? null : new HashMap<String, Object>(commandBean.getParameterMap()));
+        bean.addRequestDataParam("actionOid", oid.getReferenceString(), false);
+        UIValidationKey key = UIValidationKey.newInstance(action.getAction(), action.getType());
+        UIValidationCriteria criteria = UIValidationCriteria.newInstance(bean);
+        Object instance;
+        try {
+            instance = Class.forName(validator.trim()).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new WTException(e);
+        }
+        if (instance instanceof DefaultSimpleValidationFilter) {
+            return ((DefaultSimpleValidationFilter) instance).preValidateAction(key, criteria);
+        }
+        return ((UIComponentValidator) instance).preValidateAction(key, criteria);
+    }
 
     protected NmActionServiceHelper() {
     }

@@ -912,6 +912,9 @@ public final class optionResource extends WTListResourceBundle {
 	@RBEntry("Number of Children")
 	public static final String NUM_CHILDREN = "NUM_CHILDREN";
 
+	@RBEntry("Path")
+	public static final String PATH_ATO = "PATH_ATO";
+
 	/**
 	 * The text carries HTML tags and line breaks. The quoted constraint names use escaped double
 	 * quotes so they stay inside the Java string. Translations must keep the tags intact.

@@ -15,12 +15,11 @@ public class PrincipalHelper {
 
 	/**
 	 * True when the current principal is an engineering user: a member of the engineering group
-	 * (site property com.lorlevik.wpcfg.engineeringGroup; "Engineering" by default). Where no such
-	 * group exists, every user is one.
+	 * (site property com.lorlevik.wpcfg.engineeringGroup; "Engineering" by default).
 	 */
 	public static boolean isEngineeringUser() throws WTException {
 		WTGroup group = OrganizationServicesHelper.manager.getGroup(engineeringGroup());
-		return group == null || OrganizationServicesHelper.manager.isMember(group, SessionHelper.getPrincipal());
+		return group != null && OrganizationServicesHelper.manager.isMember(group, SessionHelper.getPrincipal());
 	}
 
 	private static String engineeringGroup() {

@@ -21,7 +21,6 @@ public class GenericVariantLink extends WTObject implements BinaryLink {
 	private static final long serialVersionUID = 1L;
 
 	public static final String VARIANT_ROLE = "variant";
-	public static final String GENERIC_OR_TEMPLATE_ROLE = "genericOrTemplate";
 
 	private VersionReference roleAObjectRef;
 	private VersionReference roleBObjectRef;

@@ -71,7 +71,7 @@ public class EditOptionMeasurementSystemFormProcessorDelegate extends DefaultObj
                         // For example, "weight_override" becomes "weight". Every occurrence of
                         // "_override" in the key is removed.
                         String attr = val.replaceAll("_override", "");
-                        if (newValue != oldValue) {
+                        if (!java.util.Objects.equals(newValue, oldValue)) {
                             newValueParam.put(attr, newValue);
                         }
                     }

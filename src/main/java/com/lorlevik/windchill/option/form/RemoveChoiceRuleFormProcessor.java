@@ -90,7 +90,6 @@ public class RemoveChoiceRuleFormProcessor extends DefaultObjectFormProcessor {
 							new FeedbackMessage(FeedbackType.FAILURE, nmBean.getLocale(), message, null, new String[0]));
 				}
 			}
-		template = (OptionSet) CheckOutHelper.doCheckOut(template);
 		}
 		logger.debug("inside preprocess");
 		return fr;

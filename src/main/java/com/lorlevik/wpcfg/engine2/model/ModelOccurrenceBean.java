@@ -33,10 +33,6 @@ public class ModelOccurrenceBean implements Serializable {
         this.quantity = quantity;
     }
 
-    public Matrix4d getTransform() {
-        return transform;
-    }
-
     public void setTransform(Matrix4d transform) {
         this.transform = transform;
     }

@@ -112,6 +112,7 @@ class GenericJobsTest {
         WTPart generic = part("G-VAL", GenericType.DYNAMIC);
         WTPart plain = part("G-PLAIN", GenericType.STANDARD);
         WTPart variant = part("G-VARIANT", GenericType.VARIANT);
+        OrganizationServicesHelper.manager.createGroup("Engineering").addMember(SessionHelper.getPrincipal());
 
         String out = host("validate attachVariants " + oid(generic), "validate attachVariants " + oid(plain),
                 "validate validateVariants " + oid(variant),

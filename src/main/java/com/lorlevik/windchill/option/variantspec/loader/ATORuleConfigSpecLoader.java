@@ -96,10 +96,10 @@ public class ATORuleConfigSpecLoader extends ExcelReader implements Serializable
 	    String lifecycleState = null;
 	    Date effectiveFrom = null;
 
-	    // A missing cell leaves its field null and is not an error.
+	    // A missing or blank cell leaves its field null and is not an error.
 	    for (int i = 0; i < columnCount; i++) {
 	      XSSFCell cell = row.getCell(i);
-	      if (cell != null) {
+	      if (cell != null && getCellValue(cell) != null) {
 	        Object cellValue = getCellValue(cell);
 	        switch (i) {
 	          case 0: // Column A: "Config Spec Name"

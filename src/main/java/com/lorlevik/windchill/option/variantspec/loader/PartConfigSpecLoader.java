@@ -92,8 +92,8 @@ public class PartConfigSpecLoader extends ExcelReader implements Serializable {
 		for (int colNo = 0; colNo < cellCount; colNo++) {
 			XSSFCell c = row.getCell(colNo);
 
-			// A missing cell leaves the matching field null.
-			if (c != null) {
+			// A missing or blank cell leaves the matching field null.
+			if (c != null && getCellValue(c) != null) {
 				Object cellVal = getCellValue(c);
 				switch (colNo) {
 				case 0:

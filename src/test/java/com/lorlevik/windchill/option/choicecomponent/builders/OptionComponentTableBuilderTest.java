@@ -52,6 +52,9 @@ class OptionComponentTableBuilderTest {
         String table = host("table choicecomponent.table rulesSessionId=" + session);
         assertTrue(table.contains("OptionComponentTableBuilder"), table);
         assertEquals(Map.of("Color", "Red", "Roof", "", "Size", "Large", "Trim", ""), column(table, "selectedChoices_name"));
+        assertEquals("RED", column(table, "selectedChoices_number").get("Color"));
+        // each row's select choices action
+        assertEquals("icon(netmarkets/images/multi_update.gif, Select Choices)", column(table, "selectChoicesAction").get("Roof"));
         assertEquals(Map.of("Color", "Blue Red", "Roof", "Closed Open", "Size", "Large Small", "Trim", "Basic Sport"),
                 sorted(column(table, "allchoicesForOption")));
         assertEquals("icon(netmarkets/images/required_star.png, Required)", column(table, "optionComponentRequired").get("Trim"));

@@ -14,6 +14,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.lorlevik.ddl.servlet.WebApplication;
+import com.lorlevik.windchill.option.model.OptionSet;
 import com.lorlevik.windchill.option.ocm.OcmTestData;
 import com.lorlevik.windchill.option.ocm.misc.OCMHelper;
 
@@ -71,16 +72,44 @@ class OcmControllersOverHttpTest {
         assertEquals(500, app.getPath("/mvc/ocmFilterView", "").status);
     }
 
-    @Test
-    void rightPaneAnswersTheTabsOfItsActionModel() throws Exception {
-        OcmTestData d = new OcmTestData("Right pane");
-        String page = "oid=" + oid(d.product) + "&ContainerOid=" + oid(d.product);
+    /** The tabs of the right pane for the selected object, as "id title url" lines. */
+    private static List<String> tabs(String page, String selected) throws Exception {
+        WebApplication.Response rsp = app.getPath("/mvc/ocmRightPane", page + "&ocmselectedoid=" + selected);
+        assertEquals(200, rsp.status, rsp.body);
+        List<String> tabs = new ArrayList<>();
+        for (Object tab : new JSONArray(rsp.body)) {
+            JSONObject t = (JSONObject) tab;
+            tabs.add(t.getString("id") + " " + t.getString("title") + " " + t.getString("url"));
+        }
+        return tabs;
+    }
 
-        WebApplication.Response rsp = app.getPath("/mvc/ocmRightPane", page + "&ocmselectedoid=" + oid(d.options.get("Color"))
-                + "&optionType=" + OPTION);
-        assertEquals(200, rsp.status);
-        // the stand-in host defines no action models, so ocm.rightpane.tabs has no tabs
-        assertEquals("[]", rsp.body.trim());
+    @Test
+    void rightPaneAnswersTheTabsOfItsActionModelThatServeTheSelectedObject() throws Exception {
+        OcmTestData d = new OcmTestData("Right pane");
+        OptionSet os = d.optionSet("Right pane set", false);
+        String page = "oid=" + oid(d.product) + "&ContainerOid=" + oid(d.product) + "&optionType=" + OPTION;
+        String jsp = "netmarkets/jsp/optionmanager/";
+
+        // the container: its options (of the option type asked for), its rules and its aliases
+        String product = "?oid=" + oid(d.product);
+        assertEquals(List.of(OPTION + ".tab Option " + jsp + "optionsTab.jsp" + product + "&optionType=" + OPTION,
+                "mappingsTab.jsp.tab mappingsTab " + jsp + "mappingsTab.jsp" + product,
+                "enableTab.jsp.tab enableTab " + jsp + "enableTab.jsp" + product,
+                "constraintsTab.jsp.tab constraintsTab " + jsp + "constraintsTab.jsp" + product,
+                "atoRulesTab.jsp.tab atoRulesTab " + jsp + "atoRulesTab.jsp" + product,
+                "expressionAliasTab.jsp.tab expressionAliasTab " + jsp + "expressionAliasTab.jsp" + product),
+                tabs(page, oid(d.product)));
+        // an option: the choices of its choice type, and where it is used
+        String color = "?oid=" + oid(d.options.get("Color"));
+        String choice = "WCTYPE|com.lorlevik.windchill.option.model.Choice";
+        assertEquals(List.of(choice + ".tab Choice " + jsp + "choicesTab.jsp" + color + "&choiceType=" + choice,
+                "optionWhereUsedTab.jsp.tab optionWhereUsedTab " + jsp + "optionWhereUsedTab.jsp" + color),
+                tabs(page, oid(d.options.get("Color"))));
+        // an option set: its options and its rules, no aliases
+        List<String> optionSet = tabs(page, oid(os));
+        assertEquals(5, optionSet.size(), optionSet.toString());
+        assertTrue(optionSet.get(0).startsWith(OPTION + ".tab Option " + jsp + "optionsTab.jsp?oid=" + oid(os)), optionSet.toString());
         // no selected object: the request fails
         assertEquals(500, app.getPath("/mvc/ocmRightPane", page).status);
     }

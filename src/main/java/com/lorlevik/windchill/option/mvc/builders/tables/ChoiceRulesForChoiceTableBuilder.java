@@ -85,7 +85,7 @@ public class ChoiceRulesForChoiceTableBuilder extends AbstractConfigurableTableB
 		OptionSet contextOptionSet = null;
 		// The context option set is filled only when this check passes; otherwise null is passed
 		// to getChoiceRules as the context.
-		if(OptionSet.class.isAssignableFrom(wtRef.getReferencedClass()) ) {
+		if(OptionSet.class.isAssignableFrom(inputOid.getReferencedClass()) ) {
 			contextOptionSet = (OptionSet) inputOid.getObject();
 		}
 

@@ -1,0 +1,77 @@
+package com.lorlevik.windchill.option.variantspec.loader;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Path;
+
+import org.apache.poi.xssf.usermodel.XSSFRow;
+import org.apache.poi.xssf.usermodel.XSSFSheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import wt.util.WTException;
+
+/** PartConfigSpecLoader and ATORuleConfigSpecLoader run as programs: each validates the sheet of its spreadsheet. */
+class ConfigSpecLoadersJobsTest {
+
+    @TempDir
+    Path home;
+
+    @Test
+    void partConfigSpecLoaderValidatesItsSheetsNames() throws Exception {
+        // a blank (formatted) cell names nothing
+        PartConfigSpecLoader.main(new String[] { sheet("good.xlsx", new String[] { "Name", "View", "Lifecycle", "Baseline" },
+                new String[] { "Latest", "Design", "INWORK", "" }, new String[] { "Manufacturing", "", "RELEASED" }) });
+
+        WTException bad = assertThrows(WTException.class, () -> PartConfigSpecLoader.main(new String[] { sheet("bad.xlsx",
+                new String[] { "Name", "View", "Lifecycle" }, new String[] { "Latest", "Nowhere", "INWORK" },
+                new String[] { "Other", "Elsewhere", "SHIPPED" }) }));
+        assertEquals("Invalid view names found: Elsewhere, Nowhere. Please correct and reload spreadsheet.",
+                sorted(bad.getLocalizedMessage()));
+    }
+
+    @Test
+    void atoRuleConfigSpecLoaderValidatesItsSheetsLifecycles() throws Exception {
+        ATORuleConfigSpecLoader.main(new String[] { sheet("good.xlsx", new String[] { "Name", "Lifecycle" },
+                new String[] { "Latest rules", "RELEASED" }, new String[] { "Any rules", "" }) });
+
+        WTException bad = assertThrows(WTException.class, () -> ATORuleConfigSpecLoader.main(new String[] { sheet("bad.xlsx",
+                new String[] { "Name", "Lifecycle" }, new String[] { "Latest rules", "SHIPPED" },
+                new String[] { "Other rules", "LOST" }, new String[] { "Released rules", "RELEASED" }) }));
+        assertEquals("Invalid Lifecycle state names found: LOST, SHIPPED. Please correct and reload spreadsheet.",
+                sorted(bad.getLocalizedMessage()));
+    }
+
+    /** A spreadsheet of one sheet with the rows; an empty value is a blank cell. */
+    private String sheet(String name, String[]... rows) throws Exception {
+        String file = home.resolve(name).toString();
+        try (XSSFWorkbook book = new XSSFWorkbook(); OutputStream out = new FileOutputStream(file)) {
+            XSSFSheet sheet = book.createSheet("Config Specs");
+            for (int r = 0; r < rows.length; r++) {
+                XSSFRow row = sheet.createRow(r);
+                for (int c = 0; c < rows[r].length; c++) {
+                    if (rows[r][c].isEmpty()) {
+                        row.createCell(c);
+                    } else {
+                        row.createCell(c).setCellValue(rows[r][c]);
+                    }
+                }
+            }
+            book.write(out);
+        }
+        return file;
+    }
+
+    /** The message with its list of names ("found: a, b.") in order; the loaders collect them in a set. */
+    private static String sorted(String message) {
+        int from = message.indexOf("found: ") + 7;
+        int to = message.indexOf('.', from);
+        String[] names = message.substring(from, to).split(", ");
+        java.util.Arrays.sort(names);
+        return message.substring(0, from) + String.join(", ", names) + message.substring(to);
+    }
+}
