@@ -27,6 +27,7 @@ import com.lorlevik.core.components.descriptor.JCAObject;
 import com.lorlevik.core.components.descriptor.ModelContext;
 import com.lorlevik.core.components.factory.DefaultComponentDescriptor;
 import com.lorlevik.core.components.forms.CreateObjectFormProcessor;
+import com.lorlevik.core.components.forms.DefaultEditFormProcessor;
 import com.lorlevik.core.components.forms.FormProcessingStatus;
 import com.lorlevik.core.components.forms.FormResult;
 import com.lorlevik.core.components.forms.ObjectFormProcessor;
@@ -309,6 +310,9 @@ public final class HostExample {
             objectBean.setObject(newObject(Class.forName(createType), bean));
         } else if (oid != null) {
             objectBean.setObject(oid.getRefObject());
+            if (processor instanceof DefaultEditFormProcessor) {
+                setAttributes(objectBean.getObject(), bean);
+            }
         }
         beans.add(objectBean);
         FormResult result = processor.preProcess(bean, beans);
@@ -321,8 +325,7 @@ public final class HostExample {
 
     /**
      * A create wizard's new object of the type (its static new&lt;SimpleName&gt;() factory, else its
-     * no-argument constructor) in the wizard's container, its attribute fields set from the form's
-     * values of the same name.
+     * no-argument constructor) in the wizard's container, its attribute fields set from the form.
      */
     private static Object newObject(Class<?> type, NmCommandBean bean) throws Exception {
         Object object;
@@ -334,19 +337,24 @@ public final class HostExample {
         if (object instanceof WTContained && bean.getContainer() != null) {
             ((WTContained) object).setContainer(bean.getContainer());
         }
+        setAttributes(object, bean);
+        return object;
+    }
+
+    /** Sets the object's attribute fields from the form's values of the same name, as an edit wizard does. */
+    private static void setAttributes(Object object, NmCommandBean bean) throws Exception {
         for (Map.Entry<String, String[]> field : bean.getParameterMap().entrySet()) {
             String name = field.getKey();
             if (name.isEmpty() || field.getValue().length == 0) {
                 continue;
             }
             try {
-                type.getMethod("set" + Character.toUpperCase(name.charAt(0)) + name.substring(1), String.class)
+                object.getClass().getMethod("set" + Character.toUpperCase(name.charAt(0)) + name.substring(1), String.class)
                         .invoke(object, field.getValue()[0]);
             } catch (NoSuchMethodException e) {
                 // not an attribute of the type
             }
         }
-        return object;
     }
 
     /**

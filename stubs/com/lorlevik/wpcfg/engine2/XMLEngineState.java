@@ -49,11 +49,6 @@ public class XMLEngineState {
     }
 
     /** The model changes: the solution has changed during the session. */
-    public void setCurrentModel(Model currentModel) {
-        this.currentModel = currentModel;
-        solutionChanged = true;
-    }
-
     public Object getConfigSpec() {
         return configSpec;
     }

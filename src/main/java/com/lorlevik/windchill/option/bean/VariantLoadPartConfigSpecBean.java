@@ -61,20 +61,8 @@ public class VariantLoadPartConfigSpecBean implements Serializable {
         return baselineName;
     }
 
-    public Date getEffectiveDate() {
-        return effectiveDate;
-    }
-
-    public Baseline getBaselineObject() {
-        return baselineObject;
-    }
-
     public void setBaselineObject(Baseline baselineObject) {
         this.baselineObject = baselineObject;
-    }
-
-    public View getViewObject() {
-        return viewObject;
     }
 
     public void setViewObject(View viewObject) {

@@ -106,9 +106,10 @@ class OptionFormJobsTest {
         group.setContainer(product);
         PersistenceHelper.manager.store(group);
 
-        String out = host("action group.editGroup oid=" + oid(group) + " ContainerOid=" + oid(product) + " context=list");
+        String out = host("action group.editGroup oid=" + oid(group) + " ContainerOid=" + oid(product) + " context=list name=Cabin");
 
         assertTrue(out.contains("status=SUCCESS"), out);
+        assertEquals("Cabin", ((Group) PersistenceHelper.manager.refresh(group)).getName(), out);
     }
 
     @Test

@@ -55,10 +55,6 @@ public class XmlModelDocumentBean {
         return showParameters;
     }
 
-    public boolean isShowAllowedValues() {
-        return showAllowedValues;
-    }
-
     public boolean isSpecSaveMode() {
         return specSaveMode;
     }
