@@ -7,7 +7,10 @@ import java.util.Set;
 import com.lorlevik.core.meta.common.TypeIdentifier;
 import com.lorlevik.windchill.option.bean.OptionSetDataBean;
 import com.lorlevik.windchill.option.bean.RuleInfoBeanContainer;
+import com.lorlevik.windchill.option.bean.VariantLoadATORuleConfigSpecBean;
+import com.lorlevik.windchill.option.bean.VariantLoadPartConfigSpecBean;
 import com.lorlevik.windchill.option.delegate.OptionSetDelegateResult;
+import com.lorlevik.windchill.option.model.ATORuleConfigSpec;
 import com.lorlevik.windchill.option.model.Choice;
 import com.lorlevik.windchill.option.model.ChoiceConstraint;
 import com.lorlevik.windchill.option.model.ChoiceEnable;
@@ -35,6 +38,7 @@ import wt.option.ChoiceMappable;
 import wt.option.OptionSetAssignable;
 import wt.org.WTPrincipal;
 import wt.part.WTPart;
+import wt.part.WTPartConfigSpec;
 import wt.pds.StatementSpec;
 import wt.query.QuerySpec;
 import wt.util.WTException;
@@ -253,13 +257,13 @@ public interface OptionService {
      * The option filter config spec a variant spec loader row describes: effective at its date when
      * it has one, else the latest rule iterations.
      */
-    com.lorlevik.windchill.option.model.ATORuleConfigSpec getActiveATORuleConfigSpec(WTContainerRef context,
-            com.lorlevik.windchill.option.bean.VariantLoadATORuleConfigSpecBean bean) throws WTException;
+    ATORuleConfigSpec getActiveATORuleConfigSpec(WTContainerRef context,
+            VariantLoadATORuleConfigSpecBean bean) throws WTException;
 
     /**
      * The part config spec a variant spec loader row describes: the latest part iterations (the
      * standard config spec); a baseline or effectivity spec is refused, this host having none.
      */
-    wt.part.WTPartConfigSpec getActiveWtPartConfigSpec(WTContainerRef context,
-            com.lorlevik.windchill.option.bean.VariantLoadPartConfigSpecBean bean) throws WTException;
+    WTPartConfigSpec getActiveWtPartConfigSpec(WTContainerRef context,
+            VariantLoadPartConfigSpecBean bean) throws WTException;
 }

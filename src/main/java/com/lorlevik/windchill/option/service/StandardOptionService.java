@@ -1,6 +1,7 @@
 package com.lorlevik.windchill.option.service;
 
 import java.io.Serializable;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Enumeration;
@@ -17,9 +18,12 @@ import java.util.Set;
 import com.lorlevik.core.meta.common.TypeIdentifier;
 import com.lorlevik.windchill.option.bean.OptionSetDataBean;
 import com.lorlevik.windchill.option.bean.RuleInfoBeanContainer;
+import com.lorlevik.windchill.option.bean.VariantLoadATORuleConfigSpecBean;
+import com.lorlevik.windchill.option.bean.VariantLoadPartConfigSpecBean;
 import com.lorlevik.windchill.option.delegate.OptionSetDelegateResult;
 import com.lorlevik.windchill.option.delegate.OptionSetFetcherDelegateFactory;
 import com.lorlevik.windchill.option.model.ATONavigationFilter;
+import com.lorlevik.windchill.option.model.ATORuleConfigSpec;
 import com.lorlevik.windchill.option.model.Choice;
 import com.lorlevik.windchill.option.model.ChoiceConstraint;
 import com.lorlevik.windchill.option.model.ChoiceEnable;
@@ -41,6 +45,8 @@ import com.lorlevik.windchill.option.model.OptionSetMemberLink;
 import com.lorlevik.windchill.option.model.RegisteredOptionSetLink;
 import com.lorlevik.windchill.option.rule.GetRulesHelper;
 
+import wt.eff.EffConfigSpec;
+import wt.effectivity.WTDatedEffectivity;
 import wt.fc.ObjectIdentifier;
 import wt.fc.ObjectReference;
 import wt.fc.Persistable;
@@ -65,6 +71,8 @@ import wt.option.ExpressionMemberLink;
 import wt.option.OptionSetAssignable;
 import wt.org.WTPrincipal;
 import wt.part.WTPart;
+import wt.part.WTPartConfigSpec;
+import wt.part.WTPartStandardConfigSpec;
 import wt.part.WTPartUsageLink;
 import wt.pds.StatementSpec;
 import wt.query.ArrayExpression;
@@ -836,13 +844,12 @@ public class StandardOptionService extends StandardManager implements OptionServ
     }
 
     @Override
-    public com.lorlevik.windchill.option.model.ATORuleConfigSpec getActiveATORuleConfigSpec(WTContainerRef context,
-            com.lorlevik.windchill.option.bean.VariantLoadATORuleConfigSpecBean bean) throws WTException {
-        com.lorlevik.windchill.option.model.ATORuleConfigSpec spec = com.lorlevik.windchill.option.model.ATORuleConfigSpec
-                .newATORuleConfigSpec();
+    public ATORuleConfigSpec getActiveATORuleConfigSpec(WTContainerRef context, VariantLoadATORuleConfigSpecBean bean)
+            throws WTException {
+        ATORuleConfigSpec spec = ATORuleConfigSpec.newATORuleConfigSpec();
         if (bean.getEffectiveFrom() != null) {
-            spec.setEffConfigSpec(wt.eff.EffConfigSpec.newEffConfigSpec(wt.effectivity.WTDatedEffectivity.class,
-                    new java.sql.Timestamp(bean.getEffectiveFrom().getTime())));
+            spec.setEffConfigSpec(EffConfigSpec.newEffConfigSpec(WTDatedEffectivity.class,
+                    new Timestamp(bean.getEffectiveFrom().getTime())));
         } else {
             spec.setLatestActive(true);
         }
@@ -850,12 +857,12 @@ public class StandardOptionService extends StandardManager implements OptionServ
     }
 
     @Override
-    public wt.part.WTPartConfigSpec getActiveWtPartConfigSpec(WTContainerRef context,
-            com.lorlevik.windchill.option.bean.VariantLoadPartConfigSpecBean bean) throws WTException {
-        if (bean.getConfigSpecType() != com.lorlevik.windchill.option.bean.VariantLoadPartConfigSpecBean.ConfigSpecType.LATEST) {
+    public WTPartConfigSpec getActiveWtPartConfigSpec(WTContainerRef context,
+            VariantLoadPartConfigSpecBean bean) throws WTException {
+        if (bean.getConfigSpecType() != VariantLoadPartConfigSpecBean.ConfigSpecType.LATEST) {
             throw new WTException("Part config spec " + bean.getConfigSpecName() + ": only latest config specs are available");
         }
-        return wt.part.WTPartConfigSpec.newWTPartConfigSpec(wt.part.WTPartStandardConfigSpec.newWTPartStandardConfigSpec());
+        return WTPartConfigSpec.newWTPartConfigSpec(WTPartStandardConfigSpec.newWTPartStandardConfigSpec());
     }
 
     // ================================================================ rules, internal
