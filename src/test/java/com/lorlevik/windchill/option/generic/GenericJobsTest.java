@@ -112,16 +112,21 @@ class GenericJobsTest {
         WTPart generic = part("G-VAL", GenericType.DYNAMIC);
         WTPart plain = part("G-PLAIN", GenericType.STANDARD);
         WTPart variant = part("G-VARIANT", GenericType.VARIANT);
-        OrganizationServicesHelper.manager.createGroup("Engineering").addMember(SessionHelper.getPrincipal());
-
-        String out = host("validate attachVariants " + oid(generic), "validate attachVariants " + oid(plain),
-                "validate validateVariants " + oid(variant),
-                "validate requestVariant " + oid(generic), "validate requestVariant " + oid(plain),
-                "validate templateOfGeneric " + oid(generic), "validate templateOfGeneric " + oid(plain),
-                "validate variantspecsofvariant " + oid(variant), "validate variantspecsofvariant " + oid(plain),
-                "validate genericConfigurableContext " + oid(generic), "validate genericConfigurableContext " + oid(plain),
-                "validate genericsOfVariant " + oid(variant), "validate genericsOfVariant " + oid(plain),
-                "validate gvlink_status " + oid(generic));
+        OrganizationServicesHelper.manager.createGroup("G-Validators").addMember(SessionHelper.getPrincipal());
+        System.setProperty("com.lorlevik.wpcfg.engineeringGroup", "G-Validators");
+        String out;
+        try {
+            out = host("validate attachVariants " + oid(generic), "validate attachVariants " + oid(plain),
+                    "validate validateVariants " + oid(variant),
+                    "validate requestVariant " + oid(generic), "validate requestVariant " + oid(plain),
+                    "validate templateOfGeneric " + oid(generic), "validate templateOfGeneric " + oid(plain),
+                    "validate variantspecsofvariant " + oid(variant), "validate variantspecsofvariant " + oid(plain),
+                    "validate genericConfigurableContext " + oid(generic), "validate genericConfigurableContext " + oid(plain),
+                    "validate genericsOfVariant " + oid(variant), "validate genericsOfVariant " + oid(plain),
+                    "validate gvlink_status " + oid(generic));
+        } finally {
+            System.clearProperty("com.lorlevik.wpcfg.engineeringGroup");
+        }
         String[] answers = out.split("> validate ");
         assertTrue(answers[1].contains("ENABLED"), answers[1]);
         assertTrue(answers[2].contains("HIDDEN"), answers[2]);
