@@ -48,7 +48,6 @@ public class XMLEngineState {
         return currentModel;
     }
 
-    /** The model changes: the solution has changed during the session. */
     public Object getConfigSpec() {
         return configSpec;
     }

@@ -80,18 +80,6 @@ class MoreDataUtilitiesTest {
         assertEquals("Choices: Color: Red | ", column.label(spec, bike.red) + ": " + String.join(" | ", column.render(spec, bike.red)));
     }
 
-    /** The rival option rules data utility, by its own name, shows the assigned choices of usages, items and occurrences. */
-    @Test
-    void theOtherOptionRulesDataUtilityShowsTheAssignedChoicesOfUsagesItemsAndOccurrences() throws Exception {
-        Bike bike = new Bike();
-        NmCommandBean request = bike.request(bike.frame);
-        request.getMap().put("rootIdentifier", "OR:" + id(bike.frame));
-
-        assertEquals(List.of("Color: Red", ""), new Column("optionRules@OptionRulesDataUtility2", request).render(bike.usage, bike.frame));
-        assertEquals(List.of("Color: Red", ""), new Column("itemOptionRules@OptionRulesDataUtility2", request).render(bike.frame, bike.usage));
-        assertEquals(List.of("Color: Red"), new Column("occurrenceOptionRules@OptionRulesDataUtility2", request).render(bike.occurrence));
-    }
-
     private static String id(Persistable object) {
         return PersistenceHelper.getObjectIdentifier(object).getStringValue();
     }

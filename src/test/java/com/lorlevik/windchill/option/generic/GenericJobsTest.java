@@ -112,7 +112,8 @@ class GenericJobsTest {
         WTPart generic = part("G-VAL", GenericType.DYNAMIC);
         WTPart plain = part("G-PLAIN", GenericType.STANDARD);
         WTPart variant = part("G-VARIANT", GenericType.VARIANT);
-        OrganizationServicesHelper.manager.createGroup("G-Validators").addMember(SessionHelper.getPrincipal());
+        WTGroup engineers = OrganizationServicesHelper.manager.createGroup("G-Validators");
+        engineers.addMember(SessionHelper.getPrincipal());
         System.setProperty("com.lorlevik.wpcfg.engineeringGroup", "G-Validators");
         String out;
         try {
@@ -125,6 +126,7 @@ class GenericJobsTest {
                     "validate genericsOfVariant " + oid(variant), "validate genericsOfVariant " + oid(plain),
                     "validate gvlink_status " + oid(generic));
         } finally {
+            engineers.removeMember(SessionHelper.getPrincipal());
             System.clearProperty("com.lorlevik.wpcfg.engineeringGroup");
         }
         String[] answers = out.split("> validate ");

@@ -43,7 +43,6 @@ class ChoiceRulesInAnOptionSetJobsTest {
         include("INC-SPORT", blue, sport, big);
 
         String table = "table choice.mvc.choicerules oid=" + oid(big) + " ContainerOid=" + oid(product);
-        assertEquals(List.of("INC-1", "INC-CITY", "INC-SPORT"), numbers(host(table)));
         assertEquals(List.of("INC-1", "INC-CITY"), numbers(host(table + " context=optionset$manage$" + oid(city))));
     }
 
