@@ -28,6 +28,13 @@ public class XMLStreamWriter extends AbstractXMLWriter
         this.writer = new OutputStreamWriter(out, StandardCharsets.UTF_8);
     }
 
+    /** Writes to the character writer (no bytes to give back). */
+    protected XMLStreamWriter(Writer writer)
+    {
+        this.out = null;
+        this.writer = writer;
+    }
+
     public void enableTabulatedOutput(boolean enable)
     {
         tabulated = enable;

@@ -2,72 +2,21 @@ package com.lorlevik.windchill.option.model;
 
 import java.util.Locale;
 
-import wt.enterprise.RevisionControlled;
 import wt.units.FloatingPointWithUnits;
-import wt.units.display.QuantityOfMeasure;
 import wt.util.WTException;
-import wt.util.WTPropertyVetoException;
 
 /**
  * A choice (Red, 12 mm, ...) of an option. Name, number, data type and numeric value live on its
  * {@link ChoiceMaster} (made when first set), which the links to options, option sets and rules
  * point at; the description belongs to the iteration. Choices sort by name, then number.
  */
-public class Choice extends RevisionControlled implements OptionItemIfc, Comparable<Choice> {
+public class Choice extends MasteredOptionItem<ChoiceMaster> implements Comparable<Choice> {
 
     private static final long serialVersionUID = 1L;
 
-    private String description;
-
-    private ChoiceMaster master() {
-        if (getMasterReference() == null) {
-            setMaster(ChoiceMaster.newChoiceMaster());
-        }
-        return (ChoiceMaster) getMaster();
-    }
-
-    private ChoiceMaster masterOrNull() {
-        return getMasterReference() == null ? null : (ChoiceMaster) getMaster();
-    }
-
-    public String getName() {
-        return masterOrNull() == null ? null : masterOrNull().getName();
-    }
-
-    public void setName(String name) throws WTPropertyVetoException {
-        master().setName(name);
-    }
-
-    public String getNumber() {
-        return masterOrNull() == null ? null : masterOrNull().getNumber();
-    }
-
-    public void setNumber(String number) throws WTPropertyVetoException {
-        master().setNumber(number);
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String description) throws WTPropertyVetoException {
-        this.description = description;
-    }
-
-    public OptionDataType getOptionDataType() {
-        return masterOrNull() == null ? null : masterOrNull().getOptionDataType();
-    }
-
-    public void setOptionDataType(OptionDataType optionDataType) throws WTPropertyVetoException {
-        master().setOptionDataType(optionDataType);
-    }
-
-    public QuantityOfMeasure getQom() {
-        return masterOrNull() == null ? null : masterOrNull().getQom();
-    }
-
-    public void setQom(QuantityOfMeasure qom) throws WTPropertyVetoException {
-        master().setQom(qom);
+    @Override
+    ChoiceMaster newMaster() {
+        return ChoiceMaster.newChoiceMaster();
     }
 
     public FloatingPointWithUnits getNumericValue() {

@@ -5,8 +5,6 @@ import java.text.NumberFormat;
 import java.text.ParsePosition;
 import java.util.Locale;
 
-import wt.enterprise.Master;
-import wt.fc.ObjectReference;
 import wt.units.FloatingPointWithUnits;
 import wt.units.display.QuantityOfMeasure;
 import wt.util.WTException;
@@ -16,43 +14,15 @@ import wt.util.WTPropertyVetoException;
  * What all iterations of a choice share: name, number, data type and, for a numeric choice, its
  * value (dataValue, in the base unit of its quantity of measure) with its precision.
  */
-public class ChoiceMaster extends Master implements RuleMember {
+public class ChoiceMaster extends OptionItemMaster implements RuleMember {
 
     private static final long serialVersionUID = 1L;
 
-    private String name;
-    private String number;
-    private OptionDataType optionDataType = OptionDataType.STRING;
     private Double dataValue;
     private Integer dataValuePrecision;
-    private ObjectReference qomReference;
 
     public static ChoiceMaster newChoiceMaster() {
         return new ChoiceMaster();
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) throws WTPropertyVetoException {
-        this.name = name;
-    }
-
-    public String getNumber() {
-        return number;
-    }
-
-    public void setNumber(String number) throws WTPropertyVetoException {
-        this.number = number;
-    }
-
-    public OptionDataType getOptionDataType() {
-        return optionDataType;
-    }
-
-    public void setOptionDataType(OptionDataType optionDataType) throws WTPropertyVetoException {
-        this.optionDataType = optionDataType;
     }
 
     public Double getDataValue() {
@@ -69,22 +39,6 @@ public class ChoiceMaster extends Master implements RuleMember {
 
     public void setDataValuePrecision(int dataValuePrecision) throws WTPropertyVetoException {
         this.dataValuePrecision = dataValuePrecision;
-    }
-
-    public ObjectReference getQomReference() {
-        return qomReference;
-    }
-
-    public void setQomReference(ObjectReference qomReference) throws WTPropertyVetoException {
-        this.qomReference = qomReference;
-    }
-
-    public QuantityOfMeasure getQom() {
-        return qomReference == null ? null : (QuantityOfMeasure) qomReference.getObject();
-    }
-
-    public void setQom(QuantityOfMeasure qom) throws WTPropertyVetoException {
-        this.qomReference = qom == null ? null : ObjectReference.newObjectReference(qom);
     }
 
     /** The numeric value with the base unit of the quantity of measure; null when there is none. */

@@ -1,8 +1,6 @@
 package com.lorlevik.windchill.option.model;
 
-import wt.enterprise.RevisionControlled;
 import wt.fc.ObjectReference;
-import wt.units.display.QuantityOfMeasure;
 import wt.util.WTPropertyVetoException;
 
 /**
@@ -11,11 +9,10 @@ import wt.util.WTPropertyVetoException;
  * on its {@link OptionMaster} (made when first set); description, the required and single-choice
  * flags and the display units override belong to the iteration.
  */
-public class Option extends RevisionControlled implements OptionItemIfc {
+public class Option extends MasteredOptionItem<OptionMaster> {
 
     private static final long serialVersionUID = 1L;
 
-    private String description;
     private boolean requiredOption;
     private boolean singleChoiceSelection;
     private String overrideDisplayUnits;
@@ -24,31 +21,9 @@ public class Option extends RevisionControlled implements OptionItemIfc {
         return new Option();
     }
 
-    private OptionMaster master() {
-        if (getMasterReference() == null) {
-            setMaster(OptionMaster.newOptionMaster());
-        }
-        return (OptionMaster) getMaster();
-    }
-
-    private OptionMaster masterOrNull() {
-        return getMasterReference() == null ? null : (OptionMaster) getMaster();
-    }
-
-    public String getName() {
-        return masterOrNull() == null ? null : masterOrNull().getName();
-    }
-
-    public void setName(String name) throws WTPropertyVetoException {
-        master().setName(name);
-    }
-
-    public String getNumber() {
-        return masterOrNull() == null ? null : masterOrNull().getNumber();
-    }
-
-    public void setNumber(String number) throws WTPropertyVetoException {
-        master().setNumber(number);
+    @Override
+    OptionMaster newMaster() {
+        return OptionMaster.newOptionMaster();
     }
 
     public ObjectReference getGroupReference() {
@@ -71,30 +46,6 @@ public class Option extends RevisionControlled implements OptionItemIfc {
     public String getGroupName() {
         Group group = getGroup();
         return group == null ? null : group.getName();
-    }
-
-    public OptionDataType getOptionDataType() {
-        return masterOrNull() == null ? null : masterOrNull().getOptionDataType();
-    }
-
-    public void setOptionDataType(OptionDataType optionDataType) throws WTPropertyVetoException {
-        master().setOptionDataType(optionDataType);
-    }
-
-    public QuantityOfMeasure getQom() {
-        return masterOrNull() == null ? null : masterOrNull().getQom();
-    }
-
-    public void setQom(QuantityOfMeasure qom) throws WTPropertyVetoException {
-        master().setQom(qom);
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String description) throws WTPropertyVetoException {
-        this.description = description;
     }
 
     public boolean isRequiredOption() {

@@ -1,39 +1,17 @@
 package com.lorlevik.windchill.option.model;
 
-import wt.enterprise.Master;
 import wt.fc.ObjectReference;
-import wt.units.display.QuantityOfMeasure;
 import wt.util.WTPropertyVetoException;
 
 /** What all iterations of an option share: name, number, group, data type and quantity of measure. */
-public class OptionMaster extends Master {
+public class OptionMaster extends OptionItemMaster {
 
     private static final long serialVersionUID = 1L;
 
-    private String name;
-    private String number;
     private ObjectReference groupReference;
-    private OptionDataType optionDataType = OptionDataType.STRING;
-    private ObjectReference qomReference;
 
     public static OptionMaster newOptionMaster() {
         return new OptionMaster();
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) throws WTPropertyVetoException {
-        this.name = name;
-    }
-
-    public String getNumber() {
-        return number;
-    }
-
-    public void setNumber(String number) throws WTPropertyVetoException {
-        this.number = number;
     }
 
     public ObjectReference getGroupReference() {
@@ -50,29 +28,5 @@ public class OptionMaster extends Master {
 
     public void setGroup(Group group) throws WTPropertyVetoException {
         this.groupReference = group == null ? null : ObjectReference.newObjectReference(group);
-    }
-
-    public OptionDataType getOptionDataType() {
-        return optionDataType;
-    }
-
-    public void setOptionDataType(OptionDataType optionDataType) throws WTPropertyVetoException {
-        this.optionDataType = optionDataType;
-    }
-
-    public ObjectReference getQomReference() {
-        return qomReference;
-    }
-
-    public void setQomReference(ObjectReference qomReference) throws WTPropertyVetoException {
-        this.qomReference = qomReference;
-    }
-
-    public QuantityOfMeasure getQom() {
-        return qomReference == null ? null : (QuantityOfMeasure) qomReference.getObject();
-    }
-
-    public void setQom(QuantityOfMeasure qom) throws WTPropertyVetoException {
-        this.qomReference = qom == null ? null : ObjectReference.newObjectReference(qom);
     }
 }
