@@ -1,16 +1,12 @@
 package com.lorlevik.windchill.option.model;
 
-import java.io.ObjectStreamException;
-import java.util.Locale;
-import java.util.ResourceBundle;
-
 import wt.fc.EnumeratedType;
 
 /**
  * The kind of a choice rule: INCLUDE_RULE (ChoiceMapping), ENABLE_RULE (ChoiceEnable),
  * MUTUALLY_EXCLUSIVE_RULE (ChoiceConstraint) or CONDITIONAL_RULE (ChoiceRule itself).
  */
-public class ChoiceRuleType extends EnumeratedType {
+public class ChoiceRuleType extends ModelEnumeratedType {
 
     private static final long serialVersionUID = 1L;
 
@@ -22,32 +18,11 @@ public class ChoiceRuleType extends EnumeratedType {
     private static final ChoiceRuleType[] SET = { INCLUDE_RULE, ENABLE_RULE, MUTUALLY_EXCLUSIVE_RULE, CONDITIONAL_RULE };
 
     protected ChoiceRuleType(String value, int order) {
-        super(value, null, order);
-    }
-
-    /** Keeps the values single when they are read back from a stream (copies of stored objects). */
-    private Object readResolve() throws ObjectStreamException {
-        for (ChoiceRuleType value : SET) {
-            if (value.toString().equals(toString())) {
-                return value;
-            }
-        }
-        return this;
+        super(value, order);
     }
 
     @Override
     public EnumeratedType[] getValueSet() {
         return SET.clone();
-    }
-
-    @Override
-    public String getDisplay() {
-        return getDisplay(Locale.getDefault());
-    }
-
-    @Override
-    public String getDisplay(Locale locale) {
-        return ResourceBundle.getBundle(modelResource.class.getName(), locale)
-                .getString(getClass().getSimpleName() + "." + toString());
     }
 }

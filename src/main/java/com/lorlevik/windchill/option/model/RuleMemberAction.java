@@ -1,9 +1,5 @@
 package com.lorlevik.windchill.option.model;
 
-import java.io.ObjectStreamException;
-import java.util.Locale;
-import java.util.ResourceBundle;
-
 import wt.fc.EnumeratedType;
 import wt.util.WTInvalidParameterException;
 
@@ -11,7 +7,7 @@ import wt.util.WTInvalidParameterException;
  * What a rule does to its member choices: SELECT them, DISABLE_SIB (disable the other choices of
  * their options, as enable rules store it) or MUTUALLY_EXCLUSIVE (exclude rules).
  */
-public class RuleMemberAction extends EnumeratedType {
+public class RuleMemberAction extends ModelEnumeratedType {
 
     private static final long serialVersionUID = 1L;
 
@@ -22,7 +18,7 @@ public class RuleMemberAction extends EnumeratedType {
     private static final RuleMemberAction[] SET = { SELECT, DISABLE_SIB, MUTUALLY_EXCLUSIVE };
 
     protected RuleMemberAction(String value, int order) {
-        super(value, null, order);
+        super(value, order);
     }
 
     public static RuleMemberAction toRuleMemberAction(String value) throws WTInvalidParameterException {
@@ -33,29 +29,8 @@ public class RuleMemberAction extends EnumeratedType {
         return SET.clone();
     }
 
-    /** Keeps the values single when they are read back from a stream (copies of stored objects). */
-    private Object readResolve() throws ObjectStreamException {
-        for (RuleMemberAction value : SET) {
-            if (value.toString().equals(toString())) {
-                return value;
-            }
-        }
-        return this;
-    }
-
     @Override
     public EnumeratedType[] getValueSet() {
         return getRuleMemberActionSet();
-    }
-
-    @Override
-    public String getDisplay() {
-        return getDisplay(Locale.getDefault());
-    }
-
-    @Override
-    public String getDisplay(Locale locale) {
-        return ResourceBundle.getBundle(modelResource.class.getName(), locale)
-                .getString(getClass().getSimpleName() + "." + toString());
     }
 }
