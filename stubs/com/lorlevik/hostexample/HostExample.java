@@ -600,7 +600,7 @@ public final class HostExample {
     }
 
     /** What a data utility sees of one column: the request, the column, the table and the current row. */
-    private static final class Context implements ModelContext {
+    public static final class Context implements ModelContext {
 
         private final NmCommandBean bean;
         private final DefaultComponentDescriptor descriptor;
@@ -609,7 +609,7 @@ public final class HostExample {
         private int row;
         private Object modelObject;
 
-        Context(NmCommandBean bean, ComponentConfig table, ComponentConfig column, List<Object> rows) {
+        public Context(NmCommandBean bean, ComponentConfig table, ComponentConfig column, List<Object> rows) {
             this.bean = bean;
             this.rows = rows;
             this.parent = descriptor(table, null);
@@ -678,6 +678,10 @@ public final class HostExample {
         @Override
         public int getCurrentRow() {
             return row;
+        }
+
+        public void setCurrentRow(int row) {
+            this.row = row;
         }
 
         @Override

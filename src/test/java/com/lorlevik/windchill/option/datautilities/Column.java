@@ -5,19 +5,16 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
-import com.lorlevik.core.components.descriptor.ComponentDescriptor;
 import com.lorlevik.core.components.descriptor.DataUtility;
 import com.lorlevik.core.components.descriptor.DataUtilityHelper;
-import com.lorlevik.core.components.descriptor.JCAObject;
-import com.lorlevik.core.components.descriptor.ModelContext;
-import com.lorlevik.core.components.factory.DefaultComponentDescriptor;
 import com.lorlevik.core.components.rendering.AbstractGuiComponent;
 import com.lorlevik.core.components.rendering.GuiComponent;
 import com.lorlevik.core.components.rendering.RenderingContext;
-import com.lorlevik.core.components.util.AttributeHelper;
 import com.lorlevik.core.ui.resources.ComponentMode;
+import com.lorlevik.hostexample.HostExample;
+import com.lorlevik.jca.mvc.components.JcaColumnConfig;
+import com.lorlevik.jca.mvc.components.JcaTableConfig;
 import com.lorlevik.netmarkets.util.beans.NmCommandBean;
 
 import wt.util.WTException;
@@ -26,14 +23,10 @@ import wt.util.WTException;
  * One table column as the host example renders it: the data utility that the host's lookup finds
  * for the column (its dataUtilityId, else its id), given the rows once, then asked for each row.
  */
-final class Column implements ModelContext {
+final class Column {
 
     private final NmCommandBean bean;
-    private final DefaultComponentDescriptor descriptor;
-    private final DefaultComponentDescriptor table = new DefaultComponentDescriptor("table");
-    private List<?> rows = new ArrayList<>();
-    private int row;
-    private Object modelObject;
+    private final JcaColumnConfig config;
 
     /** A column in view mode; {@code id} may read {@code id@dataUtilityId}. */
     Column(String id, NmCommandBean bean) {
@@ -43,106 +36,52 @@ final class Column implements ModelContext {
     Column(String id, ComponentMode mode, NmCommandBean bean) {
         String[] parts = id.split("@", 2);
         this.bean = bean;
-        this.descriptor = new DefaultComponentDescriptor(parts[0]);
+        this.config = new JcaColumnConfig(parts[0]);
         if (parts.length == 2) {
-            descriptor.setProperty("dataUtilityId", parts[1]);
+            config.setDataUtilityId(parts[1]);
         }
-        descriptor.setMode(mode);
+        config.setComponentMode(mode);
     }
 
-    DataUtility utility() throws WTException {
-        return DataUtilityHelper.getDataUtility(descriptor);
+    /** The column's context in a table of the rows. */
+    private HostExample.Context context(Object... rows) {
+        return new HostExample.Context(bean, new JcaTableConfig("table"), config, Arrays.asList(rows));
+    }
+
+    /** The data utility the host's lookup finds for the column, given the rows. */
+    private DataUtility utility(HostExample.Context context, Object... rows) throws WTException {
+        DataUtility utility = DataUtilityHelper.getDataUtility(context.getDescriptor());
+        utility.setModelData(config.getId(), Arrays.asList(rows), context);
+        return utility;
     }
 
     /** The text of each row's value (null for none). */
     List<String> render(Object... rows) throws Exception {
-        this.rows = Arrays.asList(rows);
-        DataUtility utility = utility();
-        utility.setModelData(descriptor.getId(), this.rows, this);
+        HostExample.Context context = context(rows);
+        DataUtility utility = utility(context, rows);
         List<String> texts = new ArrayList<>();
-        for (row = 0; row < rows.length; row++) {
-            modelObject = rows[row];
-            texts.add(text(utility.getDataValue(descriptor.getId(), rows[row], this)));
+        for (int row = 0; row < rows.length; row++) {
+            context.setCurrentRow(row);
+            context.setModelObject(rows[row]);
+            texts.add(text(utility.getDataValue(config.getId(), rows[row], context)));
         }
         return texts;
     }
 
     /** A value as the page shows it: a component as it draws (after its form field name), else its text. */
-    String text(Object value) throws Exception {
+    private String text(Object value) throws Exception {
         if (!(value instanceof GuiComponent)) {
             return value == null ? null : value.toString();
         }
         StringWriter out = new StringWriter();
-        ((GuiComponent) value).draw(new PrintWriter(out), new RenderingContext(getLocale()));
+        ((GuiComponent) value).draw(new PrintWriter(out), new RenderingContext(bean.getLocale()));
         String name = value instanceof AbstractGuiComponent ? ((AbstractGuiComponent) value).getName() : null;
         return name == null || out.toString().contains(name) ? out.toString() : name + "=" + out;
     }
 
     /** The column's label, asked after the rows are given, as the host example does. */
     String label(Object... rows) throws WTException {
-        DataUtility utility = utility();
-        utility.setModelData(descriptor.getId(), Arrays.asList(rows), this);
-        return utility.getLabel(descriptor.getId(), this);
-    }
-
-    @Override
-    public NmCommandBean getNmCommandBean() {
-        return bean;
-    }
-
-    @Override
-    public Locale getLocale() {
-        return bean.getLocale();
-    }
-
-    @Override
-    public ComponentDescriptor getDescriptor() {
-        return descriptor;
-    }
-
-    @Override
-    public ComponentDescriptor getParentDescriptor() {
-        return table;
-    }
-
-    @Override
-    public ComponentMode getDescriptorMode() {
-        return descriptor.getMode();
-    }
-
-    @Override
-    public Object getModelObject() {
-        return modelObject;
-    }
-
-    @Override
-    public void setModelObject(Object modelObject) {
-        this.modelObject = modelObject;
-    }
-
-    @Override
-    public Object getRawValue() throws WTException {
-        return AttributeHelper.getAttributeValue(modelObject, descriptor.getId());
-    }
-
-    @Override
-    public Object getATS(boolean create) {
-        return null;
-    }
-
-    @Override
-    public int getCurrentRow() {
-        return row;
-    }
-
-    @Override
-    public ObjectSource getObjectSource() {
-        return () -> {
-            List<JCAObject> objects = new ArrayList<>();
-            for (Object o : rows) {
-                objects.add(() -> o);
-            }
-            return objects;
-        };
+        HostExample.Context context = context(rows);
+        return utility(context, rows).getLabel(config.getId(), context);
     }
 }
