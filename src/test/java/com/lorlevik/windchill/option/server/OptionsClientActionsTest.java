@@ -1,7 +1,7 @@
 package com.lorlevik.windchill.option.server;
 
 import static com.lorlevik.hostexample.HostExampleRun.host;
-import static com.lorlevik.windchill.option.server.ServerTestData.oid;
+import static com.lorlevik.hostexample.HostExampleRun.oid;
 import static com.lorlevik.windchill.option.server.ServerTestData.ref;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;

@@ -35,15 +35,15 @@ import wt.pdmlink.PDMLinkProduct;
  * Large), stored through the model classes, and rules, option sets and parts made through the
  * services.
  */
-class ServerTestData {
+public class ServerTestData {
 
-    final PDMLinkProduct product;
-    final WTContainerRef containerRef;
-    final Group exterior;
-    final Map<String, Option> options = new LinkedHashMap<String, Option>();
-    final Map<String, Choice> choices = new LinkedHashMap<String, Choice>();
+    public final PDMLinkProduct product;
+    public final WTContainerRef containerRef;
+    public final Group exterior;
+    public final Map<String, Option> options = new LinkedHashMap<String, Option>();
+    public final Map<String, Choice> choices = new LinkedHashMap<String, Choice>();
 
-    ServerTestData(String productName) throws Exception {
+    public ServerTestData(String productName) throws Exception {
         product = (PDMLinkProduct) PersistenceHelper.manager.store(PDMLinkProduct.newPDMLinkProduct(productName));
         containerRef = WTContainerRef.newWTContainerRef(product);
         exterior = group("Exterior");
@@ -51,13 +51,13 @@ class ServerTestData {
         option("Size", null, "Small", "Large");
     }
 
-    Group group(String name) throws Exception {
+    public Group group(String name) throws Exception {
         Group group = Group.newGroup(name);
         group.setContainer(product);
         return (Group) PersistenceHelper.manager.store(group);
     }
 
-    Option option(String name, Group group, String... choiceNames) throws Exception {
+    public Option option(String name, Group group, String... choiceNames) throws Exception {
         Option option = Option.newOption();
         option.setName(name);
         option.setNumber(name.toUpperCase());
@@ -79,7 +79,7 @@ class ServerTestData {
     }
 
     /** An option set with all four choices. */
-    OptionSet optionSet(String name, boolean explicitRuleMembership) throws Exception {
+    public OptionSet optionSet(String name, boolean explicitRuleMembership) throws Exception {
         OptionSet optionSet = new OptionSet();
         optionSet.setName(name);
         optionSet.setContainer(product);
@@ -91,7 +91,7 @@ class ServerTestData {
         return optionSet;
     }
 
-    WTHashSet choices(String... names) {
+    public WTHashSet choices(String... names) {
         WTHashSet set = new WTHashSet();
         for (String name : names) {
             set.add(choices.get(name));
@@ -100,25 +100,25 @@ class ServerTestData {
     }
 
     /** An include rule of the source choice, local to the option set when one is given. */
-    ChoiceMapping include(String number, String source, OptionSet local, String... targets) throws Exception {
+    public ChoiceMapping include(String number, String source, OptionSet local, String... targets) throws Exception {
         ChoiceMapping rule = new ChoiceMapping();
         rule.setSourceChoice(choices.get(source));
         return ChoiceRuleHelper.service.saveIncludeRule(prepare(rule, number, local), local, choices(targets));
     }
 
-    ChoiceEnable enable(String number, String source, OptionSet local, String... targets) throws Exception {
+    public ChoiceEnable enable(String number, String source, OptionSet local, String... targets) throws Exception {
         ChoiceEnable rule = new ChoiceEnable();
         rule.setSourceChoice(choices.get(source));
         return ChoiceRuleHelper.service.saveEnableRule(prepare(rule, number, local), local, choices(targets));
     }
 
-    ChoiceRule exclude(String number, OptionSet local, String... members) throws Exception {
+    public ChoiceRule exclude(String number, OptionSet local, String... members) throws Exception {
         return ChoiceRuleHelper.service.saveExcludeRule(prepare(new ChoiceConstraint(), number, local), local,
                 choices(members));
     }
 
     /** A conditional rule: when the expression holds, the target is selected. */
-    ChoiceRule conditional(String number, OptionSet local, String expression, String target) throws Exception {
+    public ChoiceRule conditional(String number, OptionSet local, String expression, String target) throws Exception {
         ComplexExpressionData data = new ComplexExpressionData();
         data.appendOR(expression, null);
         RuleActionData select = new RuleActionData(RuleMemberAction.SELECT,
@@ -134,18 +134,13 @@ class ServerTestData {
         return rule;
     }
 
-    WTPart part(String number) throws Exception {
+    public WTPart part(String number) throws Exception {
         WTPart part = WTPart.newWTPart(number, "Part " + number);
         part.setContainer(product);
         return (WTPart) PersistenceHelper.manager.store(part);
     }
 
-    static ObjectReference ref(Persistable object) {
+    public static ObjectReference ref(Persistable object) {
         return ObjectReference.newObjectReference(object);
-    }
-
-    /** The reference string of the object, as a page names it. */
-    static String oid(Persistable object) {
-        return "OR:" + PersistenceHelper.getObjectIdentifier(object).getStringValue();
     }
 }
