@@ -39,16 +39,17 @@ import wt.pdmlink.PDMLinkProduct;
  * supports effectivity on choices, and each choice is effective from 2020 to 2099. Sessions are started as the choice component starts them and kept by the session
  * manager.
  */
-final class EngineTestData {
+public class EngineTestData {
 
-    final PDMLinkProduct product;
-    final OptionSet optionSet;
-    final Map<String, Choice> choices = new HashMap<String, Choice>();
+    public final PDMLinkProduct product;
+    public final OptionSet optionSet;
+    public final Map<String, Choice> choices = new HashMap<String, Choice>();
+    public final Map<String, Option> options = new HashMap<String, Option>();
     final Map<String, OptionSetMemberLink> members = new HashMap<String, OptionSetMemberLink>();
 
     private final boolean effectivity;
 
-    EngineTestData() throws Exception {
+    public EngineTestData() throws Exception {
         this(false);
     }
 
@@ -73,7 +74,7 @@ final class EngineTestData {
         option.setSingleChoiceSelection(singleChoice);
         option.setRequiredOption(required);
         option.setContainer(product);
-        PersistenceHelper.manager.store(option);
+        options.put(name, (Option) PersistenceHelper.manager.store(option));
         for (String choiceName : choiceNames) {
             Choice choice = new Choice();
             choice.setName(choiceName);
@@ -92,7 +93,7 @@ final class EngineTestData {
     }
 
     /** The object identifier string of the choice, as the engine names choices. */
-    String id(String name) {
+    public String id(String name) {
         return PersistenceHelper.getObjectIdentifier(choices.get(name)).getStringValue();
     }
 
@@ -111,19 +112,20 @@ final class EngineTestData {
         return rule;
     }
 
-    void include(String number, String source, String... targets) throws Exception {
+    public ChoiceMapping include(String number, String source, String... targets) throws Exception {
         ChoiceMapping rule = prepare(new ChoiceMapping(), number);
         rule.setSourceChoice(choices.get(source));
         ChoiceRuleHelper.service.saveIncludeRule(rule, optionSet, targets(targets));
+        return rule;
     }
 
-    void enable(String number, String source, String... targets) throws Exception {
+    public void enable(String number, String source, String... targets) throws Exception {
         ChoiceEnable rule = prepare(new ChoiceEnable(), number);
         rule.setSourceChoice(choices.get(source));
         ChoiceRuleHelper.service.saveEnableRule(rule, optionSet, targets(targets));
     }
 
-    void exclude(String number, String... names) throws Exception {
+    public void exclude(String number, String... names) throws Exception {
         ChoiceRuleHelper.service.saveExcludeRule(prepare(new ChoiceConstraint(), number), optionSet, targets(names));
     }
 
