@@ -19,11 +19,11 @@ import org.springframework.asm.Opcodes;
 
 /**
  * The page a tag runs in: a GET with the given parameters; what the tag prints is {@link #output()}.
- * Only what the tags use works: the request (parameters, attributes, session), the response and
- * the writer. PageContext names the EL API, which is not on the class path, so this class stays
+ * Only what the tags use works: the request (parameters, attributes, session), the page's
+ * attributes (those of the request), the response and the writer. PageContext names the EL API, which is not on the class path, so this class stays
  * abstract (the EL members are never called) and {@link #of} makes its concrete subclass at run time.
  */
-abstract class TagPage extends PageContext {
+public abstract class TagPage extends PageContext {
 
     private static Class<?> concrete;
 
@@ -61,7 +61,7 @@ abstract class TagPage extends PageContext {
     };
 
     /** A page of a GET with the parameters given as name/value pairs. */
-    static synchronized TagPage of(String... nameValues) throws Exception {
+    public static synchronized TagPage of(String... nameValues) throws Exception {
         if (concrete == null) {
             String superName = TagPage.class.getName().replace('.', '/');
             ClassWriter cw = new ClassWriter(0);
@@ -101,15 +101,23 @@ abstract class TagPage extends PageContext {
                 });
     }
 
-    String output() {
+    public String output() {
         return written.toString();
     }
 
-    Object requestAttribute(String name) {
+    public Object requestAttribute(String name) {
         return attributes.get(name);
     }
 
     @Override public ServletRequest getRequest() { return request; }
     @Override public ServletResponse getResponse() { return null; }
     @Override public JspWriter getOut() { return out; }
+    @Override public Object findAttribute(String name) { return attributes.get(name); }
+    @Override public void setAttribute(String name, Object value, int scope) {
+        if (value == null) {
+            attributes.remove(name);
+        } else {
+            attributes.put(name, value);
+        }
+    }
 }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.lorlevik.windchill.option.choicecomponent.controller.ChoiceComponentTestData;
 import com.lorlevik.windchill.option.model.ChoiceMapping;
 import com.lorlevik.windchill.option.rule.ChoiceRuleHelper;
+import com.lorlevik.windchill.option.tags.TagPage;
 
 import org.junit.jupiter.api.Test;
 
@@ -31,7 +32,7 @@ class ChoiceRuleWizardTagsTest {
         ChoiceComponentTestData data = new ChoiceComponentTestData();
         ReferenceFactory references = new ReferenceFactory();
         String rule = references.getReferenceString(globalInclude(data, "Red", "Large"));
-        ComponentPage page = ComponentPage.of("oid", references.getReferenceString(data.choices.get("Red")));
+        TagPage page = TagPage.of("oid", references.getReferenceString(data.choices.get("Red")));
         RedirectToEditChoiceRuleWizardTag tag = new RedirectToEditChoiceRuleWizardTag();
         tag.setIncludeRule(true);
         tag.setJspContext(page);
@@ -45,7 +46,7 @@ class ChoiceRuleWizardTagsTest {
     @Test
     void theWizardAttributesNameTheEditWizardOfARule() throws Exception {
         ChoiceComponentTestData data = new ChoiceComponentTestData();
-        ComponentPage page = ComponentPage.of("oid", new ReferenceFactory().getReferenceString(globalInclude(data, "Red", "Large")));
+        TagPage page = TagPage.of("oid", new ReferenceFactory().getReferenceString(globalInclude(data, "Red", "Large")));
         ChoiceRuleWizardAttributesTag tag = new ChoiceRuleWizardAttributesTag();
         tag.setOperation("EDIT");
         tag.setBaseTypeName(ChoiceMapping.class.getName());

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorlevik.windchill.option.choicecomponent.controller.ChoiceComponentTestData;
+import com.lorlevik.windchill.option.tags.TagPage;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -17,7 +18,7 @@ import wt.fc.ReferenceFactory;
 class OptionComponentTagTest {
 
     /** The parameters the tag hands the component's script. */
-    private static JSONObject params(ComponentPage page) {
+    private static JSONObject params(TagPage page) {
         Matcher m = Pattern.compile("ATO\\.components\\.ChoiceComponent\\.params = (\\{.*?\\});").matcher(page.output());
         assertTrue(m.find(), page.output());
         return new JSONObject(m.group(1));
@@ -26,7 +27,7 @@ class OptionComponentTagTest {
     @Test
     void theOptionComponentTagStartsTheComponentOnTheOptionSetWithRules() throws Exception {
         ChoiceComponentTestData data = new ChoiceComponentTestData();
-        ComponentPage page = ComponentPage.of("oid", data.optionSetOid());
+        TagPage page = TagPage.of("oid", data.optionSetOid());
         OptionComponentTag tag = new OptionComponentTag();
         tag.setContextOid(data.optionSetOid());
         tag.setTableId("choicecomponent.table");
@@ -45,7 +46,7 @@ class OptionComponentTagTest {
     @Test
     void theAssignExpressionTagWritesTheComponentOfTheUsesTable() throws Exception {
         ChoiceComponentTestData data = new ChoiceComponentTestData();
-        ComponentPage page = ComponentPage.of("oid", data.optionSetOid());
+        TagPage page = TagPage.of("oid", data.optionSetOid());
         AssignExpressionTag tag = new AssignExpressionTag();
         tag.setIsUses(true);
         tag.setJspContext(page);
@@ -61,7 +62,7 @@ class OptionComponentTagTest {
     void theChoiceRuleTagWritesTheComponentOfALocalRulesOptionSet() throws Exception {
         ChoiceComponentTestData data = new ChoiceComponentTestData();
         String rule = new ReferenceFactory().getReferenceString(data.include("INC-1", "Red", "Large"));
-        ComponentPage page = ComponentPage.of("oid", rule);
+        TagPage page = TagPage.of("oid", rule);
         ChoiceRuleTag tag = new ChoiceRuleTag();
         tag.setJspContext(page);
         tag.doTag();
