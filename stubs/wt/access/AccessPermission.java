@@ -2,7 +2,6 @@
 package wt.access;
 
 import wt.fc.EnumeratedType;
-import wt.util.WTInvalidParameterException;
 
 /** A permission that access checks ask for. */
 public class AccessPermission extends EnumeratedType {
@@ -23,10 +22,6 @@ public class AccessPermission extends EnumeratedType {
 
     protected AccessPermission(String value, String display, int order) {
         super(value, display, order);
-    }
-
-    public static AccessPermission toAccessPermission(String value) throws WTInvalidParameterException {
-        return (AccessPermission) toEnumeratedType(value, SET);
     }
 
     public static AccessPermission[] getAccessPermissionSet() {

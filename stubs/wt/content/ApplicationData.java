@@ -34,10 +34,6 @@ public class ApplicationData extends ContentItem {
         this.format = format;
     }
 
-    public long getFileSize() {
-        return bytes == null ? 0 : bytes.length;
-    }
-
     byte[] getBytes() {
         return bytes;
     }

@@ -2,7 +2,6 @@
 package wt.content;
 
 import wt.fc.EnumeratedType;
-import wt.util.WTInvalidParameterException;
 
 /** The role of a content item: primary or secondary. */
 public class ContentRoleType extends EnumeratedType {
@@ -16,10 +15,6 @@ public class ContentRoleType extends EnumeratedType {
 
     protected ContentRoleType(String value, String display, int order) {
         super(value, display, order);
-    }
-
-    public static ContentRoleType toContentRoleType(String value) throws WTInvalidParameterException {
-        return (ContentRoleType) toEnumeratedType(value, SET);
     }
 
     @Override

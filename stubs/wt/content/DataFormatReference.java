@@ -15,8 +15,4 @@ public class DataFormatReference implements Serializable {
         ref.formatName = formatName;
         return ref;
     }
-
-    public String getFormatName() {
-        return formatName;
-    }
 }

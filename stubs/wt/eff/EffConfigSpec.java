@@ -29,10 +29,6 @@ public class EffConfigSpec implements ConfigSpec, java.io.Serializable {
         return effType;
     }
 
-    public void setEffType(Class effType) {
-        this.effType = effType;
-    }
-
     public Object getValue() {
         return value;
     }

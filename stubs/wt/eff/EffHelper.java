@@ -28,9 +28,6 @@ public class EffHelper {
             return result;
         }
 
-        public synchronized void addClientEffGroup(WTReference context, Object group) {
-            groups.computeIfAbsent(context, k -> new ArrayList()).add(group);
-        }
     }
 
     public static final Service service = new Service();

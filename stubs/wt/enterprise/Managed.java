@@ -1,7 +1,6 @@
 // Stand-in for the host platform, written from this project's calls.
 package wt.enterprise;
 
-import java.sql.Timestamp;
 
 import wt.admin.AdminDomainRef;
 import wt.admin.DomainAdministered;
@@ -134,13 +133,5 @@ public abstract class Managed extends WTObject
     @Override
     public void setAttributeContainer(Object attributeContainer) {
         this.attributeContainer = attributeContainer;
-    }
-
-    public Timestamp getCreateTimestamp() {
-        return getPersistInfo() == null ? null : getPersistInfo().getCreateStamp();
-    }
-
-    public Timestamp getModifyTimestamp() {
-        return getPersistInfo() == null ? null : getPersistInfo().getModifyStamp();
     }
 }

@@ -101,14 +101,6 @@ public abstract class EnumeratedType implements Serializable, wt.util.Localizabl
         return getDisplay(locale);
     }
 
-    public String getAbbreviatedDisplay(Locale locale) {
-        return getDisplay(locale);
-    }
-
-    public String getFullDisplay() {
-        return getDisplay();
-    }
-
     public int getOrder() {
         return order;
     }

@@ -10,10 +10,6 @@ public class IconDelegate {
         this.type = type;
     }
 
-    public Class<?> getObjectClass() {
-        return type;
-    }
-
     public IconSelector getStandardIconSelector() {
         return new IconSelector("wtcore/images/" + type.getSimpleName().toLowerCase() + ".gif");
     }

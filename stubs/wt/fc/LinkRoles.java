@@ -96,11 +96,6 @@ public final class LinkRoles {
         return target == a || (t != null && t.equals(PersistenceHelper.getObjectIdentifier(a)));
     }
 
-    /** The object on the side opposite to the role. */
-    public static Persistable otherSide(BinaryLink link, String role) throws WTException {
-        return isRoleA(link, role) ? link.getRoleBObject() : link.getRoleAObject();
-    }
-
     /** Id of the object on the side opposite to the role, 0 when unknown. */
     public static long otherSideId(BinaryLink link, String role) throws WTException {
         WTReference ref = isRoleA(link, role) ? link.getRoleBObjectRef() : link.getRoleAObjectRef();

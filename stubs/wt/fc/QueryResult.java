@@ -40,10 +40,6 @@ public class QueryResult implements Enumeration, java.io.Serializable {
         return rows;
     }
 
-    public void setObjectVectorIfc(ObjectVectorIfc rows) {
-        this.rows = rows;
-    }
-
     /** Adds the rows of another vector after the current ones. */
     public void append(ObjectVectorIfc more) {
         for (int i = 0; i < more.size(); i++) {

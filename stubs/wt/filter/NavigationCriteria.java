@@ -47,10 +47,6 @@ public class NavigationCriteria extends WTObject {
         this.ownerReference = owner == null ? null : WTPrincipalReference.newWTPrincipalReference(owner);
     }
 
-    public String getApplicableType() {
-        return applicableType;
-    }
-
     public void setApplicableType(String applicableType) throws WTPropertyVetoException {
         this.applicableType = applicableType;
     }

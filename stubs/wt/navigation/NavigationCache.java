@@ -25,12 +25,4 @@ public class NavigationCache {
     public boolean isFeatureEnabled(String feature) {
         return features.contains(feature);
     }
-
-    public void setFeatureEnabled(String feature, boolean enabled) {
-        if (enabled) {
-            features.add(feature);
-        } else {
-            features.remove(feature);
-        }
-    }
 }

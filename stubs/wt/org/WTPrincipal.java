@@ -25,10 +25,6 @@ public abstract class WTPrincipal extends WTObject {
         this.name = name;
     }
 
-    public String getPrincipalDisplayIdentifier() {
-        return name;
-    }
-
     /** The organization (one default organization, made and stored on first use). */
     public WTOrganization getOrganization() throws wt.util.WTException {
         for (wt.fc.Persistable p : wt.fc.StandardPersistenceManager.all()) {

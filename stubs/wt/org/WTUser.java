@@ -7,7 +7,6 @@ public class WTUser extends WTPrincipal {
     private static final long serialVersionUID = 1L;
 
     private String fullName;
-    private String eMail;
 
     public WTUser() {
     }
@@ -23,19 +22,7 @@ public class WTUser extends WTPrincipal {
         return fullName;
     }
 
-    public void setFullName(String fullName) {
-        this.fullName = fullName;
-    }
-
     public String getAuthenticationName() {
         return getName();
-    }
-
-    public String getEMail() {
-        return eMail;
-    }
-
-    public void setEMail(String eMail) {
-        this.eMail = eMail;
     }
 }

@@ -19,8 +19,4 @@ public class Quantity implements Serializable {
     public double getAmount() {
         return amount;
     }
-
-    public void setAmount(double amount) {
-        this.amount = amount;
-    }
 }

@@ -28,10 +28,6 @@ public class WTPartStandardConfigSpec implements ConfigSpec, Serializable {
         return new WTPartStandardConfigSpec();
     }
 
-    public boolean isWorkingIncluded() {
-        return workingIncluded;
-    }
-
     public void setWorkingIncluded(boolean workingIncluded) {
         this.workingIncluded = workingIncluded;
     }

@@ -28,10 +28,6 @@ public class CompositeQuerySpec implements StatementSpec {
         return components;
     }
 
-    public void setSetOperator(SetOperator setOperator) {
-        this.setOperator = setOperator;
-    }
-
     public SetOperator getSetOperator() {
         return setOperator;
     }

@@ -82,10 +82,6 @@ public class FromClause {
         this.aliasPrefix = aliasPrefix;
     }
 
-    public String getAliasPrefix() {
-        return aliasPrefix;
-    }
-
     public String getAliasAt(int position) {
         return aliasPrefix + position;
     }

@@ -154,10 +154,6 @@ public class QuerySpec implements StatementSpec {
         return last == Token.AND || last == Token.OR;
     }
 
-    public void appendNot() {
-        where.add(new Token(Token.NOT, null, null));
-    }
-
     public void appendOpenParen() {
         where.add(new Token(Token.OPEN, null, null));
     }

@@ -20,10 +20,6 @@ public abstract class KeyedEvent extends EventObject {
         this.eventTarget = eventTarget;
     }
 
-    public String getEventType() {
-        return eventType;
-    }
-
     public Object getEventTarget() {
         return eventTarget;
     }

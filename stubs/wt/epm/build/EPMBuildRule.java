@@ -17,10 +17,6 @@ public class EPMBuildRule extends ObjectToObjectLink {
         return rule;
     }
 
-    public EPMDocument getBuildSource() {
-        return (EPMDocument) getRoleAObject();
-    }
-
     public Persistable getBuildTarget() {
         return getRoleBObject();
     }

@@ -3,8 +3,6 @@ package wt.fc.collections;
 
 import java.util.Map;
 
-import wt.fc.ObjectReference;
-import wt.fc.Persistable;
 import wt.fc.WTReference;
 import wt.util.WTException;
 
@@ -42,11 +40,4 @@ public class CollectionsHelper {
         set.add(object);
         return set;
     }
-
-    public static WTList singletonWTList(Object object) {
-        WTArrayList list = new WTArrayList();
-        list.add(object);
-        return list;
-    }
-
 }

@@ -92,10 +92,6 @@ public abstract class WTContainer extends wt.fc.WTObject implements WTContained,
         return defaultDomainReference;
     }
 
-    public Cabinet getDefaultCabinet() throws WTException {
-        return cabinet("Default");
-    }
-
     public Cabinet getSystemCabinet() throws WTException {
         return cabinet("System");
     }

@@ -16,8 +16,4 @@ public class AttributeValues implements Serializable {
     public AttrValue getAttrValue(String attribute) {
         return values.get(attribute);
     }
-
-    public void setAttrValue(String attribute, AttrValue value) {
-        values.put(attribute, value);
-    }
 }

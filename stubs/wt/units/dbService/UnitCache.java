@@ -64,9 +64,4 @@ public class UnitCache {
     public String[] getMeasurementSystemNames() throws WTException {
         return MEASUREMENT_SYSTEMS.clone();
     }
-
-    public QuantityOfMeasure addQuantityOfMeasure(String name, String baseUnitSymbol) throws WTException {
-        quantities();
-        return (QuantityOfMeasure) PersistenceHelper.manager.store(QuantityOfMeasure.newQuantityOfMeasure(name, baseUnitSymbol));
-    }
 }

@@ -24,10 +24,6 @@ public class AbstractValueView implements Serializable {
         return value;
     }
 
-    public String getLocalizedDisplayString() {
-        return String.valueOf(value);
-    }
-
     @Override
     public String toString() {
         return definition + "=" + value;

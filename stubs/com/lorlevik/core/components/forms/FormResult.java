@@ -76,16 +76,8 @@ public class FormResult implements Serializable {
         }
     }
 
-    public List<FeedbackMessage> getFeedbackMessages() {
-        return feedbackMessages;
-    }
-
     public void addExtraData(String name, Object value) {
         extraData.put(name, value);
-    }
-
-    public Map<String, Object> getExtraData() {
-        return extraData;
     }
 
     public void addDynamicRefreshInfo(DynamicRefreshInfo info) {

@@ -72,10 +72,6 @@ public class UIValidationResult implements Serializable {
         feedbackMsgList.add(message);
     }
 
-    public List<UIValidationFeedbackMsg> getFeedbackMsgList() {
-        return feedbackMsgList;
-    }
-
     public void setFeedbackMsgList(List<UIValidationFeedbackMsg> feedbackMsgList) {
         this.feedbackMsgList = feedbackMsgList == null ? new ArrayList<>() : feedbackMsgList;
     }

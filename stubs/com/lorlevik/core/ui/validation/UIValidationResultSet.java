@@ -29,10 +29,6 @@ public class UIValidationResultSet implements Serializable {
         results.add(result);
     }
 
-    public List<UIValidationResult> getAllResults() {
-        return results;
-    }
-
     @Override
     public String toString() {
         return results.toString();

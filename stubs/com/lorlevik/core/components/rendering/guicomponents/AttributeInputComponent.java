@@ -28,10 +28,6 @@ public class AttributeInputComponent extends AbstractGuiComponent {
         return inputMode;
     }
 
-    public void setInputMode(InputMode inputMode) {
-        this.inputMode = inputMode;
-    }
-
     public Object getRawValue() {
         return rawValue;
     }
