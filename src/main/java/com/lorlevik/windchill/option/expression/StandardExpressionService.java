@@ -4,6 +4,7 @@ import com.lorlevik.windchill.option.alias.GetAliasHelper;
 import com.lorlevik.windchill.option.bean.AliasInfoBean;
 import com.lorlevik.windchill.option.config.ConfigQueryInfo;
 import com.lorlevik.windchill.option.model.ATORuleConfigSpec;
+import com.lorlevik.windchill.option.model.AssignmentType;
 import com.lorlevik.windchill.option.model.Choice;
 import com.lorlevik.windchill.option.model.ChoiceMappableChoiceLink;
 import com.lorlevik.windchill.option.model.ChoiceMaster;
@@ -48,6 +49,7 @@ import wt.option.ExpressionData;
 import wt.option.ExpressionMemberLink;
 import wt.option.Expressionable;
 import wt.option.IndependentExpressionAssignable;
+import wt.part.WTPartUsageLink;
 import wt.services.StandardManager;
 import wt.util.WTException;
 import wt.util.WTPropertyVetoException;
@@ -406,6 +408,15 @@ public class StandardExpressionService extends StandardManager implements Expres
             }
         }
         if (!linked) {
+            if (assignable instanceof WTPartUsageLink) {
+                // the expression of a usage is assigned to the usage of a master
+                try {
+                    master.setAssignmentType(AssignmentType.MASTER_USAGE);
+                } catch (WTPropertyVetoException e) {
+                    throw new WTException(e);
+                }
+                PersistenceHelper.manager.save(master);
+            }
             PersistenceHelper.manager.store(
                     IndependentAssignedExpressionLink.newIndependentAssignedExpressionLink(assignable, master));
         }

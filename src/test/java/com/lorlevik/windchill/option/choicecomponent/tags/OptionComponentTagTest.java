@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorlevik.windchill.option.choicecomponent.controller.ChoiceComponentTestData;
+import com.lorlevik.windchill.option.expression.ExpressionHelper;
+import com.lorlevik.windchill.option.expression.IAEFactory;
+import com.lorlevik.windchill.option.model.IndependentAssignedExpression;
 import com.lorlevik.windchill.option.tags.TagPage;
 
 import java.util.regex.Matcher;
@@ -12,7 +15,11 @@ import java.util.regex.Pattern;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
+import wt.fc.PersistenceHelper;
 import wt.fc.ReferenceFactory;
+import wt.option.ComplexExpressionData;
+import wt.part.WTPart;
+import wt.part.WTPartUsageLink;
 
 /** The choice component tags, each writing its component on a page of an option set or a rule. */
 class OptionComponentTagTest {
@@ -56,6 +63,25 @@ class OptionComponentTagTest {
         assertEquals(data.optionSetOid(), params.getString("contextOid"));
         assertTrue(params.getBoolean("isUses"));
         assertEquals(false, params.getBoolean("hasAssignment"));
+    }
+
+    /** An independent expression of a usage opens the component of the uses table. */
+    @Test
+    void theAssignExpressionTagOfAUsagesIndependentExpressionWritesTheUsesComponent() throws Exception {
+        ChoiceComponentTestData data = new ChoiceComponentTestData();
+        WTPart top = (WTPart) PersistenceHelper.manager.store(WTPart.newWTPart("TOP-1", "Top"));
+        WTPart child = (WTPart) PersistenceHelper.manager.store(WTPart.newWTPart("CHILD-1", "Child"));
+        WTPartUsageLink usage = (WTPartUsageLink) PersistenceHelper.manager.store(WTPartUsageLink.newWTPartUsageLink(top, child.getMaster()));
+        ComplexExpressionData expression = new ComplexExpressionData();
+        expression.appendOR("Red", null);
+        IndependentAssignedExpression assigned = ExpressionHelper.service.assignIndependentExpression(usage,
+                IAEFactory.newInstance(usage).newInstance(usage), data.optionSet, expression);
+        TagPage page = TagPage.of("oid", new ReferenceFactory().getReferenceString(assigned),
+                "ContainerOid", new ReferenceFactory().getReferenceString(data.product));
+        AssignExpressionTag tag = new AssignExpressionTag();
+        tag.setJspContext(page);
+        tag.doTag();
+        assertTrue(params(page).getBoolean("isUses"), page.output());
     }
 
     @Test
