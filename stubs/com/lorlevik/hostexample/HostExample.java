@@ -341,18 +341,26 @@ public final class HostExample {
         return object;
     }
 
-    /** Sets the object's attribute fields from the form's values of the same name, as an edit wizard does. */
+    /**
+     * Sets the object's attribute fields from the form's values of the same name, as an edit wizard
+     * does: text fields, and check boxes ("true" or "on") of boolean attributes.
+     */
     private static void setAttributes(Object object, NmCommandBean bean) throws Exception {
         for (Map.Entry<String, String[]> field : bean.getParameterMap().entrySet()) {
             String name = field.getKey();
             if (name.isEmpty() || field.getValue().length == 0) {
                 continue;
             }
+            String setter = "set" + Character.toUpperCase(name.charAt(0)) + name.substring(1);
+            String value = field.getValue()[0];
             try {
-                object.getClass().getMethod("set" + Character.toUpperCase(name.charAt(0)) + name.substring(1), String.class)
-                        .invoke(object, field.getValue()[0]);
+                object.getClass().getMethod(setter, String.class).invoke(object, value);
             } catch (NoSuchMethodException e) {
-                // not an attribute of the type
+                try {
+                    object.getClass().getMethod(setter, boolean.class).invoke(object, "true".equals(value) || "on".equals(value));
+                } catch (NoSuchMethodException notBoolean) {
+                    // not an attribute of the type
+                }
             }
         }
     }

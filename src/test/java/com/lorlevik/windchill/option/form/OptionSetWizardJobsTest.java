@@ -81,7 +81,8 @@ class OptionSetWizardJobsTest {
 
         String out = host("action filterTemplate.createOptionSet oid=" + oid(product) + " ContainerOid=" + oid(product)
                 + " createType=" + OptionSet.class.getName() + " name=Haulers FormProcessorDelegate="
-                + IndependentLocalRulesAttrFormDelegate.class.getName() + " optionSet_manageLocalRuleChangesIndependently=true");
+                + IndependentLocalRulesAttrFormDelegate.class.getName() + " optionSet_manageLocalRuleChangesIndependently=true"
+                + " supportEffectivityOnOptionChoices=on");
 
         assertTrue(out.contains("status=SUCCESS"), out);
         OptionSet created = named("Haulers");
@@ -89,6 +90,7 @@ class OptionSetWizardJobsTest {
         assertEquals(WTContainerRef.newWTContainerRef(product), created.getContainerReference());
         assertTrue(created.getFolderingInfo() != null, out);
         assertTrue(created.isManageLocalRuleChangesIndependently(), out);
+        assertTrue(created.isSupportEffectivityOnOptionChoices(), out);
     }
 
     @Test
