@@ -70,7 +70,8 @@ public class RemoteFileService implements FileService {
         public void close ()
                 throws IOException {
             try {
-                mInputStream.close();
+                // A stream that was never opened is skipped, so the open's IOException comes out.
+                if (mInputStream != null) mInputStream.close();
             } finally {
                 // The finally block makes the base close run even when closing the stream fails.
                 super.close();
@@ -154,6 +155,10 @@ public class RemoteFileService implements FileService {
         public void close ()
                 throws IOException {
             try {
+                // A stream that was never opened sent no request, so there is nothing to close or
+                // fetch; the finally block still runs the base close.
+                if (mOutputStream == null) return;
+
                 // The request body must be closed first, so the request is complete before the
                 // response is fetched.
                 mOutputStream.close();

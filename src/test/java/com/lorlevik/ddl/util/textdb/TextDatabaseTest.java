@@ -3,8 +3,14 @@ package com.lorlevik.ddl.util.textdb;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.lorlevik.ddl.util.remfile.LocalFileService;
+import com.lorlevik.ddl.util.remfile.RemoteFileService;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.net.ConnectException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Collections;
@@ -145,5 +151,24 @@ class TextDatabaseTest {
         db.save(db.getObjectById("person-ann"));
         assertArrayEquals(new String[] { "person-ann.xml", "person-bob.txt" }, files(txtDir));
         assertTrue(new File(txtDir.toFile(), "person-ann.xml").length() > 0);
+    }
+
+    @Test
+    void remoteFilesThatCannotBeOpenedFailWithIOException() throws Exception {
+        // a loopback host without the file servlets answers 404; once stopped, it refuses connections
+        HttpServer host = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        host.start();
+        RemoteFileService files = new RemoteFileService("http://"
+                + InetAddress.getLoopbackAddress().getHostAddress() + ":" + host.getAddress().getPort());
+        TextDatabase db = new TextDatabase(files, "db", new TDBClass[] { PERSON, NOTE, DOC });
+        try {
+            // the read falls back from the text file to the XML file, and the second 404 comes out
+            assertThrows(FileNotFoundException.class, () -> db.load("person-ann"));
+            assertNull(db.getObjectById("person-ann"));
+            assertThrows(FileNotFoundException.class, () -> db.load());
+        } finally {
+            host.stop(0);
+        }
+        assertThrows(ConnectException.class, () -> db.save(new Person("ann", "Ann")));
     }
 }
