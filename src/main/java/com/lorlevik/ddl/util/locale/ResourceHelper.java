@@ -126,9 +126,11 @@ public class ResourceHelper {
     if (args != null) {
       String masked = preFormatMessage(message);
       MessageFormat msgFormat = new MessageFormat(masked);
-      // With a null locale, MessageFormat keeps its default locale.
+      // With a null locale, MessageFormat keeps its default locale. The pattern is applied again
+      // after the locale is set, so its number and date formats take that locale.
       if (locale != null) {
         msgFormat.setLocale(locale);
+        msgFormat.applyPattern(masked);
       }
       message = postFormatMessage(msgFormat.format(args));
     }

@@ -52,5 +52,6 @@ class LocalizedMessagesTest {
         assertEquals("{x} it's 5", ResourceHelper.formatLocalizedMessage("'{'x'}' it's {0}", new Object[] { 5 }));
         assertEquals("it's {0}", ResourceHelper.formatLocalizedMessage("it's {0}", null));
         assertEquals("1.234,5", ResourceHelper.formatLocalizedMessage("{0}", new Object[] { 1234.5 }, Locale.GERMANY));
+        assertEquals("1.234.567", ResourceHelper.formatLocalizedMessage("{0,number}", new Object[] { 1234567 }, Locale.GERMANY));
     }
 }
