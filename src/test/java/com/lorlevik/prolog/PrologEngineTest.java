@@ -165,6 +165,13 @@ class PrologEngineTest {
     assertNull(library.findPredicate("ok/1"));
     e = assertThrows(CompilerException.class, () -> Prolog.compile(stream("ok(1).\nok(`).\n"), library));
     assertTrue(e.getMessage().contains("Lexical error at line 2, column 4"), e.getMessage());
+    // a prefix operator above what the operator before it takes is no operator there
+    e = assertThrows(CompilerException.class, () -> Prolog.compile(stream("ok(1).\nok(f(a @ - b)).\n"), library));
+    assertTrue(e.getMessage().contains("line 2, column 12"), e.getMessage());
+    e = assertThrows(CompilerException.class, () -> query(library, "X = :- a."));
+    assertTrue(e.getMessage().contains("line 1, column 8"), e.getMessage());
+    e = assertThrows(CompilerException.class, () -> query(library, "X = a @ - b."));
+    assertTrue(e.getMessage().contains("line 1, column 11"), e.getMessage());
   }
 
 }

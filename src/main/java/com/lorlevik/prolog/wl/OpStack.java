@@ -38,6 +38,14 @@ public class OpStack {
     return (OpData)mOperatorStack.lastElement();
   }
 
+  // The highest precedence the next operand may have: what the operator before it takes on its
+  // right (up to its own precedence for y, below it for x), or max with no operator before it.
+  int operandLimit(int max) {
+    if (!isOperatorStackNonEmpty()) return max;
+    OpData opTop = getTopOperand();
+    return opTop.isRightAssociative() ? opTop.getPrecedence() : opTop.getPrecedence() - 1;
+  }
+
   // Push operator
   void pushOperator(OpData op) throws ParseException {
     int prio = op.getPrecedence();

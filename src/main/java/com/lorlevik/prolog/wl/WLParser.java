@@ -134,7 +134,7 @@ public class WLParser implements Parser, WLParserConstants {
           // "-1" is a negative number, "- 1" is -(1).
           consume(ATOM);
           stack.pushOperand(negate(number(consume(after.kind))));
-        } else if (op != null && op.getPrecedence() <= maxPrecedence && startsOperand(after)) {
+        } else if (op != null && op.getPrecedence() <= stack.operandLimit(maxPrecedence) && startsOperand(after)) {
           mExpected = follow;
           stack.pushOperator(op);
           consume(ATOM);
