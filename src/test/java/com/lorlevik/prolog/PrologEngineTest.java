@@ -58,10 +58,14 @@ class PrologEngineTest {
     return library;
   }
 
-  private static Query query(Library library, String goal) throws Exception {
-    WLParser parser = new WLParser(stream(goal));
+  private static Object read(String text) throws Exception {
+    WLParser parser = new WLParser(stream(text));
     parser.init(PrintService.getOpTable(), Prolog.compiler());
-    return Prolog.compiler().query(parser.parseTerm(), library);
+    return parser.parseTerm();
+  }
+
+  private static Query query(Library library, String goal) throws Exception {
+    return Prolog.compiler().query(read(goal), library);
   }
 
   /** Every solution of goal, each as the query prints it. */
@@ -142,6 +146,19 @@ class PrologEngineTest {
     assertEquals("'Hello World'", PrintService.writeObject(vars[2], m));
     assertEquals("X = 1 + 2; T = (1 + 2) * 3; A = 'Hello World'; L = [a, 'B', c]", q.toString());
     q.close();
+  }
+
+  @Test
+  void writtenTermsReadBackAsTheSameTerm() throws Exception {
+    // arguments and list elements are written at 999, functors quoted as atoms are
+    String[][] cases = { { "f((a,b), - a)", "f((a , b), - a)" }, { "[(a:-b), c | (d;e)]", "[(a :- b), c | (d ; e)]" },
+        { "'a b'(c)", "'a b'(c)" } };
+    for (String[] c : cases) {
+      Object term = read(c[0]);
+      assertEquals(c[1], PrintService.writeObject(term));
+      assertEquals(PrintService.displayObject(term), PrintService.displayObject(read(c[1])));
+    }
+    assertEquals("'a b'(','(a, b))", PrintService.displayObject(read("'a b'((a,b))")));
   }
 
   @Test

@@ -20,6 +20,11 @@ public class PrintService
      * before reading dir.
      */
     private static final int DONTCARE = -1;
+    /**
+     * The context of an argument or a list element, written with DONTCARE: an operator above 999
+     * gets parentheses, one of 999 none.
+     */
+    private static final OpData ARGUMENT = new OpData(",", 999, "xfx");
 
     public static OpTable getOpTable()
     {
@@ -147,7 +152,7 @@ public class PrintService
         if(appendVarOffset)
             displayObject(buffer, data, machine, obase);
         else
-            writeObject(buffer, data, machine, obase);
+            writeObject(buffer, data, machine, obase, ARGUMENT, DONTCARE);
     }
 
     /**
@@ -160,7 +165,7 @@ public class PrintService
         int obase,
         boolean appendVarOffset)
     {
-        buffer.append(term.getFunctor());
+        displayAtom(buffer, term.getFunctor());
         buffer.append("(");
         for(int i = 0; i < term.getArity(); i++)
         {
@@ -223,7 +228,7 @@ public class PrintService
             Structure cur = term;
             while(true)
             {
-                writeObject(buffer, cur.getMember(0), machine, obase);
+                writeObject(buffer, cur.getMember(0), machine, obase, ARGUMENT, DONTCARE);
                 Object data = cur.getMember(1);
                 BasedObject bo = tryDereference(data, machine, obase);
                 if((bo != null) && !bo.isvar())
@@ -244,7 +249,7 @@ public class PrintService
                 if(!Symbols.isNull(data))
                 {
                     buffer.append(" | ");
-                    writeObject(buffer, data, machine, obase);
+                    writeObject(buffer, data, machine, obase, ARGUMENT, DONTCARE);
                 }
                 buffer.append("]");
                 return;
