@@ -20,8 +20,11 @@ import wt.fc.Persistable;
 import wt.fc.PersistenceHelper;
 import wt.fc.QueryResult;
 import wt.fc.ReferenceFactory;
+import wt.filter.FilteredStatus;
 import wt.filter.NavigationCriteria;
 import wt.generic.GenericType;
+import wt.navigation.NavigationUnit;
+import wt.navigation.StructureNavigation;
 import wt.part.WTPart;
 import wt.part.WTPartUsageLink;
 import wt.util.WTException;
@@ -31,9 +34,10 @@ import wt.vc.config.LatestConfigSpec;
 
 /**
  * Builds the model of a configurable part under a navigation criteria: one component per part of
- * its structure (the child parts as the criteria's first config spec picks them, else their latest
- * iterations), and on the top component one parameter per option the criteria's option filter
- * selects choices of, its value the names of the selected choices (sorted, comma separated).
+ * its structure as the criteria's filters keep it (the child parts as the criteria's first config
+ * spec picks them, else their latest iterations), and on the top component one parameter per
+ * option the criteria's option filter selects choices of, its value the names of the selected
+ * choices (sorted, comma separated).
  */
 public class ModelCreator {
 
@@ -44,7 +48,15 @@ public class ModelCreator {
     }
 
     public static Model getPartModel(WTPart part, NavigationCriteria criteria) throws WTException {
-        Model model = component(part, configSpecOf(criteria), new HashSet<>());
+        Set<Object> kept = new HashSet<>();
+        for (NavigationUnit unit : StructureNavigation.navigate(part, criteria)) {
+            for (WTPartUsageLink link : unit.getElements(WTPartUsageLink.class, true)) {
+                if (!FilteredStatus.FILTERED.equals(unit.getFilteredStatus(link))) {
+                    kept.add(link);
+                }
+            }
+        }
+        Model model = component(part, configSpecOf(criteria), kept, new HashSet<>());
         ATONavigationFilter filter = criteria == null ? null : optionFilterOf(criteria);
         Map<String, Set<String>> choices = filter == null ? null : filter.getChoiceMap();
         if (choices != null) {
@@ -84,8 +96,9 @@ public class ModelCreator {
                 : new LatestConfigSpec();
     }
 
-    /** The part's component with those of its child parts; a part already on the path is not entered again. */
-    private static Model component(WTPart part, ConfigSpec configSpec, Set<Object> path) throws WTException {
+    /** The part's component with those of its child parts by the kept links; a part already on the path is not entered again. */
+    private static Model component(WTPart part, ConfigSpec configSpec, Set<Object> kept, Set<Object> path)
+            throws WTException {
         Model model = new Model();
         model.setName(part.getName());
         model.setNumber(part.getNumber());
@@ -99,7 +112,7 @@ public class ModelCreator {
         for (QueryResult links = PersistenceHelper.manager.navigate(part, "uses", WTPartUsageLink.class, false); links
                 .hasMoreElements();) {
             WTPartUsageLink link = (WTPartUsageLink) links.nextElement();
-            if (path.contains(link.getUses())) {
+            if (path.contains(link.getUses()) || !kept.contains(link)) {
                 continue;
             }
             QueryResult iterations = ConfigHelper.service.filteredIterationsOf(link.getUses(), configSpec);
@@ -108,7 +121,7 @@ public class ModelCreator {
                 child = (Persistable) iterations.nextElement();
             }
             if (child instanceof WTPart) {
-                model.addChildModel(component((WTPart) child, configSpec, path));
+                model.addChildModel(component((WTPart) child, configSpec, kept, path));
             }
         }
         path.remove(part.getMaster());

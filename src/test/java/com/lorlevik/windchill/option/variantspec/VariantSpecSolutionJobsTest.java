@@ -1,24 +1,31 @@
 package com.lorlevik.windchill.option.variantspec;
 
 import static com.lorlevik.windchill.option.variantspec.VariantSpecCoreJobsTest.CREATE;
+import static com.lorlevik.windchill.option.variantspec.VariantSpecCoreJobsTest.describe;
 import static com.lorlevik.windchill.option.variantspec.VariantSpecCoreJobsTest.latest;
 import static com.lorlevik.windchill.option.variantspec.VariantSpecTestData.cached;
 import static com.lorlevik.hostexample.HostExampleRun.host;
 import static com.lorlevik.windchill.option.variantspec.VariantSpecTestData.oid;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** The solution trees of specs: view, BOM errors, compare; min / max errors. */
+/** The solution trees of specs: the components their choices keep; view, BOM errors, compare; min / max errors. */
 class VariantSpecSolutionJobsTest {
 
     @Test
     void viewCompareAndBomErrorTrees() throws Exception {
         VariantSpecTestData bike = new VariantSpecTestData("SB-1");
+        bike.grips();
         host(CREATE + " actionOid=" + oid(bike.top) + " number=SS-1 name=SS-1 checkInVariantSpec=true "
                 + cached(bike.criteria("Red", "Large")));
         host(CREATE + " actionOid=" + oid(bike.top) + " number=SS-2 name=SS-2 checkInVariantSpec=true "
                 + cached(bike.criteria("Blue", "Large")));
+        assertEquals("[SB-1 Color=Red Size=Large, SB-1-FRAME, SB-1-WHEEL, SB-1-GRIP-RED]",
+                describe(SolutionHelper.getVariantSpecSolution(latest("SS-1"))));
+        assertEquals("[SB-1 Color=Blue Size=Large, SB-1-FRAME, SB-1-WHEEL, SB-1-GRIP-BLUE]",
+                describe(SolutionHelper.getVariantSpecSolution(latest("SS-2"))));
         String view = host("table com.lorlevik.netmarkets.variantspec.viewsolutiontree oid=" + oid(latest("SS-1")));
         assertTrue(view.contains("elem_name = icon(netmarkets/images/config_part.gif) Bike"), view);
         String compare = host("table com.lorlevik.netmarkets.variantspec.comparesolutiontree oid=" + oid(latest("SS-1"))

@@ -8,6 +8,7 @@ import com.lorlevik.windchill.option.model.Option;
 import com.lorlevik.windchill.option.model.OptionChoiceMasterLink;
 import com.lorlevik.windchill.option.model.OptionSet;
 import com.lorlevik.windchill.option.model.OptionSetMemberLink;
+import com.lorlevik.windchill.option.service.OptionHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,6 +19,7 @@ import java.util.Set;
 
 import wt.fc.Persistable;
 import wt.fc.PersistenceHelper;
+import wt.fc.collections.WTHashSet;
 import wt.filter.NavCriteriaCacheId;
 import wt.filter.NavigationCriteria;
 import wt.filter.NavigationCriteriaHelper;
@@ -75,6 +77,18 @@ final class VariantSpecTestData {
             PersistenceHelper.manager.store(OptionSetMemberLink.newOptionSetMemberLink(optionSet, choice));
             choices.put(choiceName, choice);
             options.put(choiceName, option);
+        }
+    }
+
+    /** Two grips on the bike, used with a choice each: number-GRIP-RED with Red, number-GRIP-BLUE with Blue. */
+    void grips() throws Exception {
+        for (String color : new String[] { "Red", "Blue" }) {
+            WTPart grip = (WTPart) PersistenceHelper.manager
+                    .store(WTPart.newWTPart(top.getNumber() + "-GRIP-" + color.toUpperCase(), "Grip"));
+            WTHashSet included = new WTHashSet();
+            included.add(choices.get(color));
+            OptionHelper.service.storeChoiceMappableChoiceLinks((WTPartUsageLink) PersistenceHelper.manager
+                    .store(WTPartUsageLink.newWTPartUsageLink(top, grip.getMaster())), included, null);
         }
     }
 
