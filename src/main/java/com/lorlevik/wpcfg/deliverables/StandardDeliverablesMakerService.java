@@ -2,10 +2,12 @@ package com.lorlevik.wpcfg.deliverables;
 
 import com.lorlevik.wpcfg.doc.VariantSpec;
 import com.lorlevik.wpcfg.doc.VariantSpecVariantLink;
+import com.lorlevik.wpcfg.variantspec.VariantSpecHelper;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import wt.content.ContentHelper;
 import wt.enterprise.RevisionControlled;
@@ -17,6 +19,7 @@ import wt.fc.QueryResult;
 import wt.generic.GenericType;
 import wt.generic.Genericizable;
 import wt.part.WTPart;
+import wt.part.WTPartUsageLink;
 import wt.query.QuerySpec;
 import wt.services.StandardManager;
 import wt.util.WTException;
@@ -27,8 +30,9 @@ import wt.vc.wip.Workable;
 
 /**
  * Makes a spec's deliverable: its top variant, a new part made as a variant of the configurable
- * part (numbered "&lt;part number&gt;-&lt;spec number&gt;-&lt;n&gt;") or a new iteration of a given
- * variant, linked to the spec. A spec whose configuration is not complete makes nothing (ATOFAILED).
+ * part (numbered "&lt;part number&gt;-&lt;spec number&gt;-&lt;n&gt;", with a copy of each usage of
+ * the part that the spec's criteria keep) or a new iteration of a given variant, linked to the
+ * spec. A spec whose configuration is not complete makes nothing (ATOFAILED).
  */
 public class StandardDeliverablesMakerService extends StandardManager implements DeliverablesMakerService, Serializable {
 
@@ -53,11 +57,12 @@ public class StandardDeliverablesMakerService extends StandardManager implements
     @Override
     public DeliverablesRequestInfo[] make(VariantSpec spec, String[] definitionOids, long[] options) throws WTException {
         List<DeliverablesRequestInfo> infos = new ArrayList<>();
-        for (String oid : definitionOids) {
+        for (int i = 0; i < definitionOids.length; i++) {
             DeliverableDefinition definition = (DeliverableDefinition) PersistenceHelper.manager
-                    .refresh(ObjectIdentifier.newObjectIdentifier(oid));
+                    .refresh(ObjectIdentifier.newObjectIdentifier(definitionOids[i]));
+            // the request form's options[i] are those chosen for definition i
             infos.add(make(new DeliverablesMakerInfoBean(spec, definition, DeliverablesMakerStrategyEnum.GEN_TOP_VARIANT,
-                    null), chosen(definition, options)));
+                    null), chosen(definition, options == null ? null : new long[] { options[i] })));
         }
         return infos.toArray(new DeliverablesRequestInfo[0]);
     }
@@ -112,7 +117,18 @@ public class StandardDeliverablesMakerService extends StandardManager implements
                 generic.getName());
         variant.setGenericType(GenericType.VARIANT);
         variant.setContainerReference(generic.getContainerReference());
-        return (WTPart) PersistenceHelper.manager.store(variant);
+        variant = (WTPart) PersistenceHelper.manager.store(variant);
+        Map<String, ?> kept = VariantSpecHelper.service.getVariantSpecStructureMap(spec).get(generic.getNumber());
+        for (QueryResult links = PersistenceHelper.manager.navigate(generic, "uses", WTPartUsageLink.class, false); links
+                .hasMoreElements();) {
+            WTPartUsageLink link = (WTPartUsageLink) links.nextElement();
+            if (kept != null && kept.containsKey(link.getComponentId())) {
+                WTPartUsageLink usage = WTPartUsageLink.newWTPartUsageLink(variant, link.getUses());
+                usage.setQuantity(link.getQuantity());
+                PersistenceHelper.manager.store(usage);
+            }
+        }
+        return variant;
     }
 
     private static WTPart iterate(ObjectIdentifier variantOid) throws WTException, WTPropertyVetoException {

@@ -17,18 +17,25 @@ import com.lorlevik.wpcfg.deliverables.MakerData;
 import com.lorlevik.wpcfg.deliverables.MakerOption;
 import com.lorlevik.wpcfg.doc.VariantSpec;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
 import wt.fc.PersistenceHelper;
 import wt.session.SessionHelper;
 import wt.part.WTPart;
+import wt.part.WTPartMaster;
+import wt.part.WTPartUsageLink;
 
-/** Deliverables of a spec: definitions listed, one made, requests and deliverables listed, deleted. */
+/** Deliverables of a spec: definitions listed, one made with the usages the spec keeps, requests and deliverables listed, deleted. */
 class VariantSpecDeliverablesJobsTest {
 
     @Test
     void requestListAndDeleteDeliverables() throws Exception {
         VariantSpecTestData bike = new VariantSpecTestData("DB-1");
+        bike.grips();
         DeliverableDefinition definition = (DeliverableDefinition) PersistenceHelper.manager.store(
                 DeliverableDefinition.newDeliverableDefinition("Top variant",
                         new MakerData("Top variant", "top", new MakerOption[] { new MakerOption(7, "Drawing") }),
@@ -48,6 +55,11 @@ class VariantSpecDeliverablesJobsTest {
         assertTrue(out.contains("status=SUCCESS"), out);
         WTPart variant = DeliverablesMakerHelper.getVariant(spec);
         assertEquals("DB-1-DS-1-1", variant.getNumber());
+        List<String> uses = new ArrayList<>();
+        for (Object used : Collections.list(PersistenceHelper.manager.navigate(variant, "uses", WTPartUsageLink.class))) {
+            uses.add(((WTPartMaster) used).getNumber());
+        }
+        assertEquals(List.of("DB-1-FRAME", "DB-1-WHEEL", "DB-1-GRIP-RED"), uses);
 
         String requests = host("table variantspec.deliverables.requestInfoList.table oid=" + oid(spec));
         assertTrue(requests.contains("delivRQDesc = Top variant") && requests.contains("delivRQStatus = Completed")
