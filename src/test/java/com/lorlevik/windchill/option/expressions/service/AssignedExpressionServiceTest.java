@@ -11,11 +11,9 @@ import java.util.List;
 import javax.ws.rs.core.MultivaluedHashMap;
 import javax.ws.rs.core.MultivaluedMap;
 
+import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.springframework.web.context.WebApplicationContext;
-import org.springframework.web.context.support.WebApplicationContextUtils;
-import org.springframework.web.servlet.FrameworkServlet;
 
 import com.lorlevik.ddl.servlet.WebApplication;
 import com.lorlevik.windchill.option.expression.ExpressionHelper;
@@ -63,12 +61,8 @@ class AssignedExpressionServiceTest {
     private static AssignedExpressionService service;
 
     @BeforeAll
-    static void theRegisteredProvider() throws Exception {
-        try (WebApplication app = new WebApplication()) {
-            WebApplicationContext spring = WebApplicationContextUtils.getWebApplicationContext(app.servletContext(),
-                    FrameworkServlet.SERVLET_CONTEXT_PREFIX + "mvc");
-            service = spring.getBean(AssignedExpressionProvider.class).getContext(AssignedExpressionService.class);
-        }
+    static void theProvidersService() {
+        service = new AssignedExpressionProvider().getContext(AssignedExpressionService.class);
     }
 
     private final ReferenceFactory references = new ReferenceFactory();
@@ -148,27 +142,26 @@ class AssignedExpressionServiceTest {
     }
 
     @Test
-    void validatesTheEditedExpressionAndReportsAnInvalidText() throws Exception {
+    void theRestResourceValidatesAndSavesAnEditedExpressionThroughTheRegisteredProvider() throws Exception {
         String part = part("Checks", "Red");
-        ExpressionItem edited = service.getExpression(part);
-        edited.setUpdatedText("Blue && Purple");
-        edited.setUpdateId("EXP1");
-        ExpressionItem result = service.validateExpression(edited, part);
-        assertFalse(result.isValid());
-        assertEquals("The expression is not valid: EXP1: Unknown choice or option 'Purple' at position 9",
-                result.getFeedbackMessage());
-    }
+        try (WebApplication app = new WebApplication()) {
+            JSONObject invalid = new JSONObject(app.post("/rest/expression/validate",
+                    "oid=" + part + "&updateId=EXP1&updatedText=Blue+%26%26+Purple").body);
+            assertFalse(invalid.getBoolean("isValid"));
+            assertEquals("The expression is not valid: EXP1: Unknown choice or option 'Purple' at position 9",
+                    invalid.getString("feedbackMessage"));
 
-    @Test
-    void savesTheEditedExpression() throws Exception {
-        String part = part("Saves", "Red");
-        ExpressionItem edited = new ExpressionItem();
-        edited.setUpdatedText("Blue && !Small");
-        edited.setUpdatedDescription("blue, not small");
-        ExpressionItem result = service.saveExpression(edited, part);
-        assertTrue(result.isValid());
-        assertEquals("Your changes have been saved.", result.getFeedbackMessage());
-        assertEquals("Blue && !Small", service.parseAsString((SubExpressionItem) service.getExpression(part).getExpressions().get(0), false));
+            WebApplication.Response saved = app.post("/rest/expression/save",
+                    "oid=" + part + "&updatedText=Blue+%26%26+!Small&updatedDescription=blue,+not+small");
+            assertEquals(200, saved.status, saved.body);
+            assertTrue(new JSONObject(saved.body).getBoolean("isValid"));
+            assertEquals("Your changes have been saved.", new JSONObject(saved.body).getString("feedbackMessage"));
+            assertEquals("Blue && !Small", service.parseAsString((SubExpressionItem) service.getExpression(part).getExpressions().get(0), false));
+
+            WebApplication.Response unknown = app.post("/rest/expression/save", "oid=OR:wt.part.WTPart:999999&updatedText=Red");
+            assertEquals(404, unknown.status);
+            assertEquals("No object OR:wt.part.WTPart:999999\n", unknown.body);
+        }
     }
 
     /** The form of the expression editor for a part: the part is its context. */
