@@ -10,8 +10,10 @@ import java.nio.charset.StandardCharsets;
 
 import javax.servlet.ServletContext;
 
+import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.listener.ContainerInitializer;
 import org.eclipse.jetty.webapp.WebAppContext;
 
 /** The web application as src/main/webapp/WEB-INF/web.xml maps it, in Jetty on a free loopback port. */
@@ -41,6 +43,7 @@ public final class WebApplication implements AutoCloseable {
         app.setResourceBase("src/main/webapp");
         app.setDescriptor("src/main/webapp/WEB-INF/web.xml");
         app.setParentLoaderPriority(true);
+        app.addEventListener(ContainerInitializer.asContextListener(new JettyJasperInitializer()));
         server.setHandler(app);
         server.start();
         base = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":"

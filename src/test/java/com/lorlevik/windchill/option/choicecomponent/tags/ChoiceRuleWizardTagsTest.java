@@ -3,12 +3,16 @@ package com.lorlevik.windchill.option.choicecomponent.tags;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lorlevik.ddl.servlet.WebApplication;
 import com.lorlevik.windchill.option.choicecomponent.controller.ChoiceComponentTestData;
 import com.lorlevik.windchill.option.model.ChoiceMapping;
 import com.lorlevik.windchill.option.rule.ChoiceRuleHelper;
 import com.lorlevik.windchill.option.tags.TagPage;
 
 import org.junit.jupiter.api.Test;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import wt.fc.ReferenceFactory;
 import wt.fc.collections.WTHashSet;
@@ -54,5 +58,20 @@ class ChoiceRuleWizardTagsTest {
         tag.doTag();
         assertEquals("Edit Include Rule", page.requestAttribute("title"));
         assertEquals("sourceChoice", page.requestAttribute("source"));
+    }
+
+    @Test
+    void aJspPageOfTheWebApplicationUsesTheTagLibrary() throws Exception {
+        Path page = Path.of("src/main/webapp/tagLibraryTest.jsp");
+        Files.writeString(page, "<%@ taglib uri=\"http://www.lorlevik.com/options/tags\" prefix=\"opt\" %>"
+                + "<opt:choiceRuleWizardAttributes operation=\"${param.op}\" baseTypeName=\"" + ChoiceMapping.class.getName() + "\"/>"
+                + "<h1>${title}</h1>");
+        try (WebApplication app = new WebApplication()) {
+            WebApplication.Response rendered = app.getPath("/tagLibraryTest.jsp", "op=CREATE");
+            assertEquals(200, rendered.status, rendered.body);
+            assertEquals("<h1>New Include Rule</h1>", rendered.body.trim());
+        } finally {
+            Files.delete(page);
+        }
     }
 }
