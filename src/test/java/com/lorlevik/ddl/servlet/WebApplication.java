@@ -10,8 +10,10 @@ import java.nio.charset.StandardCharsets;
 
 import javax.servlet.ServletContext;
 
+import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.listener.ContainerInitializer;
 import org.eclipse.jetty.webapp.WebAppContext;
 
 /** The web application as src/main/webapp/WEB-INF/web.xml maps it, in Jetty on a free loopback port. */
@@ -41,6 +43,7 @@ public final class WebApplication implements AutoCloseable {
         app.setResourceBase("src/main/webapp");
         app.setDescriptor("src/main/webapp/WEB-INF/web.xml");
         app.setParentLoaderPriority(true);
+        app.addEventListener(ContainerInitializer.asContextListener(new JettyJasperInitializer()));
         server.setHandler(app);
         server.start();
         base = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":"
@@ -59,6 +62,19 @@ public final class WebApplication implements AutoCloseable {
         for (int i = 0; i < headers.length; i += 2) {
             conn.setRequestProperty(headers[i], headers[i + 1]);
         }
+        return response(conn);
+    }
+
+    /** POST of a form (name=value&..., URL-encoded) to a path of the web application. */
+    public Response post(String path, String form) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(base + path).openConnection();
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        conn.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return response(conn);
+    }
+
+    private static Response response(HttpURLConnection conn) throws Exception {
         int status = conn.getResponseCode();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         try (InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream()) {
