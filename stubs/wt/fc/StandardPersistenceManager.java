@@ -41,8 +41,9 @@ import wt.vc.wip.Workable;
  * from a counter. Storing a new iteration also stores its master (in the iteration's container when
  * it has none), fills in its branch, iteration
  * (1), version (A), checkout (checked in), life cycle (INWORK) and type (its class) defaults, and copies forward the
- * links in which its predecessor plays role A. Deleting an object deletes the links that reference
- * it; deleting a master's last iteration deletes the master.
+ * links in which its predecessor plays either role. A new object that a unique index refuses is not
+ * stored. Deleting an object deletes the links that reference it; deleting a master's last
+ * iteration deletes the master.
  */
 public class StandardPersistenceManager implements PersistenceManager, PersistenceManagerSvr {
 
@@ -109,6 +110,7 @@ public class StandardPersistenceManager implements PersistenceManager, Persisten
         if (isStored(object)) {
             return modify(object);
         }
+        unique(object);
         if (object instanceof Iterated) {
             prepareIteration((Iterated) object);
         }
@@ -147,6 +149,38 @@ public class StandardPersistenceManager implements PersistenceManager, Persisten
             copyForward((Iterated) object);
         }
         return object;
+    }
+
+    /**
+     * The unique indexes registered as {@code unique.<class>=<attribute>}: a new object is refused
+     * when a stored one of the class in its container has its value of the attribute.
+     */
+    private static void unique(Persistable object) throws WTException {
+        for (Class<?> c = object.getClass(); c != null; c = c.getSuperclass()) {
+            String attribute = wt.services.ServiceFactory.registry().getProperty("unique." + c.getName());
+            Object value = attribute == null ? null : value(object, attribute.trim());
+            for (Persistable other : value == null ? new ArrayList<Persistable>() : all()) {
+                if (c.isInstance(other) && value.equals(value(other, attribute.trim()))
+                        && java.util.Objects.equals(container(other), container(object))) {
+                    throw new wt.vc.VersionControlException(new wt.pom.UniquenessException(
+                            c.getSimpleName() + " " + attribute.trim() + " " + value + " is not unique"));
+                }
+            }
+        }
+    }
+
+    private static Object value(Persistable object, String attribute) throws WTException {
+        try {
+            return object.getClass().getMethod("get" + Character.toUpperCase(attribute.charAt(0)) + attribute.substring(1)).invoke(object);
+        } catch (NoSuchMethodException e) {
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new WTException(e);
+        }
+    }
+
+    private static Object container(Persistable object) {
+        return object instanceof WTContained ? ((WTContained) object).getContainerReference() : null;
     }
 
     private void prepareIteration(Iterated iterated) throws WTException {
@@ -195,7 +229,7 @@ public class StandardPersistenceManager implements PersistenceManager, Persisten
         }
     }
 
-    /** Copies the links in which the predecessor plays role A to the new iteration. */
+    /** Copies the links in which the predecessor plays either role to the new iteration. */
     private void copyForward(Iterated iterated) throws WTException {
         ObjectReference predecessorRef = iterated.getIterationInfo().getPredecessor();
         if (predecessorRef == null || predecessorRef.getKey() == null) {
@@ -208,10 +242,14 @@ public class StandardPersistenceManager implements PersistenceManager, Persisten
                 continue;
             }
             ObjectToObjectLink link = (ObjectToObjectLink) p;
-            ObjectReference a = link.getRoleAObjectRef();
-            if (a != null && a.getKey() != null && a.getKey().getId() == predecessorId) {
+            boolean a = refersTo(link.getRoleAObjectRef(), predecessorId);
+            if (a || refersTo(link.getRoleBObjectRef(), predecessorId)) {
                 ObjectToObjectLink copy = (ObjectToObjectLink) link.duplicate();
-                copy.setRoleAObjectRef(ObjectReference.newObjectReference(iterated));
+                if (a) {
+                    copy.setRoleAObjectRef(ObjectReference.newObjectReference(iterated));
+                } else {
+                    copy.setRoleBObjectRef(ObjectReference.newObjectReference(iterated));
+                }
                 store(copy);
             }
         }

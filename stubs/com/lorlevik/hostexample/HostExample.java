@@ -307,20 +307,54 @@ public final class HostExample {
         NmOid oid = bean.getActionOid();
         String createType = bean.getTextParameter("createType");
         if (processor instanceof CreateObjectFormProcessor && createType != null) {
-            objectBean.setObject(newObject(Class.forName(createType), bean));
+            for (NmCommandBean row : rows(bean)) {
+                beans.add(ObjectBean.newInstance(row));
+                beans.get(beans.size() - 1).setObject(newObject(Class.forName(createType), row));
+            }
         } else if (oid != null) {
             objectBean.setObject(oid.getRefObject());
             if (processor instanceof DefaultEditFormProcessor) {
                 setAttributes(objectBean.getObject(), bean);
             }
         }
-        beans.add(objectBean);
+        if (beans.isEmpty()) {
+            beans.add(objectBean);
+        }
         FormResult result = processor.preProcess(bean, beans);
         for (int phase = 1; phase < 4 && result.getStatus() != FormProcessingStatus.FAILURE; phase++) {
             result.merge(phase == 1 ? processor.doOperation(bean, beans)
                     : phase == 2 ? processor.postProcess(bean, beans) : processor.postTransactionProcess(bean, beans));
         }
         return result.getStatus() == FormProcessingStatus.FAILURE ? result : processor.setResultNextAction(result, bean, beans);
+    }
+
+    /**
+     * A create form by its table's rows, one bean a row: a row's fields carry its row's name as their
+     * prefix (&lt;row&gt;NAME, &lt;row&gt;DESC, ...), and each row's bean has its own fields and the form's
+     * others. A form without such rows is one.
+     */
+    private static List<NmCommandBean> rows(NmCommandBean bean) {
+        List<String> rows = new ArrayList<>();
+        for (String name : bean.getParameterMap().keySet()) {
+            if (name.length() > 4 && name.endsWith("NAME")) {
+                rows.add(name.substring(0, name.length() - 4));
+            }
+        }
+        List<NmCommandBean> beans = new ArrayList<>();
+        for (String row : rows) {
+            List<String> pairs = new ArrayList<>();
+            for (Map.Entry<String, String[]> field : bean.getParameterMap().entrySet()) {
+                String owner = "";
+                for (String r : rows) {
+                    owner = field.getKey().startsWith(r) && r.length() > owner.length() ? r : owner;
+                }
+                for (String value : owner.isEmpty() || owner.equals(row) ? field.getValue() : new String[0]) {
+                    pairs.add(field.getKey() + "=" + value);
+                }
+            }
+            beans.add(bean(pairs));
+        }
+        return rows.isEmpty() ? Collections.singletonList(bean) : beans;
     }
 
     /**
@@ -489,7 +523,10 @@ public final class HostExample {
                 context.modelObject = rows.get(r);
                 // a column with a target object shows that attribute of the row (an empty one: the row)
                 Object target = context.descriptor.getProperty("targetObject");
-                Object datum = target == null || target.toString().isEmpty() ? rows.get(r)
+                // a new row's cells are of its type instance (the row backs the JCA object)
+                Object row = rows.get(r) instanceof com.lorlevik.core.components.beans.NewRowObjectBean
+                        ? ((com.lorlevik.core.components.beans.NewRowObjectBean) rows.get(r)).getTypeInstance() : rows.get(r);
+                Object datum = target == null || target.toString().isEmpty() ? row
                         : AttributeHelper.getAttributeValue(rows.get(r), target.toString());
                 Object value = utilities.get(column).getDataValue(column.getId(), datum, context);
                 out.append(indent).append("    ").append(column.getId()).append(" = ").append(value).append('\n');

@@ -19,7 +19,7 @@ import wt.vc.Versioned;
 
 /**
  * Checkout copies the latest iteration into a working copy (same master, branch and iteration,
- * state WORKING, both latest; the links in which the original plays role A are copied to it) and
+ * state WORKING, both latest; the links in which the original plays either role are copied to it) and
  * marks the original CHECKED_OUT. Checkin makes the working copy the next iteration and the
  * original no longer latest. Undo checkout deletes the working copy.
  */

@@ -8,6 +8,7 @@ import com.lorlevik.core.components.beans.NewRowObjectBean;
 import com.lorlevik.core.components.descriptor.ComponentDescriptor;
 import com.lorlevik.core.components.forms.CreateAndEditModelGetter;
 import com.lorlevik.core.meta.type.common.TypeInstance;
+import com.lorlevik.core.meta.type.common.impl.DefaultTypeInstance;
 import com.lorlevik.netmarkets.model.NmSimpleOid;
 import com.lorlevik.netmarkets.util.beans.NmCommandBean;
 import com.lorlevik.netmarkets.util.misc.NmContext;
@@ -16,7 +17,7 @@ import wt.util.WTException;
 
 /**
  * The rows of a table that creates several objects: the number the form asks for
- * ({@code emptyRows}, else 5), each a new row of the descriptor's type.
+ * ({@code emptyRows}, else 5), each a new row (row oid new0, new1, ...) of the descriptor's type.
  */
 public class CreateMultiObjectCommand {
 
@@ -32,7 +33,8 @@ public class CreateMultiObjectCommand {
             NmSimpleOid oid = new NmSimpleOid();
             oid.setInternalName("new" + i);
             TypeInstance instance = (TypeInstance) CreateAndEditModelGetter.getItemAttributes(descriptor, commandBean).get(0);
-            result.add(new NewRowObjectBean(oid, instance));
+            // the instance of a new object: it has no persistence id yet
+            result.add(new NewRowObjectBean(oid, new DefaultTypeInstance(instance.getIdentifier().getDefinitionIdentifier().newTypeInstanceIdentifier())));
         }
         return result;
     }

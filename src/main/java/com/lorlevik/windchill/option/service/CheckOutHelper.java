@@ -1,17 +1,11 @@
 package com.lorlevik.windchill.option.service;
 
-import java.util.Enumeration;
-
 import com.lorlevik.windchill.option.model.ChoiceRule;
-import com.lorlevik.windchill.option.model.OptionSet;
-import com.lorlevik.windchill.option.model.OptionSetChoiceRuleLink;
 
 import wt.access.AccessControlHelper;
 import wt.access.AccessPermission;
 import wt.fc.Persistable;
 import wt.fc.PersistenceHelper;
-import wt.fc.collections.WTHashSet;
-import wt.fc.collections.WTSet;
 import wt.session.SessionHelper;
 import wt.util.WTException;
 import wt.util.WTPropertyVetoException;
@@ -28,8 +22,8 @@ public final class CheckOutHelper {
     }
 
     /**
-     * The working copy of the object: the one the user has already, else a new one. The rules of
-     * an option set are linked to its working copy too.
+     * The working copy of the object: the one the user has already, else a new one (the host links
+     * the rules of an option set to its working copy too).
      */
     public static Persistable doCheckOut(Persistable object) throws WTException {
         if (!(object instanceof Workable)) {
@@ -40,12 +34,8 @@ public final class CheckOutHelper {
             return WorkInProgressHelper.service.workingCopyOf(workable);
         }
         try {
-            Workable workingCopy = WorkInProgressHelper.service
+            return WorkInProgressHelper.service
                     .checkout(workable, WorkInProgressHelper.service.getCheckoutFolder(), null).getWorkingCopy();
-            if (workingCopy instanceof OptionSet) {
-                copyRuleLinks((OptionSet) workable, (OptionSet) workingCopy);
-            }
-            return workingCopy;
         } catch (WTPropertyVetoException e) {
             throw new WTException(e);
         }
@@ -99,22 +89,5 @@ public final class CheckOutHelper {
             return false;
         }
         return AccessControlHelper.manager.hasAccess(rule, AccessPermission.MODIFY);
-    }
-
-    /** Links the rules of the original option set to its working copy. */
-    private static void copyRuleLinks(OptionSet original, OptionSet workingCopy) throws WTException {
-        WTSet links = new WTHashSet();
-        for (Enumeration e = PersistenceHelper.manager.navigate(original, OptionSetChoiceRuleLink.CHOICE_RULE_ROLE,
-                OptionSetChoiceRuleLink.class, false); e.hasMoreElements();) {
-            OptionSetChoiceRuleLink link = (OptionSetChoiceRuleLink) e.nextElement();
-            OptionSetChoiceRuleLink copy = OptionSetChoiceRuleLink.newOptionSetChoiceRuleLink(link.getChoiceRule(), workingCopy);
-            try {
-                copy.setMerged(link.isMerged());
-            } catch (WTPropertyVetoException x) {
-                throw new WTException(x);
-            }
-            links.add(copy);
-        }
-        PersistenceHelper.manager.store(links);
     }
 }

@@ -108,16 +108,17 @@ class ChoiceRuleWizardJobsTest {
         Choice blue = choice(product, color, "Blue");
         OptionSet optionSet = optionSet(product, "Skates", red, blue);
 
-        String out = host("action choiceConstraint.createChoiceConstraint oid=" + oid(product) + " ContainerOid=" + oid(product)
-                + " context=list createType=" + ChoiceConstraint.class.getName() + " number_col_number=EXC-1" + selected(color, red, blue),
-                "action choiceRule.createConditionalRule oid=" + oid(optionSet) + " createType=" + ChoiceRule.class.getName()
+        String exclude = "action choiceConstraint.createChoiceConstraint oid=" + oid(product) + " ContainerOid=" + oid(product)
+                + " context=list createType=" + ChoiceConstraint.class.getName() + " number_col_number=EXC-1" + selected(color, red, blue);
+        String out = host(exclude, exclude, "action choiceRule.createConditionalRule oid=" + oid(optionSet) + " createType=" + ChoiceRule.class.getName()
                         + " number=CR-1 hdnExpressionMembers={'expressions':[{'expression':'Red'}]}"
                         + " hdnRuleMembers={'ruleMembers':[{'ruleAction':'SELECT','actionMembers':'Blue'}]}");
 
         String[] results = out.split("> ");
         assertTrue(results[1].contains("status=SUCCESS"), out);
         assertEquals(java.util.Set.of("Red", "Blue"), targets(rule(ChoiceConstraint.class, "EXC-1")), out);
-        assertTrue(results[2].contains("status=SUCCESS"), out);
+        assertTrue(results[2].contains("status=FAILURE") && results[2].contains("EXC-1 is not unique"), out);
+        assertTrue(results[3].contains("status=SUCCESS"), out);
         assertTrue(rule(ChoiceRule.class, "CR-1").isLocal(), out);
     }
 

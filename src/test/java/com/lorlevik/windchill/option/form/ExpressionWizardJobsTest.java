@@ -128,9 +128,10 @@ class ExpressionWizardJobsTest {
     void createsAndEditsAnExpressionAlias() throws Exception {
         Cart cart = new Cart("Hoists");
 
-        String created = host("action expressionAlias.createExpressionAlias oid=" + oid(cart.product) + " ContainerOid="
+        String create = "action expressionAlias.createExpressionAlias oid=" + oid(cart.product) + " ContainerOid="
                 + oid(cart.product) + " context=list createType=" + ExpressionAlias.class.getName()
-                + " name=Reds hdnExpressionMembers={'expressions':[{'expression':'Red'}]}");
+                + " name=Reds hdnExpressionMembers={'expressions':[{'expression':'Red'}]}";
+        String created = host(create, create);
         ExpressionAlias alias = null;
         for (QueryResult r = PersistenceHelper.manager.find(new QuerySpec(ExpressionAlias.class)); r.hasMoreElements();) {
             ExpressionAlias a = (ExpressionAlias) r.nextElement();
@@ -141,7 +142,10 @@ class ExpressionWizardJobsTest {
         String edited = host("action expressionAlias.editExpressionAlias oid=" + oid(alias) + " ContainerOid=" + oid(cart.product)
                 + " context=list hdnExpressionMembers={'expressions':[{'expression':'Red||Blue'}]}");
 
-        assertTrue(created.contains("status=SUCCESS"), created);
+        String[] results = created.split("> ");
+        assertTrue(results[1].contains("status=SUCCESS"), created);
+        // the name is taken now
+        assertTrue(results[2].contains("status=FAILURE") && results[2].contains("An expression alias named \"Reds\" already exists."), created);
         assertTrue(edited.contains("status=SUCCESS"), edited);
         ExpressionAlias latest = (ExpressionAlias) VersionControlHelper.getLatestIteration(alias);
         assertEquals("Red || Blue", display(latest, cart), edited);

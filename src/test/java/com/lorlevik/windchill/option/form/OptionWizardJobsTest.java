@@ -16,6 +16,7 @@ import com.lorlevik.windchill.option.model.Option;
 import com.lorlevik.windchill.option.model.OptionDataType;
 import com.lorlevik.windchill.option.model.OptionMaster;
 import com.lorlevik.windchill.option.model.OptionSet;
+import com.lorlevik.windchill.option.model.OptionSetChoiceRuleLink;
 import com.lorlevik.windchill.option.model.OptionSetMemberLink;
 
 import java.util.ArrayList;
@@ -51,20 +52,25 @@ class OptionWizardJobsTest {
     }
 
     @Test
-    void createsOptionsAndRefusesAFormWithOnlyBlankRows() throws Exception {
+    void createsAnOptionPerRowOfTheTableAndRefusesAFormWithOnlyBlankRows() throws Exception {
         PDMLinkProduct product = product("Tents");
-        String create = "action option.createOptions oid=" + oid(product) + " ContainerOid=" + oid(product) + " context=list createType="
-                + Option.class.getName();
+        String at = " oid=" + oid(product) + " ContainerOid=" + oid(product);
+        String create = "action option.createOptions" + at + " context=list createType=" + Option.class.getName();
 
-        String out = host(create + " r1NAME=Color r1DESC=Fabric r1REQUIRED=on", create + " r1NAME=");
+        String out = host("table option.mvc.createOptiontable emptyRows=2" + at,
+                create + " new0NAME=Color new0DESC=Fabric new0REQUIRED=on new1NAME=Size new1SINGLECHOICE=on", create + " new0NAME=");
 
         String[] results = out.split("> ");
-        assertTrue(results[1].contains("status=SUCCESS"), out);
+        // each row's fields carry the row's name
+        assertTrue(results[1].contains("requiredAttr = [ ] new0REQUIRED\n") && results[1].contains("singleChoiceSelAttr = [x] new1SINGLECHOICE\n"), out);
+        assertTrue(results[2].contains("status=SUCCESS"), out);
         List<Option> options = all(Option.class, product);
-        assertEquals(1, options.size(), out);
-        assertEquals("Color", options.get(0).getName());
-        assertTrue(options.get(0).isRequiredOption(), out);
-        assertTrue(results[2].contains("status=FAILURE") && results[2].contains("One or more option should be present"), out);
+        assertEquals(2, options.size(), out);
+        for (Option option : options) {
+            assertEquals("Color".equals(option.getName()), option.isRequiredOption(), out);
+            assertEquals("Size".equals(option.getName()), option.isSingleChoiceSelection(), out);
+        }
+        assertTrue(results[3].contains("status=FAILURE") && results[3].contains("One or more option should be present"), out);
     }
 
     @Test
@@ -141,6 +147,21 @@ class OptionWizardJobsTest {
         OptionSet after = latest(optionSet);
         assertFalse(WorkInProgressHelper.isCheckedOut(after), out);
         assertEquals(java.util.Set.of("Blue"), OptionSetWizardJobsTest.members(after), out);
+    }
+
+    @Test
+    void theNewIterationOfAnOptionSetKeepsItsLocalRules() throws Exception {
+        com.lorlevik.windchill.option.server.ServerTestData d = new com.lorlevik.windchill.option.server.ServerTestData("Gazebos");
+        OptionSet optionSet = d.optionSet("Gazebos", false);
+        d.exclude("EXC-L", optionSet, "Red", "Small");
+
+        String out = host("action filterTemplate.setChoiceEffectivity oid=" + oid(optionSet) + " context=optionset$manage$" + oid(optionSet)
+                + " actionOid=" + oid(d.choices.get("Red")) + " effFrom_col=2030-01-01 effTo_col=2031-01-01");
+
+        assertTrue(out.contains("status=SUCCESS"), out);
+        QueryResult rules = PersistenceHelper.manager.navigate(latest(optionSet), OptionSetChoiceRuleLink.CHOICE_RULE_ROLE,
+                OptionSetChoiceRuleLink.class, true);
+        assertEquals(1, rules.size(), out);
     }
 
     @Test

@@ -31,9 +31,12 @@ class VariantSpecCoreJobsTest {
     @Test
     void createStoresThePartModelAsContent() throws Exception {
         VariantSpecTestData bike = new VariantSpecTestData("VB-1");
-        String out = host(CREATE + " actionOid=" + oid(bike.top) + " number=VSC-1 name=Red-large"
-                + " checkInVariantSpec=true saveInvoked=true " + cached(bike.criteria("Red", "Large")));
+        String create = CREATE + " actionOid=" + oid(bike.top) + " number=VSC-1 name=Red-large"
+                + " checkInVariantSpec=true saveInvoked=true " + cached(bike.criteria("Red", "Large"));
+        String out = host(create, create);
         VariantSpec spec = latest("VSC-1");
+        // the number is taken now
+        assertTrue(out.split("> ")[2].contains("error: wt.vc.VersionControlException: wt.pom.UniquenessException: VariantSpecMaster number VSC-1 is not unique"), out);
         assertTrue(out.contains("ConfigureWizard.fireEvent(\"reconfigureMode\", \"" + oid(spec) + "\", true)"), out);
         assertTrue(PersistenceHelper.isEquivalent(bike.top, spec.getGenericizable()));
         assertEquals("[VB-1 Color=Red Size=Large, VB-1-FRAME, VB-1-WHEEL]", describe(SolutionHelper.getVariantSpecSolution(spec)));
