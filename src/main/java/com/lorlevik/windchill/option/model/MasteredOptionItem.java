@@ -35,6 +35,9 @@ abstract class MasteredOptionItem<M extends OptionItemMaster> extends RevisionCo
     }
 
     public void setName(String name) throws WTPropertyVetoException {
+        if (name == null || name.isEmpty()) {
+            throw new WTPropertyVetoException("The name is required");
+        }
         master().setName(name);
     }
 

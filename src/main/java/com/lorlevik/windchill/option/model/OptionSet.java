@@ -35,6 +35,9 @@ public class OptionSet extends RevisionControlled implements Genericizable {
     }
 
     public void setName(String name) throws WTPropertyVetoException {
+        if (name == null || name.isEmpty()) {
+            throw new WTPropertyVetoException("The name is required");
+        }
         master().setName(name);
     }
 

@@ -47,10 +47,13 @@ class ChoiceWizardJobsTest {
         Option color = option(product, "Color", null);
         choice(product, color, "Red");
 
-        String out = host("action choice.createChoices oid=" + oid(color) + " ContainerOid=" + oid(product) + " context=list"
-                + " createType=" + Choice.class.getName() + " name=Green number=GREEN");
+        String create = "action choice.createChoices oid=" + oid(color) + " ContainerOid=" + oid(product) + " context=list"
+                + " createType=" + Choice.class.getName();
+        String out = host(create + " name=Green number=GREEN", create + " name= number=GRAY");
 
-        assertTrue(out.contains("status=SUCCESS"), out);
+        assertTrue(out.split("> ")[1].contains("status=SUCCESS"), out);
+        // the name is required
+        assertTrue(out.split("> ")[2].contains("error: wt.util.WTPropertyVetoException: The name is required"), out);
         assertEquals(Set.of("Red", "Green"), choicesOf(product, color), out);
         assertFalse(WorkInProgressHelper.isCheckedOut((Option) VersionControlHelper.getLatestIteration(color)), out);
     }

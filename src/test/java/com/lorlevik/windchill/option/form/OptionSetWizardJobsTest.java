@@ -79,12 +79,16 @@ class OptionSetWizardJobsTest {
     void createsAnOptionSetThatManagesItsLocalRuleChangesIndependently() throws Exception {
         PDMLinkProduct product = product("Trucks");
 
-        String out = host("action filterTemplate.createOptionSet oid=" + oid(product) + " ContainerOid=" + oid(product)
-                + " createType=" + OptionSet.class.getName() + " name=Haulers FormProcessorDelegate="
+        String create = "action filterTemplate.createOptionSet oid=" + oid(product) + " ContainerOid=" + oid(product)
+                + " createType=" + OptionSet.class.getName();
+        String out = host(create + " name=Haulers FormProcessorDelegate="
                 + IndependentLocalRulesAttrFormDelegate.class.getName() + " optionSet_manageLocalRuleChangesIndependently=true"
-                + " supportEffectivityOnOptionChoices=on");
+                + " supportEffectivityOnOptionChoices=on", create + " name=");
 
-        assertTrue(out.contains("status=SUCCESS"), out);
+        assertTrue(out.split("> ")[1].contains("status=SUCCESS"), out);
+        // the name is required
+        assertTrue(out.split("> ")[2].contains("error: wt.util.WTPropertyVetoException: The name is required"), out);
+        assertEquals(null, named(""), out);
         OptionSet created = named("Haulers");
         assertTrue(created != null && PersistenceHelper.isPersistent(created), out);
         assertEquals(WTContainerRef.newWTContainerRef(product), created.getContainerReference());
