@@ -10,6 +10,7 @@ import wt.folder.Folder;
 import wt.folder.FolderHelper;
 import wt.lifecycle.LifeCycleManaged;
 import wt.lifecycle.LifeCycleState;
+import wt.services.ManagerService;
 import wt.session.SessionHelper;
 import wt.util.WTException;
 import wt.util.WTPropertyVetoException;
@@ -21,7 +22,8 @@ import wt.vc.Versioned;
  * Checkout copies the latest iteration into a working copy (same master, branch and iteration,
  * state WORKING, both latest; the links in which the original plays either role are copied to it) and
  * marks the original CHECKED_OUT. Checkin makes the working copy the next iteration and the
- * original no longer latest. Undo checkout deletes the working copy.
+ * original no longer latest. Both announce it (WorkInProgressServiceEvent). Undo checkout deletes
+ * the working copy.
  */
 public class StandardWorkInProgressService implements WorkInProgressService {
 
@@ -62,6 +64,7 @@ public class StandardWorkInProgressService implements WorkInProgressService {
             PersistenceHelper.manager.modify(original);
             CheckoutLink link = CheckoutLink.newCheckoutLink(original, copy, SessionHelper.getPrincipal());
             PersistenceHelper.manager.store(link);
+            ManagerService.getDefault().dispatchEvent(new WorkInProgressServiceEvent(this, WorkInProgressServiceEvent.POST_CHECKOUT, copy));
             return link;
         } catch (WTPropertyVetoException e) {
             throw new WTException(e);
@@ -88,6 +91,7 @@ public class StandardWorkInProgressService implements WorkInProgressService {
         PersistenceHelper.manager.delete(link);
         PersistenceHelper.manager.modify(original);
         PersistenceHelper.manager.modify(workingCopy);
+        ManagerService.getDefault().dispatchEvent(new WorkInProgressServiceEvent(this, WorkInProgressServiceEvent.POST_CHECKIN, workingCopy));
         return workingCopy;
     }
 

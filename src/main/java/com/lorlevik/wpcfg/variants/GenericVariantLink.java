@@ -1,19 +1,18 @@
 package com.lorlevik.wpcfg.variants;
 
 import wt.fc.BinaryLink;
+import wt.fc.ObjectReference;
 import wt.fc.Persistable;
 import wt.fc.WTObject;
 import wt.generic.OVTemplate;
 import wt.generic.Variant;
 import wt.util.WTPropertyVetoException;
-import wt.vc.Iterated;
-import wt.vc.VersionReference;
 
 /**
  * Links a variant (role A "variant") to the generic or template it is a variant of (role B
- * "genericOrTemplate"). Both roles are held by version, so the link follows every iteration of
- * either side, the working copy of a checked out one included: queries read them by
- * roleAObjectRef.key.branchId / roleBObjectRef.key.branchId. The link keeps how it was made and
+ * "genericOrTemplate"). Both roles are held by iteration, so each iteration of either side has its
+ * own links (the variants service copies them to a working copy): queries read them by
+ * roleAObjectRef.key.id / roleBObjectRef.key.id. The link keeps how it was made and
  * whether the variant matched the generic when last validated.
  */
 public class GenericVariantLink extends WTObject implements BinaryLink {
@@ -22,15 +21,15 @@ public class GenericVariantLink extends WTObject implements BinaryLink {
 
 	public static final String VARIANT_ROLE = "variant";
 
-	private VersionReference roleAObjectRef;
-	private VersionReference roleBObjectRef;
+	private ObjectReference roleAObjectRef;
+	private ObjectReference roleBObjectRef;
 	private VariantSource source;
 	private boolean valid;
 
 	public static GenericVariantLink newGenericVariantLink(Variant variant, OVTemplate genericOrTemplate, VariantSource source) {
 		GenericVariantLink link = new GenericVariantLink();
-		link.roleAObjectRef = VersionReference.newVersionReference(variant);
-		link.roleBObjectRef = VersionReference.newVersionReference(genericOrTemplate);
+		link.roleAObjectRef = ObjectReference.newObjectReference(variant);
+		link.roleBObjectRef = ObjectReference.newObjectReference(genericOrTemplate);
 		link.source = source;
 		return link;
 	}
@@ -68,21 +67,21 @@ public class GenericVariantLink extends WTObject implements BinaryLink {
 
 	@Override
 	public void setRoleAObject(Persistable roleA) throws WTPropertyVetoException {
-		roleAObjectRef = roleA == null ? null : VersionReference.newVersionReference((Iterated) roleA);
+		roleAObjectRef = roleA == null ? null : ObjectReference.newObjectReference(roleA);
 	}
 
 	@Override
 	public void setRoleBObject(Persistable roleB) throws WTPropertyVetoException {
-		roleBObjectRef = roleB == null ? null : VersionReference.newVersionReference((Iterated) roleB);
+		roleBObjectRef = roleB == null ? null : ObjectReference.newObjectReference(roleB);
 	}
 
 	@Override
-	public VersionReference getRoleAObjectRef() {
+	public ObjectReference getRoleAObjectRef() {
 		return roleAObjectRef;
 	}
 
 	@Override
-	public VersionReference getRoleBObjectRef() {
+	public ObjectReference getRoleBObjectRef() {
 		return roleBObjectRef;
 	}
 }

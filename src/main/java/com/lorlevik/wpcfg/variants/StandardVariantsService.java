@@ -5,6 +5,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -27,12 +28,16 @@ import wt.part.WTPart;
 import wt.part.WTPartUsageLink;
 import wt.query.QuerySpec;
 import wt.query.SearchCondition;
+import wt.services.ManagerException;
+import wt.services.ServiceEventListenerAdapter;
 import wt.services.StandardManager;
 import wt.util.WTException;
 import wt.util.WTProperties;
 import wt.vc.Iterated;
 import wt.vc.VersionControlHelper;
 import wt.vc.wip.WorkInProgressHelper;
+import wt.vc.wip.WorkInProgressServiceEvent;
+import wt.vc.wip.Workable;
 
 /**
  * Variants over the store. A candidate matches a generic or template when it has a value for each
@@ -40,7 +45,9 @@ import wt.vc.wip.WorkInProgressHelper;
  * (not configurable, so without options to leave components out), uses each of its components.
  * The find variants process takes its candidates among the latest parts that are not configurable
  * and carry the generic's value of the classification attribute (site property
- * com.lorlevik.wpcfg.variants.classificationAttribute; "classification" by default).
+ * com.lorlevik.wpcfg.variants.classificationAttribute; "classification" by default). Each iteration
+ * holds its own links: a working copy gets its original's at check-out, as a variant always and as a
+ * generic when the variants are copied on check-out (else the checked in iteration gets them).
  */
 public class StandardVariantsService extends StandardManager implements VariantsService, Serializable {
 
@@ -52,6 +59,32 @@ public class StandardVariantsService extends StandardManager implements Variants
 		StandardVariantsService service = new StandardVariantsService();
 		service.initialize();
 		return service;
+	}
+
+	@Override
+	protected void performStartupProcess() throws ManagerException {
+		copyLinksOn(WorkInProgressServiceEvent.POST_CHECKOUT, true);
+		copyLinksOn(WorkInProgressServiceEvent.POST_CHECKIN, false);
+	}
+
+	private void copyLinksOn(String eventType, final boolean checkout) {
+		getManagerService().addEventListener(new ServiceEventListenerAdapter(getClass().getName()) {
+			@Override
+			public void notifyEvent(Object event) throws WTException {
+				Iterated iteration = (Iterated) ((WorkInProgressServiceEvent) event).getEventTarget();
+				Iterated predecessor = (Iterated) VersionControlHelper.getPredecessor(iteration).getObject();
+				boolean asGeneric = checkout == AddRemoveVariantLinkHelper.isCopyVariantsOnCheckoutEnabled();
+				for (GenericVariantLink link : checkout ? linksOf(predecessor) : links("roleB", id(predecessor), false)) {
+					boolean asVariant = link.getRoleAObjectRef().getKey().getId() == id(predecessor);
+					if (asVariant || asGeneric) {
+						GenericVariantLink copy = GenericVariantLink.newGenericVariantLink(asVariant ? (Variant) iteration : link.getVariant(),
+								asVariant ? link.getGenericOrTemplate() : (OVTemplate) iteration, link.getSource());
+						copy.setValid(link.isValid());
+						PersistenceHelper.manager.store(copy);
+					}
+				}
+			}
+		}, WorkInProgressServiceEvent.generateEventKey(eventType));
 	}
 
 	@Override
@@ -173,20 +206,35 @@ public class StandardVariantsService extends StandardManager implements Variants
 		return state;
 	}
 
+	/** The links of the iteration of the generic or template to the latest iterations of its variants. */
 	@Override
 	public QueryResult getVariants(OVTemplate genericOrTemplate, boolean onlyValid) throws WTException {
-		return new QueryResult(new ObjectVector(links("roleB", branch(genericOrTemplate), onlyValid)));
+		List<GenericVariantLink> links = links("roleB", id(genericOrTemplate), onlyValid);
+		for (Iterator<GenericVariantLink> it = links.iterator(); it.hasNext();) {
+			if (!((Iterated) it.next().getVariant()).isLatestIteration()) {
+				it.remove();
+			}
+		}
+		return new QueryResult(new ObjectVector(links));
 	}
 
+	/** The links of the iteration of the variant to the latest checked in iterations of its generics or templates. */
 	@Override
 	public QueryResult getGenericsOfVariant(Variant variant, boolean onlyValid) throws WTException {
-		return new QueryResult(new ObjectVector(links("roleA", branch(variant), onlyValid)));
+		List<GenericVariantLink> links = links("roleA", id(variant), onlyValid);
+		for (Iterator<GenericVariantLink> it = links.iterator(); it.hasNext();) {
+			Iterated generic = (Iterated) it.next().getGenericOrTemplate();
+			if (!generic.isLatestIteration() || generic instanceof Workable && WorkInProgressHelper.isWorkingCopy((Workable) generic)) {
+				it.remove();
+			}
+		}
+		return new QueryResult(new ObjectVector(links));
 	}
 
 	/** The link of the variant to the generic or template, null if none. */
 	private GenericVariantLink link(Iterated variant, Iterated genericOrTemplate) throws WTException {
-		for (GenericVariantLink link : links("roleA", branch(variant), false)) {
-			if (link.getRoleBObjectRef().getKey().getBranchId() == branch(genericOrTemplate)) {
+		for (GenericVariantLink link : links("roleA", id(variant), false)) {
+			if (link.getRoleBObjectRef().getKey().getId() == id(genericOrTemplate)) {
 				return link;
 			}
 		}
@@ -195,14 +243,14 @@ public class StandardVariantsService extends StandardManager implements Variants
 
 	/** The links in which the object plays either role. */
 	private List<GenericVariantLink> linksOf(Iterated object) throws WTException {
-		List<GenericVariantLink> links = links("roleA", branch(object), false);
-		links.addAll(links("roleB", branch(object), false));
+		List<GenericVariantLink> links = links("roleA", id(object), false);
+		links.addAll(links("roleB", id(object), false));
 		return links;
 	}
 
-	private List<GenericVariantLink> links(String role, long branch, boolean onlyValid) throws WTException {
+	private List<GenericVariantLink> links(String role, long id, boolean onlyValid) throws WTException {
 		QuerySpec qs = new QuerySpec(GenericVariantLink.class);
-		qs.appendWhere(new SearchCondition(GenericVariantLink.class, role + "ObjectRef.key.branchId", SearchCondition.EQUAL, branch),
+		qs.appendWhere(new SearchCondition(GenericVariantLink.class, role + "ObjectRef.key.id", SearchCondition.EQUAL, id),
 				new int[] { 0 });
 		List<GenericVariantLink> links = new ArrayList<GenericVariantLink>();
 		QueryResult qr = PersistenceHelper.manager.find(qs);
@@ -213,6 +261,10 @@ public class StandardVariantsService extends StandardManager implements Variants
 			}
 		}
 		return links;
+	}
+
+	private static long id(Object iteration) {
+		return PersistenceHelper.getObjectIdentifier((Persistable) iteration).getId();
 	}
 
 	/** The differences of the candidate from the generic or template. */

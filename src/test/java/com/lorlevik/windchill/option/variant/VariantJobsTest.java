@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.lorlevik.windchill.option.model.ATONavigationFilter;
 import com.lorlevik.windchill.option.model.OptionSet;
 import com.lorlevik.wpcfg.doc.VariantSpec;
+import com.lorlevik.windchill.option.service.CheckOutHelper;
 import com.lorlevik.wpcfg.variants.GenericVariantLink;
 import com.lorlevik.wpcfg.variants.VariantsHelper;
 
@@ -101,6 +102,36 @@ class VariantJobsTest {
         // a selected link row is detached itself
         host("action part.detachVariants oid=" + oid(template) + " selected=" + oid(link));
         assertEquals(0, VariantsHelper.service.getVariants(template, false).size());
+    }
+
+    @Test
+    void eachIterationOfAGenericHasItsOwnVariantsCopiedAtCheckOutOrWhenOffAtCheckIn() throws Exception {
+        WTPart motor = part("V-M3", GenericType.STANDARD, new Object[0]);
+        WTPart generic = part("V-GEN3", GenericType.DYNAMIC, new Object[] { "power", "5" }, motor);
+        WTPart variant = part("V-VAR3", GenericType.STANDARD, new Object[] { "power", "3" }, motor);
+        VariantsHelper.service.attach(generic, Collections.singleton(variant));
+        WTPart workingCopy = (WTPart) CheckOutHelper.doCheckOut(generic);
+
+        String out = host("table generic.mvc.variants oid=" + oid(workingCopy),
+                "action part.detachVariants oid=" + oid(workingCopy) + " selected=" + oid(variant));
+
+        assertTrue(out.split("> ")[1].contains("number = V-VAR3"), out);
+        assertEquals(0, VariantsHelper.service.getVariants(workingCopy, false).size(), out);
+        // the original keeps its own link, which is the generic's again after undoing the check-out
+        generic = (WTPart) CheckOutHelper.undoCheckOut(workingCopy);
+        assertEquals(1, VariantsHelper.service.getVariants(generic, false).size(), out);
+
+        System.setProperty("com.lorlevik.wpcfg.variants.copyVariantsOnCheckout", "false");
+        try {
+            workingCopy = (WTPart) CheckOutHelper.doCheckOut(generic);
+            out = host("table generic.mvc.variants oid=" + oid(workingCopy));
+            assertEquals(0, VariantsHelper.service.getVariants(workingCopy, false).size(), out);
+            // the table shows the original's, and the checked in iteration gets them
+            assertTrue(out.contains("number = V-VAR3"), out);
+            assertEquals(1, VariantsHelper.service.getVariants((WTPart) CheckOutHelper.doCheckIn(workingCopy), false).size(), out);
+        } finally {
+            System.clearProperty("com.lorlevik.wpcfg.variants.copyVariantsOnCheckout");
+        }
     }
 
     @Test
