@@ -4,6 +4,7 @@ package com.lorlevik.hostexample;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
@@ -79,6 +80,10 @@ import wt.services.ServiceFactory;
  * has two values. {@code oid} is the primary object, {@code ContainerOid} the container; a create
  * action's {@code createType} names the class of the new object; {@code old:name=value} gives the value
  * a text field was shown with (else its value).
+ * <p>
+ * A tree's rows are its nodes, each expanded, children indented below their parent.
+ * {@code navigate} ({@link HostNavigation}) prints a part's structure as a navigation filter keeps
+ * it. The web application runs the commands of a POST's body to {@code /host} ({@link HostServlet}).
  */
 public final class HostExample {
 
@@ -88,7 +93,24 @@ public final class HostExample {
     }
 
     public static void main(String[] args) throws Exception {
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        run(new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)), System.out);
+    }
+
+    /**
+     * Runs the command lines of the reader, printing to the stream all that the commands print (it
+     * is the standard output while they run); one run at a time, as in the host's one server.
+     */
+    public static synchronized void run(BufferedReader in, PrintStream out) throws Exception {
+        PrintStream standard = System.out;
+        System.setOut(out);
+        try {
+            commands(in);
+        } finally {
+            System.setOut(standard);
+        }
+    }
+
+    private static void commands(BufferedReader in) throws Exception {
         for (String line = in.readLine(); line != null; line = in.readLine()) {
             List<String> words = words(line.trim());
             if (words.isEmpty() || words.get(0).startsWith("#")) {
@@ -112,6 +134,9 @@ public final class HostExample {
                         break;
                     case "table":
                         System.out.print(table(words.get(1), bean(words.subList(2, words.size())), ""));
+                        break;
+                    case "navigate":
+                        System.out.print(HostNavigation.navigate(words.subList(1, words.size())));
                         break;
                     default:
                         System.out.println("unknown command: " + words.get(0));
@@ -442,6 +467,8 @@ public final class HostExample {
             }
         }
         List<Object> rows = new ArrayList<>();
+        // a tree's rows: each node's level below its root
+        List<Integer> levels = new ArrayList<>();
         if (builder instanceof ComponentDataBuilder) {
             Object data = ((ComponentDataBuilder) builder).buildComponentData(config, params);
             rows.addAll(data instanceof Collection ? (Collection<?>) data
@@ -453,10 +480,13 @@ public final class HostExample {
             ComponentResultProcessor processor = new ComponentResultProcessor(config, params);
             if (builder instanceof TreeDataBuilderAsync) {
                 ((TreeDataBuilderAsync) builder).buildNodeData(TreeNode.RootNode, processor);
+                for (Object root : processor.getElements()) {
+                    expand((TreeDataBuilderAsync) builder, processor, root, 0, rows, levels);
+                }
             } else {
                 ((ComponentDataBuilderAsync) builder).buildComponentData(processor);
+                rows.addAll(processor.getElements());
             }
-            rows.addAll(processor.getElements());
         }
         List<ComponentConfig> columns = new ArrayList<>();
         for (ComponentConfig c : config.getComponents()) {
@@ -482,7 +512,8 @@ public final class HostExample {
                     .append('\n');
         }
         for (int r = 0; r < rows.size(); r++) {
-            out.append(indent).append("  row ").append(r + 1).append(columns.isEmpty() ? ": " + rows.get(r) : "").append('\n');
+            String rowIndent = indent + "  ".repeat(r < levels.size() ? levels.get(r) : 0);
+            out.append(rowIndent).append("  row ").append(r + 1).append(columns.isEmpty() ? ": " + rows.get(r) : "").append('\n');
             for (ComponentConfig column : columns) {
                 Context context = contexts.get(column);
                 context.row = r;
@@ -492,10 +523,25 @@ public final class HostExample {
                 Object datum = target == null || target.toString().isEmpty() ? rows.get(r)
                         : AttributeHelper.getAttributeValue(rows.get(r), target.toString());
                 Object value = utilities.get(column).getDataValue(column.getId(), datum, context);
-                out.append(indent).append("    ").append(column.getId()).append(" = ").append(value).append('\n');
+                out.append(rowIndent).append("    ").append(column.getId()).append(" = ").append(value).append('\n');
             }
         }
         return out.toString();
+    }
+
+    /**
+     * The node, then, a level deeper, the children the tree builder gives for it when the host's tree
+     * expands it, each expanded in turn: the whole tree, depth first.
+     */
+    private static void expand(TreeDataBuilderAsync builder, ComponentResultProcessor root, Object node, int level,
+            List<Object> rows, List<Integer> levels) throws Exception {
+        rows.add(node);
+        levels.add(level);
+        ComponentResultProcessor children = new ComponentResultProcessor(root.getConfig(), root.getParams());
+        builder.buildNodeData(node, children);
+        for (Object child : children.getElements()) {
+            expand(builder, root, child, level + 1, rows, levels);
+        }
     }
 
     /**

@@ -59,6 +59,19 @@ public final class WebApplication implements AutoCloseable {
         for (int i = 0; i < headers.length; i += 2) {
             conn.setRequestProperty(headers[i], headers[i + 1]);
         }
+        return response(conn);
+    }
+
+    /** POST of the text to a path of the web application. */
+    public Response post(String path, String text) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(base + path).openConnection();
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", "text/plain;charset=UTF-8");
+        conn.getOutputStream().write(text.getBytes(StandardCharsets.UTF_8));
+        return response(conn);
+    }
+
+    private static Response response(HttpURLConnection conn) throws Exception {
         int status = conn.getResponseCode();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         try (InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream()) {
