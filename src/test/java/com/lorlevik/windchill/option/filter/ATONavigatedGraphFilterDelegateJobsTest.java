@@ -1,5 +1,7 @@
 package com.lorlevik.windchill.option.filter;
 
+import static com.lorlevik.hostexample.HostExampleRun.host;
+import static com.lorlevik.hostexample.HostExampleRun.oid;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -101,7 +103,10 @@ class ATONavigatedGraphFilterDelegateJobsTest {
         bike.link("BELL");
         bike.link("RED-SMALL-SEAT", "Red", "Small");
 
-        assertEquals(Set.of("RED-FRAME", "BELL"), kept(navigate(bike, bike.filter(1, "Red", "Large"))));
+        String out = host("navigate " + oid(bike.top) + " optionSet=" + oid(bike.optionSet) + " choice="
+                + oid(bike.choices.get("Red")) + " choice=" + oid(bike.choices.get("Large")) + " mode=1");
+
+        assertTrue(out.endsWith("\nB-1, Bike\n  RED-FRAME, RED-FRAME\n  BELL, BELL\n"), out);
     }
 
     @Test

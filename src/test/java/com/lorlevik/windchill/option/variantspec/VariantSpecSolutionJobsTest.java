@@ -21,6 +21,9 @@ class VariantSpecSolutionJobsTest {
                 + cached(bike.criteria("Blue", "Large")));
         String view = host("table com.lorlevik.netmarkets.variantspec.viewsolutiontree oid=" + oid(latest("SS-1")));
         assertTrue(view.contains("elem_name = icon(netmarkets/images/config_part.gif) Bike"), view);
+        // the root's children, expanded below it
+        assertTrue(view.contains("    row 2\n      elem_name = icon(netmarkets/images/parameter.gif) Color\n      elem_value = Red\n")
+                && view.contains("    row 4\n      elem_name = icon(wtcore/images/part.gif) SB-1-FRAME\n"), view);
         String compare = host("table com.lorlevik.netmarkets.variantspec.comparesolutiontree oid=" + oid(latest("SS-1"))
                 + " picked1=" + oid(latest("SS-1")) + " picked2=" + oid(latest("SS-2")));
         assertTrue(compare.contains("Variant Spec - SS-1, SS-1, A.1") && compare.contains("Variant Spec - SS-2, SS-2, A.1")
