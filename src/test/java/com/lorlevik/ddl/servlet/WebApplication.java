@@ -62,12 +62,12 @@ public final class WebApplication implements AutoCloseable {
         return response(conn);
     }
 
-    /** POST of the text to a path of the web application. */
-    public Response post(String path, String text) throws Exception {
+    /** POST of a form (name=value&..., URL-encoded) to a path of the web application. */
+    public Response post(String path, String form) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(base + path).openConnection();
         conn.setDoOutput(true);
-        conn.setRequestProperty("Content-Type", "text/plain;charset=UTF-8");
-        conn.getOutputStream().write(text.getBytes(StandardCharsets.UTF_8));
+        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        conn.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
         return response(conn);
     }
 
