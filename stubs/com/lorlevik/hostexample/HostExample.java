@@ -119,6 +119,9 @@ public final class HostExample {
             System.out.println("> " + line.trim());
             try {
                 switch (words.get(0)) {
+                    case "navigate":
+                        System.out.print(HostNavigation.navigate(words.subList(1, words.size())));
+                        break;
                     case "action":
                         NmCommandBean actionBean = bean(words.subList(2, words.size()));
                         FormResult result = action(words.get(1), actionBean);
@@ -134,9 +137,6 @@ public final class HostExample {
                         break;
                     case "table":
                         System.out.print(table(words.get(1), bean(words.subList(2, words.size())), ""));
-                        break;
-                    case "navigate":
-                        System.out.print(HostNavigation.navigate(words.subList(1, words.size())));
                         break;
                     default:
                         System.out.println("unknown command: " + words.get(0));
