@@ -76,9 +76,10 @@ public class ModelParameter extends ModelElement {
         return appData;
     }
 
-    /** Same parameter (name and type); the values are not compared. */
+    /** Same parameter (name and type) with the same value. */
     public boolean isIdentical(ModelParameter other) {
-        return other != null && Objects.equals(getName(), other.getName()) && Objects.equals(type, other.type);
+        return other != null && Objects.equals(getName(), other.getName()) && Objects.equals(type, other.type)
+                && Objects.equals(value, other.value);
     }
 
     @Override

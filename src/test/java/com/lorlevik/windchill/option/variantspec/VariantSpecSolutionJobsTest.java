@@ -30,11 +30,13 @@ class VariantSpecSolutionJobsTest {
         assertTrue(view.contains("elem_name = icon(netmarkets/images/config_part.gif) Bike"), view);
         // the root's children, expanded below it
         assertTrue(view.contains("    row 2\n      elem_name = icon(netmarkets/images/parameter.gif) Color\n      elem_value = Red\n")
-                && view.contains("    row 4\n      elem_name = icon(wtcore/images/part.gif) SB-1-FRAME\n"), view);
+                && view.contains("    row 5\n      elem_name = icon(wtcore/images/part.gif) SB-1-FRAME\n"), view);
         String compare = host("table com.lorlevik.netmarkets.variantspec.comparesolutiontree oid=" + oid(latest("SS-1"))
                 + " picked1=" + oid(latest("SS-1")) + " picked2=" + oid(latest("SS-2")));
         assertTrue(compare.contains("Variant Spec - SS-1, SS-1, A.1") && compare.contains("Variant Spec - SS-2, SS-2, A.1")
-                && compare.contains("elem_name2 = Bike") && compare.contains("elem_equal = Yes"), compare);
+                && compare.contains("elem_name2 = Bike") && compare.contains("elem_equal = Yes")
+                // a parameter the specs set to other values differs
+                && compare.contains("elem_name2 = Color\n      elem_value2 = Blue\n      elem_equal = No\n"), compare);
         String errors = host("table com.lorlevik.netmarkets.variantspec.bomerrortree oid=" + oid(latest("SS-1")));
         assertTrue(errors.contains("WTPart - SB-1, Bike, A.1") && errors.contains("elem_variant = null"), errors);
     }
