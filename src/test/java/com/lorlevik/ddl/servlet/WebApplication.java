@@ -7,9 +7,13 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import javax.servlet.ServletContext;
 
+import org.eclipse.jetty.annotations.ServletContainerInitializersStarter;
+import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
+import org.eclipse.jetty.plus.annotation.ContainerInitializer;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
@@ -41,10 +45,19 @@ public final class WebApplication implements AutoCloseable {
         app.setResourceBase("src/main/webapp");
         app.setDescriptor("src/main/webapp/WEB-INF/web.xml");
         app.setParentLoaderPriority(true);
+        // JSP pages: the JSP engine's initializer runs when the application starts
+        app.setAttribute("org.eclipse.jetty.containerInitializers",
+                List.of(new ContainerInitializer(new JettyJasperInitializer(), null)));
+        app.addBean(new ServletContainerInitializersStarter(app), true);
         server.setHandler(app);
         server.start();
         base = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":"
                 + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+    }
+
+    /** The URL of a path of the web application. */
+    public String url(String path) {
+        return base + path;
     }
 
     /** GET of the servlet's URL with the query and header name/value pairs given. */
