@@ -7,15 +7,13 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 import javax.servlet.ServletContext;
 
-import org.eclipse.jetty.annotations.ServletContainerInitializersStarter;
 import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
-import org.eclipse.jetty.plus.annotation.ContainerInitializer;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.listener.ContainerInitializer;
 import org.eclipse.jetty.webapp.WebAppContext;
 
 /** The web application as src/main/webapp/WEB-INF/web.xml maps it, in Jetty on a free loopback port. */
@@ -45,10 +43,7 @@ public final class WebApplication implements AutoCloseable {
         app.setResourceBase("src/main/webapp");
         app.setDescriptor("src/main/webapp/WEB-INF/web.xml");
         app.setParentLoaderPriority(true);
-        // JSP pages: the JSP engine's initializer runs when the application starts
-        app.setAttribute("org.eclipse.jetty.containerInitializers",
-                List.of(new ContainerInitializer(new JettyJasperInitializer(), null)));
-        app.addBean(new ServletContainerInitializersStarter(app), true);
+        app.addEventListener(ContainerInitializer.asContextListener(new JettyJasperInitializer()));
         server.setHandler(app);
         server.start();
         base = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":"
