@@ -50,6 +50,11 @@ public final class WebApplication implements AutoCloseable {
                 + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
     }
 
+    /** The URL of a path of the web application. */
+    public String url(String path) {
+        return base + path;
+    }
+
     /** GET of the servlet's URL with the query and header name/value pairs given. */
     public Response get(String servletClass, String query, String... headers) throws Exception {
         return getPath("/servlet/" + servletClass, query, headers);
