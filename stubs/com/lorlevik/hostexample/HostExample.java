@@ -114,7 +114,9 @@ public final class HostExample {
                         System.out.print(table(words.get(1), bean(words.subList(2, words.size())), ""));
                         break;
                     default:
-                        System.out.println("unknown command: " + words.get(0));
+                        if (!HostScreens.run(words)) {
+                            System.out.println("unknown command: " + words.get(0));
+                        }
                 }
             } catch (Throwable e) {
                 Throwable t = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;

@@ -31,6 +31,12 @@ public final class HostExampleRun {
         return printed.toString("UTF-8");
     }
 
+    /** What the command line printed last: the reference of the object it made, or the last one it found. */
+    public static String made(String line) throws Exception {
+        String[] printed = host(line).split("\n");
+        return printed[printed.length - 1];
+    }
+
     /** The object's reference string, as the host's pages pass it. */
     public static String oid(Persistable object) {
         return "OR:" + PersistenceHelper.getObjectIdentifier(object).getStringValue();

@@ -411,7 +411,7 @@ public class StandardVariantSpecLoaderService extends StandardManager	implements
 			}
 		}
 		
-		OptionSetDataBean optionSetData=getOptionSetData(optionSetDataMap,bean.getOptionSet());
+		OptionSetDataBean optionSetData=isValid ? getOptionSetData(optionSetDataMap,bean.getOptionSet()) : null;
 		
 		if(isValid){
 			//if single selection we should not select multiple choices for it.
