@@ -269,21 +269,16 @@ class MoreValidatorJobsTest {
     void accessFiltersFollowTheUsersRightsOnOptionSets() throws Exception {
         PDMLinkProduct product = (PDMLinkProduct) PersistenceHelper.manager.store(PDMLinkProduct.newPDMLinkProduct("Pumps"));
         OptionSet optionSet = optionSet(product, "Pumps");
-        WTPrincipal reader = OrganizationServicesHelper.manager.getUser("Pump reader");
-        AccessControlHelper.manager.addDenyRule(reader, OptionSet.class, AccessPermission.MODIFY);
         ContainerTeamHelper.service.getContainerTeam(product).addPrincipal(Role.toRole("PRODUCT MANAGER"), SessionHelper.getPrincipal());
         String lines = String.join("\n", "validate optionAdministrator " + oid(optionSet) + " ContainerOid=" + oid(product),
                 "validate optionAdministrator " + oid(product) + " ContainerOid=" + oid(product),
                 "validate optionSetRegisterActions " + oid(optionSet) + " ContainerOid=" + oid(product));
 
         String manager = host(lines);
-        WTPrincipal me = SessionHelper.manager.setPrincipal(reader);
-        String other;
-        try {
-            other = host(lines);
-        } finally {
-            SessionHelper.manager.setPrincipal(me);
-        }
+        // a user denied modifying option sets, signed in
+        String other = host("user name=PumpReader", "deny principal=PumpReader permission=MODIFY type=" + OptionSet.class.getName(),
+                "user name=PumpReader signIn=true", lines, "user name=" + SessionHelper.ADMINISTRATOR + " signIn=true");
+        other = other.substring(other.indexOf("> validate"));
 
         String[] results = manager.split("> ");
         assertTrue(results[1].endsWith("ENABLED\n") && results[2].endsWith("ENABLED\n") && results[3].endsWith("ENABLED\n"), manager);

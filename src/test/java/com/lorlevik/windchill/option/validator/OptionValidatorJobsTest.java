@@ -80,20 +80,24 @@ class OptionValidatorJobsTest {
         PDMLinkProduct product = (PDMLinkProduct) PersistenceHelper.manager.store(PDMLinkProduct.newPDMLinkProduct("Vices"));
         Option color = option(product, "Color", null);
         Option size = option(product, "Size", null);
-        CheckOutHelper.doCheckOut(color);
         String[] keys = { "hideForCheckedout", "enableForCheckedOut", "hideForUncheckedout" };
-        StringBuilder lines = new StringBuilder();
+        StringBuilder lines = new StringBuilder("checkout oid=" + oid(color) + "\n");
         for (String key : keys) {
             lines.append("validate ").append(key).append(' ').append(oid(color)).append('\n');
             lines.append("validate ").append(key).append(' ').append(oid(size)).append('\n');
         }
+        // another user sees the object checked out to its owner only as a site administrator
+        String other = "validate hideForUncheckedout " + oid(color);
+        lines.append(String.join("\n", "user name=Vicer signIn=true", other, "user name=Vicer siteAdmin=true signIn=true", other,
+                "user name=" + SessionHelper.ADMINISTRATOR + " signIn=true"));
 
         String out = host(lines.toString());
 
         String[] results = out.split("> ");
-        assertTrue(results[1].endsWith("HIDDEN\n") && results[2].endsWith("ENABLED\n"), out);
-        assertTrue(results[3].endsWith("ENABLED\n") && results[4].endsWith("ENABLED\n"), out);
-        assertTrue(results[5].endsWith("ENABLED\n") && results[6].endsWith("HIDDEN\n"), out);
+        assertTrue(results[2].endsWith("HIDDEN\n") && results[3].endsWith("ENABLED\n"), out);
+        assertTrue(results[4].endsWith("ENABLED\n") && results[5].endsWith("ENABLED\n"), out);
+        assertTrue(results[6].endsWith("ENABLED\n") && results[7].endsWith("HIDDEN\n"), out);
+        assertTrue(results[9].endsWith("HIDDEN\n") && results[11].endsWith("ENABLED\n"), out);
     }
 
     @Test

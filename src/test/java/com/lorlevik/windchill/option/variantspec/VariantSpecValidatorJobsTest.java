@@ -6,6 +6,7 @@ import static com.lorlevik.windchill.option.variantspec.VariantSpecTestData.cach
 import static com.lorlevik.hostexample.HostExampleRun.host;
 import static com.lorlevik.windchill.option.variantspec.VariantSpecTestData.oid;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorlevik.wpcfg.deliverables.DeliverablesMakerHelper;
 import com.lorlevik.wpcfg.deliverables.DeliverablesMakerStrategyEnum;
@@ -14,7 +15,6 @@ import com.lorlevik.wpcfg.doc.VariantSpec;
 import org.junit.jupiter.api.Test;
 
 import wt.fc.PersistenceHelper;
-import wt.vc.wip.WorkInProgressHelper;
 
 /** The variant spec validators on specs made through the model. */
 class VariantSpecValidatorJobsTest {
@@ -53,8 +53,7 @@ class VariantSpecValidatorJobsTest {
         DeliverablesMakerHelper.service.make(DeliverablesMakerHelper.getDeliverablesMakerInfoBeans(latest("XS-2"),
                 DeliverablesMakerStrategyEnum.GEN_TOP_VARIANT, null));
         assertEquals(String.join("\n", "> " + both, "preValidateAction: DISABLED", ""), host(both));
-        WorkInProgressHelper.service.checkout(bike.top, WorkInProgressHelper.service.getCheckoutFolder(), "");
-        assertEquals(String.join("\n", "> " + both, "preValidateAction: HIDDEN", "> " + step, "preValidateAction: HIDDEN", ""),
-                host(both, step));
+        assertTrue(host("checkout oid=" + oid(bike.top), both, step).endsWith(String.join("\n", "> " + both, "preValidateAction: HIDDEN",
+                "> " + step, "preValidateAction: HIDDEN", "")));
     }
 }

@@ -1,5 +1,6 @@
 package com.lorlevik.windchill.option.ocm.view;
 
+import static com.lorlevik.hostexample.HostExampleRun.host;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -14,7 +15,6 @@ import com.lorlevik.core.htmlcomp.tableview.TableViewDescriptor;
 import com.lorlevik.windchill.option.ocm.controller.CreateChoiceTableBuilder;
 import com.lorlevik.windchill.option.ocm.controller.CreateOptionTableBuilder;
 
-import wt.type.TypedUtility;
 import wt.util.WTMessage;
 
 /** The views the options manager's configurable tables offer. */
@@ -59,7 +59,7 @@ class OcmConfigurableTablesTest {
     @Test
     void treeOffersAViewPerOptionTypeOnceThereAreSeveral() throws Exception {
         // a subtype of Option, as the host's type manager would define it
-        TypedUtility.getTypeDefinitionReference("WCTYPE|com.lorlevik.windchill.option.model.Option|org.example.EngineOption");
+        host("type name=WCTYPE|com.lorlevik.windchill.option.model.Option|org.example.EngineOption");
         String columns = " [ocmobjectname, infoPageAction, ocmActionMenu, ocmdescription, ocmobjecttype]";
         String where = " where [class = com.lorlevik.windchill.option.model.OptionSet, class = wt.inf.container.WTContainer,"
                 + " class = com.lorlevik.windchill.option.model.Group, soft_type EQUALTO WCTYPE|com.lorlevik.windchill.option.model.Option";
