@@ -3,6 +3,7 @@ package com.lorlevik.windchill.option.form;
 import static com.lorlevik.windchill.option.form.ChoiceRuleWizardJobsTest.selected;
 import static com.lorlevik.windchill.option.form.OptionFormJobsTest.choice;
 import static com.lorlevik.hostexample.HostExampleRun.host;
+import static com.lorlevik.hostexample.HostExampleRun.made;
 import static com.lorlevik.hostexample.HostExampleRun.oid;
 import static com.lorlevik.windchill.option.form.OptionFormJobsTest.option;
 import static com.lorlevik.windchill.option.form.OptionFormJobsTest.product;
@@ -23,9 +24,9 @@ import org.junit.jupiter.api.Test;
 
 import wt.fc.PersistenceHelper;
 import wt.fc.QueryResult;
+import wt.fc.ReferenceFactory;
 import wt.inf.container.WTContainerRef;
 import wt.option.Expressionable;
-import wt.part.PartUsesOccurrence;
 import wt.part.WTPart;
 import wt.part.WTPartMaster;
 import wt.part.WTPartUsageLink;
@@ -94,20 +95,17 @@ class ExpressionWizardJobsTest {
         Cart cart = new Cart("Wagons");
         WTPart wagon = cart.part("W-1");
         WTPart wheel = cart.part("W-2");
-        WTPartUsageLink usage = (WTPartUsageLink) PersistenceHelper.manager
-                .store(WTPartUsageLink.newWTPartUsageLink(wagon, (WTPartMaster) wheel.getMaster()));
+        String usage = made("usage oid=" + oid(wagon) + " child=" + oid(wheel));
+        String occurrence = made("occurrence oid=" + usage);
 
-        PartUsesOccurrence occurrence = (PartUsesOccurrence) PersistenceHelper.manager
-                .store(PartUsesOccurrence.newPartUsesOccurrence(usage));
-
-        String out = host("action expressionAssignable.assignUsesExpression oid=" + oid(wagon) + " soid=" + oid(usage)
+        String out = host("action expressionAssignable.assignUsesExpression oid=" + oid(wagon) + " soid=" + usage
                 + " hdnExpressionMembers={'expressions':[{'expression':'Blue'}]}",
-                "action expressionAssignable.assignOccurrencesExpression oid=" + oid(wagon) + " soid=" + oid(occurrence)
+                "action expressionAssignable.assignOccurrencesExpression oid=" + oid(wagon) + " soid=" + occurrence
                         + " hdnExpressionMembers={'expressions':[{'expression':'Red'}]}");
 
         assertEquals(2, out.split("status=SUCCESS", -1).length - 1, out);
-        assertEquals("Blue", display((Expressionable) PersistenceHelper.manager.refresh(usage), cart), out);
-        assertEquals("Red", display((Expressionable) PersistenceHelper.manager.refresh(occurrence), cart), out);
+        assertEquals("Blue", display((Expressionable) new ReferenceFactory().getReference(usage).getObject(), cart), out);
+        assertEquals("Red", display((Expressionable) new ReferenceFactory().getReference(occurrence).getObject(), cart), out);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lorlevik.windchill.option.variant;
 
 import static com.lorlevik.hostexample.HostExampleRun.oid;
 import static com.lorlevik.hostexample.HostExampleRun.host;
+import static com.lorlevik.hostexample.HostExampleRun.made;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -18,11 +19,11 @@ import org.junit.jupiter.api.Test;
 
 import wt.fc.Persistable;
 import wt.fc.PersistenceHelper;
+import wt.fc.ReferenceFactory;
 import wt.filter.NavigationCriteria;
 import wt.generic.GenericType;
 import wt.inf.container.WTContainerRef;
 import wt.iba.value.DefaultAttributeContainer;
-import wt.iba.value.litevalue.AbstractValueView;
 import wt.part.WTPart;
 import wt.part.WTPartUsageLink;
 import wt.pdmlink.PDMLinkProduct;
@@ -36,19 +37,16 @@ class VariantJobsTest {
         product = (PDMLinkProduct) PersistenceHelper.manager.store(PDMLinkProduct.newPDMLinkProduct("Variants"));
     }
 
-    /** A stored part with the soft attributes (name, value, ...) that uses the masters of the components. */
+    /** A stored part with the soft attributes (name, value, ...) that uses the masters of the components, made in the host example. */
     WTPart part(String number, GenericType type, Object[] attributes, WTPart... components) throws Exception {
-        WTPart part = WTPart.newWTPart(number, "Part " + number);
-        part.setContainer(product);
-        part.getMaster().setGenericType(type);
-        DefaultAttributeContainer container = new DefaultAttributeContainer();
+        StringBuilder line = new StringBuilder("part number=" + number + " name=\"Part " + number + "\" ContainerOid=" + oid(product)
+                + " genericType=" + type);
         for (int i = 0; i < attributes.length; i += 2) {
-            container.addAttributeValue(new AbstractValueView((String) attributes[i], attributes[i + 1]));
+            line.append(' ').append(attributes[i]).append('=').append(attributes[i + 1]);
         }
-        part.setAttributeContainer(container);
-        part = (WTPart) PersistenceHelper.manager.store(part);
+        WTPart part = (WTPart) new ReferenceFactory().getReference(made(line.toString())).getObject();
         for (WTPart component : components) {
-            PersistenceHelper.manager.store(WTPartUsageLink.newWTPartUsageLink(part, component.getMaster()));
+            host("usage oid=" + oid(part) + " child=" + oid(component));
         }
         return part;
     }
