@@ -1,7 +1,8 @@
 package com.lorlevik.windchill.option.variantspec.loader;
 
+import static com.lorlevik.hostexample.HostExampleRun.host;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -13,9 +14,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import wt.util.WTException;
-
-/** PartConfigSpecLoader and ATORuleConfigSpecLoader run as programs: each validates the sheet of its spreadsheet. */
+/** PartConfigSpecLoader and ATORuleConfigSpecLoader run as programs in the host example: each validates the sheet of its spreadsheet. */
 class ConfigSpecLoadersJobsTest {
 
     @TempDir
@@ -23,27 +22,27 @@ class ConfigSpecLoadersJobsTest {
 
     @Test
     void partConfigSpecLoaderValidatesItsSheetsNames() throws Exception {
+        String run = "run " + PartConfigSpecLoader.class.getName() + " ";
         // a blank (formatted) cell names nothing
-        PartConfigSpecLoader.main(new String[] { sheet("good.xlsx", new String[] { "Name", "View", "Lifecycle", "Baseline" },
-                new String[] { "Latest", "Design", "INWORK", "" }, new String[] { "Manufacturing", "", "RELEASED" }) });
-
-        WTException bad = assertThrows(WTException.class, () -> PartConfigSpecLoader.main(new String[] { sheet("bad.xlsx",
-                new String[] { "Name", "View", "Lifecycle" }, new String[] { "Latest", "Nowhere", "INWORK" },
-                new String[] { "Other", "Elsewhere", "SHIPPED" }) }));
-        assertEquals("Invalid view names found: Elsewhere, Nowhere. Please correct and reload spreadsheet.",
-                sorted(bad.getLocalizedMessage()));
+        String out = host(run + sheet("good.xlsx", new String[] { "Name", "View", "Lifecycle", "Baseline" },
+                new String[] { "Latest", "Design", "INWORK", "" }, new String[] { "Manufacturing", "", "RELEASED" }),
+                run + sheet("bad.xlsx", new String[] { "Name", "View", "Lifecycle" }, new String[] { "Latest", "Nowhere", "INWORK" },
+                        new String[] { "Other", "Elsewhere", "SHIPPED" }));
+        assertEquals(1, out.split("error: ").length - 1, out);
+        assertTrue(sorted(out).endsWith("\nerror: wt.util.WTException: Invalid view names found: Elsewhere, Nowhere."
+                + " Please correct and reload spreadsheet.\n"), out);
     }
 
     @Test
     void atoRuleConfigSpecLoaderValidatesItsSheetsLifecycles() throws Exception {
-        ATORuleConfigSpecLoader.main(new String[] { sheet("good.xlsx", new String[] { "Name", "Lifecycle" },
-                new String[] { "Latest rules", "RELEASED" }, new String[] { "Any rules", "" }) });
-
-        WTException bad = assertThrows(WTException.class, () -> ATORuleConfigSpecLoader.main(new String[] { sheet("bad.xlsx",
-                new String[] { "Name", "Lifecycle" }, new String[] { "Latest rules", "SHIPPED" },
-                new String[] { "Other rules", "LOST" }, new String[] { "Released rules", "RELEASED" }) }));
-        assertEquals("Invalid Lifecycle state names found: LOST, SHIPPED. Please correct and reload spreadsheet.",
-                sorted(bad.getLocalizedMessage()));
+        String run = "run " + ATORuleConfigSpecLoader.class.getName() + " ";
+        String out = host(run + sheet("good.xlsx", new String[] { "Name", "Lifecycle" }, new String[] { "Latest rules", "RELEASED" },
+                new String[] { "Any rules", "" }), run + sheet("bad.xlsx", new String[] { "Name", "Lifecycle" },
+                        new String[] { "Latest rules", "SHIPPED" }, new String[] { "Other rules", "LOST" },
+                        new String[] { "Released rules", "RELEASED" }));
+        assertEquals(1, out.split("error: ").length - 1, out);
+        assertTrue(sorted(out).endsWith("\nerror: wt.util.WTException: Invalid Lifecycle state names found: LOST, SHIPPED."
+                + " Please correct and reload spreadsheet.\n"), out);
     }
 
     /** A spreadsheet of one sheet with the rows; an empty value is a blank cell. */
@@ -68,7 +67,7 @@ class ConfigSpecLoadersJobsTest {
 
     /** The message with its list of names ("found: a, b.") in order; the loaders collect them in a set. */
     private static String sorted(String message) {
-        int from = message.indexOf("found: ") + 7;
+        int from = message.lastIndexOf("found: ") + 7;
         int to = message.indexOf('.', from);
         String[] names = message.substring(from, to).split(", ");
         java.util.Arrays.sort(names);
