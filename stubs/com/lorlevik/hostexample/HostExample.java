@@ -75,6 +75,22 @@ import wt.services.ServiceFactory;
  * table &lt;builder id&gt; [name=value ...]             the @ComponentBuilder's component, rows printed
  *                                                 through the data utilities of its column ids
  * </pre>
+ * What the host's own screens make ({@link HostScreens}; each prints the new object's reference):
+ * <pre>
+ * product name=&lt;name&gt;, library name=&lt;name&gt;         a product, a library
+ * part number=&lt;n&gt; name=&lt;name&gt; [ContainerOid=&lt;ref&gt;] [genericType=standard|dynamic|variant] [&lt;attribute&gt;=&lt;value&gt; ...]
+ *                                                 a part; other pairs are its soft attribute values (classification ...)
+ * usage oid=&lt;part&gt; child=&lt;part&gt; [quantity=&lt;n&gt;]     the part uses the child's master
+ * occurrence oid=&lt;usage&gt; [name=&lt;name&gt;]             an occurrence of the usage
+ * user name=&lt;name&gt; [siteAdmin=true|false] [signIn=true]   a user, the site's administrators, the signed-in user
+ * group name=&lt;name&gt; [member=&lt;user or group&gt; ...]   a group (or the one of that name) with the members added
+ * checkout|checkin|undocheckout oid=&lt;ref&gt;          the working copy, the checked-in iteration, the original
+ * deny principal=&lt;name&gt; [permission=READ|MODIFY|...] oid=&lt;ref&gt;|type=&lt;class&gt;   an access rule that denies
+ * set &lt;name&gt;=&lt;value&gt; ...                          site settings (the JVM's system properties)
+ * type name=WCTYPE|&lt;class&gt;|&lt;subtype&gt;              a subtype, as the host's type manager defines it
+ * find &lt;class&gt; [&lt;attribute&gt;=&lt;value&gt; ...]          the host's search: references of the matching objects
+ * run &lt;class&gt; [&lt;argument&gt; ...]                     the program's main in this JVM and store; an exit ends only it
+ * </pre>
  * The name=value pairs (a value may be "quoted") are the request's parameters; a name given twice
  * has two values. {@code oid} is the primary object, {@code ContainerOid} the container; a create
  * action's {@code createType} names the class of the new object; {@code old:name=value} gives the value
