@@ -74,7 +74,7 @@ final class HostScreens {
                 break;
             case "occurrence":
                 PartUsesOccurrence occurrence = PartUsesOccurrence.newPartUsesOccurrence((WTPartUsageLink) object(one(p, "oid")));
-                occurrence.setName(p.containsKey("name") ? one(p, "name") : null);
+                occurrence.setName(option(p, "name"));
                 made = PersistenceHelper.manager.store(occurrence);
                 break;
             case "user":
@@ -110,16 +110,16 @@ final class HostScreens {
             case "deny":
                 // on an object (oid=) or on the objects of a type (type=), a permission or all of them
                 String on = p.containsKey("oid") ? one(p, "oid") : one(p, "type");
+                AccessPermission permission = p.containsKey("permission") ? (AccessPermission) value(AccessPermission.READ, one(p, "permission")) : null;
                 AccessControlHelper.manager.addDenyRule(OrganizationServicesHelper.manager.getPrincipal(one(p, "principal")),
-                        p.containsKey("oid") ? object(on) : on,
-                        p.containsKey("permission") ? (AccessPermission) value(AccessPermission.READ, one(p, "permission")) : null);
-                made = "denied " + option(p, "permission") + " on " + on + " to " + one(p, "principal");
+                        p.containsKey("oid") ? object(on) : on, permission);
+                made = "denied " + (permission == null ? "all" : permission) + " on " + on + " to " + one(p, "principal");
                 break;
             case "set":
                 for (Map.Entry<String, List<String>> setting : p.entrySet()) {
                     System.setProperty(setting.getKey(), setting.getValue().get(0));
                 }
-                made = p.keySet().isEmpty() ? "" : "set " + String.join(", ", p.keySet());
+                made = "set " + String.join(", ", p.keySet());
                 break;
             case "find":
                 // the host's search: the objects of the class whose attributes have the values, one a line
