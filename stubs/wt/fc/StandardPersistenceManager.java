@@ -179,6 +179,19 @@ public class StandardPersistenceManager implements PersistenceManager, Persisten
         }
     }
 
+    /** A new master without a number gets the next one, as the host numbers it (ten digits). */
+    private static void number(Mastered master) throws WTException {
+        try {
+            if (value(master, "number") == null) {
+                master.getClass().getMethod("setNumber", String.class).invoke(master, String.format("%010d", nextId()));
+            }
+        } catch (NoSuchMethodException e) {
+            // a master without a number
+        } catch (ReflectiveOperationException e) {
+            throw new WTException(e);
+        }
+    }
+
     private static Object container(Persistable object) {
         return object instanceof WTContained ? ((WTContained) object).getContainerReference() : null;
     }
@@ -191,6 +204,7 @@ public class StandardPersistenceManager implements PersistenceManager, Persisten
                         && ((WTContained) master).getContainerReference() == null) {
                     ((WTContained) master).setContainerReference(((WTContained) iterated).getContainerReference());
                 }
+                number(master);
                 store(master);
                 iterated.setMaster(master);
             }

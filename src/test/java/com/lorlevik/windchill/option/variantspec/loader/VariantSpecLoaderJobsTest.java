@@ -92,10 +92,11 @@ class VariantSpecLoaderJobsTest {
         File[] reports = home.resolve("logs").toFile().listFiles();
         String report = new String(Files.readAllBytes(reports[0].toPath()), StandardCharsets.UTF_8);
         assertEquals(1, reports.length, out);
-        assertEquals("Row Number 3: Variant Spec - LS-1, A.1 created.\n"
+        // the new spec is numbered as the host numbers it
+        assertTrue(report.matches("Row Number 3: Variant Spec - \\d{10}, LS-1, A.1 created.\n"
                 + "Row Number 4: Error - Given part is not configurable. Variant Specification can only be created for configurable parts.\n"
                 + "Row Number 5: Error - Part with number: NO-SUCH-PART   revision: null   iteration: null not found."
-                + " Please provide valid Part details.\n", report);
+                + " Please provide valid Part details.\n"), report);
         VariantSpec spec = (VariantSpec) new ReferenceFactory().getReference(made("find " + VariantSpec.class.getName() + " name=LS-1")).getObject();
         assertEquals("red bike LB-1", spec.getDescription() + " " + ((WTPart) spec.getGenericizable()).getNumber());
         QueryResult selected = DocHelper.service.getSelectedChoices(spec);
