@@ -74,6 +74,8 @@ import wt.services.ServiceFactory;
  * validate &lt;key&gt; &lt;oid&gt; [name=value ...]          the validator, filter or filter tab validator of validator.&lt;key&gt;
  * table &lt;builder id&gt; [name=value ...]             the @ComponentBuilder's component, rows printed
  *                                                 through the data utilities of its column ids
+ * search &lt;type&gt; &lt;name pattern&gt; [picker=true]     the host's search, through the type's result table view (HostLookups)
+ * preference &lt;key&gt; [&lt;value&gt;]                     sets a preference through its handler (HostLookups)
  * </pre>
  * The name=value pairs (a value may be "quoted") are the request's parameters; a name given twice
  * has two values. {@code oid} is the primary object, {@code ContainerOid} the container; a create
@@ -112,6 +114,9 @@ public final class HostExample {
                         break;
                     case "table":
                         System.out.print(table(words.get(1), bean(words.subList(2, words.size())), ""));
+                        break;
+                    case "search": case "preference":
+                        System.out.print(HostLookups.run(words, bean(words.subList(2, words.size()))));
                         break;
                     default:
                         System.out.println("unknown command: " + words.get(0));

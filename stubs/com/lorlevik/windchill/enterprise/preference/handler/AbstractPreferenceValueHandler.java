@@ -4,6 +4,7 @@ package com.lorlevik.windchill.enterprise.preference.handler;
 import java.util.Collection;
 import java.util.Collections;
 
+import com.lorlevik.core.components.beans.ObjectBean;
 import com.lorlevik.core.components.rendering.guicomponents.StringInputComponent;
 import com.lorlevik.core.components.rendering.guicomponents.TextDisplayComponent;
 
@@ -32,8 +33,9 @@ public abstract class AbstractPreferenceValueHandler {
         return new Object[] { value != null ? Boolean.TRUE : Boolean.FALSE, null };
     }
 
+    /** The value of a submitted form's (an object bean's) one field, else the value itself. */
     public Object process(Object value) {
-        return value;
+        return value instanceof ObjectBean ? ((ObjectBean) value).getText().values().stream().findFirst().orElse(null) : value;
     }
 
     public Class objectClass() {

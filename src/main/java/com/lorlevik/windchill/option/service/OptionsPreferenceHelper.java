@@ -17,8 +17,10 @@ import wt.util.WTProperties;
 /**
  * The options preferences, read from the site properties (wt.properties, overlaid by system
  * properties) under com.lorlevik.windchill.option.&lt;preference&gt;; a preference that is not set
- * has its default; the option type the user selected is kept as the user's preference. The
- * container is the context a preference is asked for.
+ * has its default; the option type the user selected, and the display formats the user set on the
+ * preference screen (CHOICE_DISPLAY_FORMAT, NUMERIC_CHOICE_FORMAT, RULE_AND_EXPRESSION_DISPLAY_FORMAT),
+ * are kept as the user's preferences and come first. The container is the context a preference is
+ * asked for.
  */
 public final class OptionsPreferenceHelper {
 
@@ -79,22 +81,36 @@ public final class OptionsPreferenceHelper {
 
     /** The display format of a numeric choice (property numericChoiceFormat), with the tokens name, number, description, value. */
     public static String getNumericChoiceFormatPreference(WTContainerRef container) {
-        return value("numericChoiceFormat", "value");
+        return userValue("NUMERIC_CHOICE_FORMAT", "numericChoiceFormat", "value");
     }
 
     /** The display format of a choice (property choiceDisplayFormat), with the tokens name, number, description. */
     public static String getChoiceDisplayFormatPreference(WTContainerRef container) {
-        return value("choiceDisplayFormat", "name");
+        return userValue("CHOICE_DISPLAY_FORMAT", "choiceDisplayFormat", "name");
     }
 
     /** Whether rules and expressions show choices by name, not number (property ruleAndExpressionFormat = name). */
     public static boolean isNameRuleAndExpressionFormat(WTContainerRef container) {
-        return "name".equalsIgnoreCase(value("ruleAndExpressionFormat", "name").trim());
+        return "name".equalsIgnoreCase(userValue("RULE_AND_EXPRESSION_DISPLAY_FORMAT", "ruleAndExpressionFormat", "name").trim());
     }
 
     /** Whether required options are checked when a filter is edited (property checkRequiredOptions); false by default. */
     public static boolean getCheckRequiredForOptionsPreference(WTContainerRef container) {
         return Boolean.parseBoolean(value("checkRequiredOptions", "false"));
+    }
+
+    /** The user's value of the preference, else the property's. */
+    private static String userValue(String preference, String name, String defaultValue) {
+        try {
+            WTPrincipal user = SessionHelper.getPrincipal();
+            PreferenceInstance set = user instanceof WTUser ? PreferenceHelper.service.getValue(preference, (WTUser) user) : null;
+            if (set != null && set.getValue() != null && !set.getValue().trim().isEmpty()) {
+                return set.getValue();
+            }
+        } catch (WTException e) {
+            // no user: the property's value
+        }
+        return value(name, defaultValue);
     }
 
     static String value(String name, String defaultValue) {

@@ -1,62 +1,38 @@
 package com.lorlevik.netmarkets.search.views;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static com.lorlevik.hostexample.HostExampleRun.host;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Locale;
+import org.junit.jupiter.api.Test;
 
-import org.junit.jupiter.params.ParameterizedTest;
-import org.junit.jupiter.params.provider.CsvSource;
+import com.lorlevik.windchill.option.server.ServerTestData;
 
-import com.lorlevik.core.htmlcomp.createtableview.Attribute;
-import com.lorlevik.core.htmlcomp.tableview.TableColumnDefinition;
-import com.lorlevik.core.htmlcomp.tableview.TableViewDescriptor;
-
-import wt.util.WTMessage;
-
+/** The host's search: the matches, through the result table view registered for the searched class. */
 class ResultTableViewsTest {
 
-    /** The text of a view resource entry key (<bundle>.<key>), as the host shows it. */
-    private static String text(String entryKey) {
-        int dot = entryKey.lastIndexOf('.');
-        return WTMessage.getLocalizedMessage(entryKey.substring(0, dot), entryKey.substring(dot + 1), null, Locale.ENGLISH);
-    }
+    private static final String MODEL = "com.lorlevik.windchill.option.model.";
 
-    @ParameterizedTest
-    @CsvSource(delimiter = '|', value = {
-        "ChoiceResultTableView          | Choice    | Choices     | false | type_icon name description infoPageAction nmActions containerName state thePersistInfo.modifyStamp thePersistInfo.createStamp | ''",
-        "ChoicePickerResultTableView    | Choice    | Choices     | true  | type_icon name description containerName thePersistInfo.modifyStamp thePersistInfo.createStamp | ''",
-        "GroupResultTableView           | Group     | Groups      | false | type_icon name infoPageAction nmActions containerName thePersistInfo.modifyStamp thePersistInfo.createStamp | ''",
-        "OptionResultTableView          | Option    | Options     | false | type_icon name description infoPageAction nmActions containerName thePersistInfo.modifyStamp thePersistInfo.createStamp | ''",
-        "OptionSetResultTableView       | OptionSet | Option Sets | false | type_icon name description infoPageAction nmActions containerName version orgid state thePersistInfo.modifyStamp thePersistInfo.createStamp"
-            + " | nmActions supportItemChoiceFiltering supportExclusionOptionChoices supportEffectivityOnOptionChoices useExplicitChoiceRuleMembership",
-        "OptionSetPickerResultTableView | OptionSet | Option Sets | true  | type_icon name description containerName version state thePersistInfo.modifyStamp thePersistInfo.createStamp | ''" })
-    void eachViewGivesItsTypeLabelAndViews(String view, String type, String label, boolean picker, String columns,
-            String specialColumns) throws Exception {
-        SearchAbstractResultTableView table = (SearchAbstractResultTableView) Class
-                .forName(getClass().getPackageName() + "." + view).getDeclaredConstructor().newInstance();
+    @Test
+    void aSearchShowsItsMatchesThroughTheViewOfItsType() throws Exception {
+        ServerTestData d = new ServerTestData("Searches");
+        d.optionSet("Searchable set", false);
+        d.part("SV-1");
 
-        assertArrayEquals(new Class<?>[] { Class.forName("com.lorlevik.windchill.option.model." + type) }, table.getClassTypes());
-        assertEquals(label, table.getLabel(Locale.ENGLISH));
-        assertEquals(picker, table.isPickerOnlyView());
+        String sets = host("search " + MODEL + "OptionSet Searchable*");
+        assertTrue(sets.contains("OptionSetResultTableView: Option Sets, view All Option Sets, 1 found\n"), sets);
+        assertTrue(sets.contains("  column nmActions 'Actions'\n") && sets.contains("    name = Searchable set\n"), sets);
+        String picked = host("search " + MODEL + "OptionSet Searchable* picker=true");
+        assertTrue(picked.contains("OptionSetPickerResultTableView: Option Sets, view All Option Sets, 1 found\n"), picked);
+        assertTrue(!picked.contains("nmActions") && picked.contains("    containerName = Searches\n"), picked);
+        // the picker-only view where the type has one, else the type's view
+        assertTrue(host("search " + MODEL + "Choice Re* picker=true").contains("ChoicePickerResultTableView: Choices, view All Choices"));
+        assertTrue(host("search " + MODEL + "Option Col* picker=true").contains("OptionResultTableView: Options, view All Options"));
+        assertTrue(host("search " + MODEL + "Group Ext*").contains("GroupResultTableView: Groups, view All Groups"));
+        String masters = host("search wt.part.WTPartMaster \"Part SV-1\"");
+        assertTrue(masters.contains("LogicReferenceResultTableView: Logic References, view Default, 1 found\n"), masters);
+        assertTrue(masters.contains("  column extLogicRef 'Reference'\n") && masters.contains("    number = SV-1\n"), masters);
 
-        List<?> views = table.getOOTBTableViews("search.table", Locale.ENGLISH);
-        assertEquals(1, views.size());
-        TableViewDescriptor only = (TableViewDescriptor) views.get(0);
-        assertEquals(table.getOOTBActiveViewName(), only.getName());
-        assertEquals("All " + label, text(only.getName()));
-        List<String> names = new ArrayList<>();
-        for (Object column : only.getTableColumnDefinition()) {
-            names.add(((TableColumnDefinition) column).getName());
-        }
-        assertEquals(columns, String.join(" ", names));
-
-        List<String> special = new ArrayList<>();
-        for (Object attribute : table.getSpecialTableColumnsAttrDefinition(Locale.ENGLISH)) {
-            special.add(((Attribute.AbstractAttribute) attribute).getId());
-        }
-        assertEquals(specialColumns, String.join(" ", special));
+        assertEquals("> search wt.part.WTPart *\nrefused: no search of wt.part.WTPart\n", host("search wt.part.WTPart *"));
     }
 }

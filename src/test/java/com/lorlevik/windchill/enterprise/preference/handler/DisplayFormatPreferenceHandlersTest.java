@@ -1,25 +1,17 @@
 package com.lorlevik.windchill.enterprise.preference.handler;
 
+import static com.lorlevik.hostexample.HostExampleRun.host;
+import static com.lorlevik.hostexample.HostExampleRun.oid;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.PrintWriter;
-import java.io.StringWriter;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 
-import com.lorlevik.core.components.rendering.AbstractGuiComponent;
-import com.lorlevik.core.components.rendering.RenderingContext;
+import com.lorlevik.windchill.option.server.ServerTestData;
 
-import wt.org.WTUser;
-import wt.preference.PreferenceClient;
-import wt.preference.PreferenceDefinition;
-import wt.preference.PreferenceHelper;
-import wt.session.SessionHelper;
 import wt.util.WTMessage;
 
 class DisplayFormatPreferenceHandlersTest {
@@ -45,42 +37,23 @@ class DisplayFormatPreferenceHandlersTest {
         assertEquals(UNBALANCED, message(numeric.validate((Object) "name [value")));
     }
 
+    /** The host's preference screen sets a format through its handler; a choice then shows in it. */
     @Test
-    void optionsDisplayFormatsAreOnePreferenceOfTheGroupsFormats() throws Exception {
-        String group = "OV_DISPLAY_FORMAT_GROUP";
-        PreferenceHelper.service.addPreferenceDefinition(new PreferenceDefinition("RULE_AND_EXPRESSION_DISPLAY_FORMAT", group,
-                ChoiceMultiPreferenceValueHandler.class.getName(), "name"));
-        PreferenceHelper.service.addPreferenceDefinition(new PreferenceDefinition("NUMERIC_CHOICE_FORMAT", group,
-                NumericChoiceFormatPreferenceHandler.class.getName(), "value"));
-        PreferenceHelper.service.addPreferenceDefinition(new PreferenceDefinition("CHOICE_DISPLAY_FORMAT", group,
-                ChoiceDisplayFormatPreferenceHandler.class.getName(), "name"));
-        PreferenceHelper.service.setValue("CHOICE_DISPLAY_FORMAT", "number (name)", (WTUser) SessionHelper.getPrincipal());
-        OptionsDisplayFormatPreferenceHandler options = new OptionsDisplayFormatPreferenceHandler();
-        PreferenceClient client = new PreferenceClient("WINDCHILL");
-
-        List<String> names = new ArrayList<>();
-        for (PreferenceDefinition format : options.multiPreferences()) {
-            names.add(format.getName());
+    void aFormatSetOnThePreferenceScreenIsTheOneChoicesShowIn() throws Exception {
+        ServerTestData d = new ServerTestData("Display formats");
+        try {
+            String out = host("preference CHOICE_DISPLAY_FORMAT \"number (name\"", "preference CHOICE_DISPLAY_FORMAT \"number (name)\"",
+                    "preference OPTIONS_DISPLAY_FORMAT", "table choiceMapping.mvc.createEdit.choice oid=" + oid(d.choices.get("Red")));
+            assertTrue(out.startsWith("> preference CHOICE_DISPLAY_FORMAT \"number (name\"\nrefused: " + UNBALANCED + "\n"
+                    + "> preference CHOICE_DISPLAY_FORMAT \"number (name)\"\nCHOICE_DISPLAY_FORMAT = number (name)\n"), out);
+            // the group's formats as one preference: each of them, in its order
+            assertTrue(out.contains("view: CHOICE_DISPLAY_FORMAT: number (name)\nNUMERIC_CHOICE_FORMAT: value\n"
+                    + "RULE_AND_EXPRESSION_DISPLAY_FORMAT: name\n"), out);
+            assertTrue(out.contains("edit: <table><tr><td align=left>CHOICE_DISPLAY_FORMAT : </td><td align=left>[name]</td></tr> "
+                    + "<tr><td align=left>NUMERIC_CHOICE_FORMAT : </td><td align=left>[value]</td></tr> "), out);
+            assertTrue(out.contains("    choiceName = RED (Red)\n"), out);
+        } finally {
+            host("preference CHOICE_DISPLAY_FORMAT name");
         }
-        assertEquals(List.of("CHOICE_DISPLAY_FORMAT", "NUMERIC_CHOICE_FORMAT", "RULE_AND_EXPRESSION_DISPLAY_FORMAT"), names);
-
-        // Each format of the multi-preference is checked by its own handler.
-        for (PreferenceDefinition format : new ArrayList<>(options.multiPreferences()).subList(0, 2)) {
-            AbstractPreferenceValueHandler handler = (AbstractPreferenceValueHandler) format.theHandler();
-            assertEquals(Boolean.TRUE, handler.validate((Object) "name (number)")[0]);
-            assertEquals(UNBALANCED, message(handler.validate((Object) "name) (number")));
-        }
-
-        assertEquals("CHOICE_DISPLAY_FORMAT: number (name)\nNUMERIC_CHOICE_FORMAT: value\nRULE_AND_EXPRESSION_DISPLAY_FORMAT: name\n",
-                options.getViewGuiComponent(null, client, null).toString());
-
-        AbstractGuiComponent edit = (AbstractGuiComponent) options.getEditGuiComponent(null, client, Collections.emptyList(), null);
-        StringWriter html = new StringWriter();
-        edit.draw(new PrintWriter(html), new RenderingContext(Locale.ENGLISH));
-        assertEquals("<table>"
-                + "<tr><td align=left>CHOICE_DISPLAY_FORMAT : </td><td align=left>[name]</td></tr> "
-                + "<tr><td align=left>NUMERIC_CHOICE_FORMAT : </td><td align=left>[value]</td></tr> "
-                + "<tr><td align=left>RULE_AND_EXPRESSION_DISPLAY_FORMAT : </td><td align=left>[name]</td></tr>"
-                + "</table>", html.toString());
     }
 }
