@@ -441,6 +441,9 @@ public final class HostExample {
         ComponentConfig config = ((ComponentConfigBuilder) builder).buildComponentConfig(params);
         StringBuilder out = new StringBuilder(indent).append(builder.getClass().getName()).append(": ")
                 .append(config).append('\n');
+        TableViewDescriptor view = TableViewDescriptorHelper.getCurrentActiveView(config.getId() != null ? config.getId() : id,
+                bean.getLocale());
+        out.append(view == null ? "" : indent + "  view " + view + "\n");
         if (config instanceof MultiComponentConfig) {
             for (String nested : ((MultiComponentConfig) config).getNestedComponents()) {
                 out.append(table(nested, bean, indent + "  "));

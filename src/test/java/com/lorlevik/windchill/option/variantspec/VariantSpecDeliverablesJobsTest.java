@@ -55,6 +55,8 @@ class VariantSpecDeliverablesJobsTest {
                 && !requests.contains("requestedDate = \n"), requests);
         String deliverables = host("table variantspec.deliverables.deliverableList.table oid=" + oid(spec));
         assertTrue(deliverables.contains("DB-1-DS-1-1") && deliverables.contains("= Top variant"), deliverables);
+        assertTrue(requests.contains("  view Default [type_icon, definition, viewErrorIcon,")
+                && deliverables.contains("  view Default [statusFamily_Share, statusFamily_General, type_icon, name,"), requests + deliverables);
 
         out = host("action variantspec.deleteDeliverables oid=" + oid(spec) + " selected=part$$$" + oid(variant));
         assertTrue(out.contains("status=SUCCESS next=LOAD_OPENER_URL"), out);

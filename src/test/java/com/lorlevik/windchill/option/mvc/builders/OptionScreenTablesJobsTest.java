@@ -130,6 +130,8 @@ class OptionScreenTablesJobsTest {
 
         assertTrue(out.contains("VariantSpecsOfVariantTablebuilder: JcaTableConfig netmarkets.generic.variantspecslist"
                 + " 'Variant Specifications for this Module Variant'\n"), out);
+        // the view of the table id, from its registered configurable table
+        assertTrue(out.contains("  view com.lorlevik.windchill.option.variantspec.variantspecResource.57 [statusFamily_Share,"), out);
         assertTrue(out.contains("  column container 'Context' "), out);
         assertTrue(out.contains("  row 1\n    statusFamily_Share = \n    statusFamily_General = \n    type_icon = \n"
                 + "    number = VN-1\n    name = Red van\n"), out);

@@ -26,6 +26,7 @@ class OcmTreeDataUtilityTest {
         String[] trees = out.split("> table ");
 
         // an option's tree is its container's
+        assertTrue(trees[1].contains("  view com.lorlevik.windchill.option.optionResource.TABLEVIEW_ALL [ocmobjectname, infoPageAction,"), out);
         assertTrue(trees[1].contains("column ocmobjectname 'Identity' OcmTreeDataUtility\n"), out);
         assertTrue(trees[1].contains("ocmobjectname = icon(wtcore/images/pdmlinkproduct.gif, PDMLink Product) Tree\n"), out);
         assertTrue(trees[1].contains("ocmdescription = Carts for kids\n"), out);
