@@ -444,6 +444,14 @@ public final class HostExample {
         TableViewDescriptor view = TableViewDescriptorHelper.getCurrentActiveView(config.getId() != null ? config.getId() : id,
                 bean.getLocale());
         out.append(view == null ? "" : indent + "  view " + view + "\n");
+        Object tabSet = config instanceof AbstractJcaComponentConfig ? ((AbstractJcaComponentConfig) config).getProperties().get("tabSet") : null;
+        for (Object tab : tabSet == null ? Collections.emptyList()
+                : com.lorlevik.netmarkets.util.misc.NmActionServiceHelper.service.getActionModel(tabSet.toString(), bean.getPrimaryOid(),
+                        bean.getLocale(), null, bean).getActions()) {
+            com.lorlevik.netmarkets.util.misc.NmAction a = (com.lorlevik.netmarkets.util.misc.NmAction) tab;
+            out.append(indent).append("  tab ").append(a.getType()).append('.').append(a.getAction()).append(" '").append(a.getDesc())
+                    .append("' '").append(a.getToolTip()).append("' ").append(a.getValidationStatus()).append('\n');
+        }
         if (config instanceof MultiComponentConfig) {
             for (String nested : ((MultiComponentConfig) config).getNestedComponents()) {
                 out.append(table(nested, bean, indent + "  "));

@@ -104,6 +104,10 @@ public class NmAction implements Serializable {
         return toolTip;
     }
 
+    public void setToolTip(String toolTip) {
+        this.toolTip = toolTip;
+    }
+
     public void setIcon(String icon) {
         this.icon = icon;
     }

@@ -25,7 +25,8 @@ import wt.util.WTException;
  * {@code action.<objecttype>.<action>=<class>} or {@code =<class>#<static method>}. An action
  * model is its registry line {@code actionModel.<name>=<objecttype>.<action>,...}: its actions in
  * that order, each with the status its validator ({@code validator.<action>}) gives on the model's
- * context object (ENABLED without one); a model with no line has no actions.
+ * context object (ENABLED without one) and the label and tool tip its delegate
+ * ({@code actionDelegate.<objecttype>.<action>}) gives on that object; a model with no line has no actions.
  */
 public class NmActionServiceHelper {
 
@@ -58,6 +59,7 @@ public class NmActionServiceHelper {
                     int dot = typeAndAction.lastIndexOf('.');
                     NmAction action = getAction(typeAndAction.substring(0, dot), typeAndAction.substring(dot + 1));
                     action.setValidationStatus(validate(action, contextObject, commandBean));
+                    describe(action, contextObject);
                     model.getActions().add(action);
                 }
             }
@@ -89,6 +91,25 @@ public class NmActionServiceHelper {
             return ((DefaultSimpleValidationFilter) instance).preValidateAction(key, criteria);
         }
         return ((UIComponentValidator) instance).preValidateAction(key, criteria);
+    }
+
+    private static void describe(NmAction action, Object contextObject) throws WTException {
+        String delegate = ServiceFactory.registry().getProperty("actionDelegate." + action.getType() + "." + action.getAction());
+        Object object = contextObject instanceof NmOid ? ((NmOid) contextObject).getRefObject() : contextObject;
+        if (delegate == null || !(object instanceof Persistable)) {
+            return;
+        }
+        DefaultActionDynamicContentDelegate d;
+        try {
+            d = (DefaultActionDynamicContentDelegate) Class.forName(delegate.trim()).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new WTException(e);
+        }
+        d.setAction(action);
+        d.setContextObjRef(wt.fc.ObjectReference.newObjectReference((Persistable) object));
+        String label = d.getLabel();
+        action.setToolTip(d.getToolTip());
+        action.setDesc(label);
     }
 
     protected NmActionServiceHelper() {

@@ -1,6 +1,9 @@
 package com.lorlevik.windchill.option.ocm.misc;
 
+import static com.lorlevik.hostexample.HostExampleRun.host;
+import static com.lorlevik.hostexample.HostExampleRun.oid;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
@@ -17,15 +20,14 @@ class OcmTabActionDynamicContentDelegateTest {
     void optionSetPagesNameTheTabStructure() throws Exception {
         OcmTestData d = new OcmTestData("Tab label");
         OptionSet os = d.optionSet("Tab label set", false);
+        String out = host("table infoPage oid=" + oid(os));
+        assertTrue(out.contains("\n  tab object.optionsManagerTab 'Structure' 'Structure' ENABLED\n"), out);
+
+        // on any other object the tab keeps the action's own label
         NmAction action = new NmAction("object", "optionsManager");
         action.setDesc("Options Manager");
-
         OcmTabActionDynamicContentDelegate delegate = new OcmTabActionDynamicContentDelegate();
         delegate.setAction(action);
-        delegate.setContextObjRef(ObjectReference.newObjectReference(os));
-        assertEquals("Structure", delegate.getLabel());
-        assertEquals("Structure", delegate.getToolTip());
-
         delegate.setContextObjRef(ObjectReference.newObjectReference(d.product));
         assertEquals("Options Manager", delegate.getLabel());
     }
