@@ -313,6 +313,14 @@ public final class HostExample {
         String createType = bean.getTextParameter("createType");
         if (processor instanceof CreateObjectFormProcessor && createType != null) {
             objectBean.setObject(newObject(Class.forName(createType), bean));
+            // the wizard's location: its populator's folder (attributePopulator.<objecttype>.<action>)
+            String populator = ServiceFactory.registry().getProperty("attributePopulator." + action);
+            wt.folder.Folder folder = populator == null || !(objectBean.getObject() instanceof wt.folder.Foldered) ? null
+                    : ((com.lorlevik.core.components.forms.DefaultAttributePopulator) Class.forName(populator.trim()).getDeclaredConstructor()
+                            .newInstance()).getFolderFromLaunchContext(bean, wt.type.TypedUtility.getTypeIdentifier(objectBean.getObject()));
+            if (folder != null) {
+                wt.folder.FolderHelper.assignLocation((wt.folder.Foldered) objectBean.getObject(), folder);
+            }
         } else if (oid != null) {
             objectBean.setObject(oid.getRefObject());
             if (processor instanceof DefaultEditFormProcessor) {

@@ -19,6 +19,8 @@ import org.junit.jupiter.api.Test;
 
 import wt.fc.PersistenceHelper;
 import wt.fc.QueryResult;
+import wt.folder.Folder;
+import wt.folder.FolderHelper;
 import wt.query.QuerySpec;
 import wt.query.SearchCondition;
 import wt.vc.wip.WorkInProgressHelper;
@@ -70,6 +72,11 @@ class VariantSpecCoreJobsTest {
                 PersistenceHelper.getObjectIdentifier(copy.getNavigationCriteria()));
         assertEquals("[VB-3 Color=Red Size=Small, VB-3-FRAME, VB-3-WHEEL]",
                 describe(SolutionHelper.getVariantSpecSolution(copy)));
+        // the wizard's populator puts the copy in the folder the user selected
+        Folder specs = FolderHelper.service.getFolder("/Default/Specs", bike.container);
+        host("action variantspec.saveAsVariantSpec createType=com.lorlevik.wpcfg.doc.VariantSpec number=VSC-3-MOVED name=Moved"
+                + " sourceVsOid=" + oid(source) + " selectedFolderFromFolderContext=true folder.id=" + oid(specs));
+        assertTrue(PersistenceHelper.isEquivalent(specs, latest("VSC-3-MOVED").getFolderingInfo().getFolder()));
     }
 
     /** The components of the model (number, then its parameters), depth first. */
