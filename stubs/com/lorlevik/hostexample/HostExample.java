@@ -70,7 +70,8 @@ import wt.services.ServiceFactory;
  * store; each result is printed.
  * <pre>
  * action &lt;objecttype&gt;.&lt;action&gt; [name=value ...]  the form processor of action.&lt;objecttype&gt;.&lt;action&gt;
- *                                                 (a class: its phases; class#method: the static method)
+ *                                                 (a class: its phases; class#method: the static method, or
+ *                                                 a template processor's method writing the oid= object's page)
  * validate &lt;key&gt; &lt;oid&gt; [name=value ...]          the validator, filter or filter tab validator of validator.&lt;key&gt;
  * table &lt;builder id&gt; [name=value ...]             the @ComponentBuilder's component, rows printed
  *                                                 through the data utilities of its column ids
@@ -302,6 +303,19 @@ public final class HostExample {
     static FormResult action(String action, NmCommandBean bean) throws Exception {
         String[] target = registered("action." + action).split("#", 2);
         Class<?> type = Class.forName(target[0]);
+        if (target.length == 2 && wt.templateutil.processor.DefaultTemplateProcessor.class.isAssignableFrom(type)) {
+            // a template processor's method: the page of the oid= object, the form's values its script's parameters
+            wt.templateutil.processor.DefaultTemplateProcessor processor = (wt.templateutil.processor.DefaultTemplateProcessor) type
+                    .getDeclaredConstructor().newInstance();
+            processor.setContextObj(bean.getPrimaryOid().getRefObject());
+            java.util.Properties script = new java.util.Properties();
+            script.putAll(bean.getText());
+            java.io.ByteArrayOutputStream page = new java.io.ByteArrayOutputStream();
+            type.getMethod(target[1], java.util.Properties.class, Locale.class, java.io.OutputStream.class).invoke(processor, script,
+                    bean.getLocale(), page);
+            System.out.print(page.toString("UTF-8"));
+            return new FormResult(FormProcessingStatus.SUCCESS);
+        }
         if (target.length == 2) {
             Object r = type.getMethod(target[1], NmCommandBean.class).invoke(null, bean);
             return r instanceof FormResult ? (FormResult) r : new FormResult(FormProcessingStatus.SUCCESS);

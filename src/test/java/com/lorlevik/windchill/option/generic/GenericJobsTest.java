@@ -10,13 +10,9 @@ import com.lorlevik.core.components.descriptor.DataUtilityHelper;
 import com.lorlevik.core.components.factory.DefaultComponentDescriptor;
 import com.lorlevik.core.components.rendering.guicomponents.TextBox;
 import com.lorlevik.core.components.rendering.guicomponents.UrlDisplayComponent;
-import com.lorlevik.windchill.option.generic.processors.LogicBaseReportTemplateProcessor;
 import com.lorlevik.wpcfg.variants.VariantsHelper;
 
-import java.io.ByteArrayOutputStream;
 import java.util.Collections;
-import java.util.Locale;
-import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 
@@ -97,14 +93,10 @@ class GenericJobsTest {
         assertTrue(link.getLink().endsWith("?oid=" + oid(template)), link.getLink());
         assertTrue(link.getLabelForTheLink().contains("G-TPL"), link.getLabelForTheLink());
 
-        LogicBaseReportTemplateProcessor report = new LogicBaseReportTemplateProcessor();
-        report.setContextObj(generic);
-        Properties props = new Properties();
-        props.put("displayMode", "bom");
-        ByteArrayOutputStream page = new ByteArrayOutputStream();
-        report.getLogicBaseReport(props, Locale.ENGLISH, page);
-        String script = page.toString("UTF-8");
+        String script = host("action part.logicBaseReport oid=" + oid(generic) + " displayMode=bom");
         assertTrue(script.contains("viewLogicBase.jsp") && script.contains("action=LogicBaseBOM"), script);
+        String unknown = host("action part.logicBaseReport oid=OR:wt.part.WTPart:987654321");
+        assertTrue(unknown.contains("error: ") && !unknown.contains("viewLogicBase"), unknown);
     }
 
     @Test
