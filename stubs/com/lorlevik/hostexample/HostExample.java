@@ -491,6 +491,15 @@ public final class HostExample {
             ComponentResultProcessor processor = new ComponentResultProcessor(config, params);
             if (builder instanceof TreeDataBuilderAsync) {
                 ((TreeDataBuilderAsync) builder).buildNodeData(TreeNode.RootNode, processor);
+                // the nodes the request expands (expand=<node id>), made row objects by the tree's objectUtility.<id>
+                for (String node : bean.getParameterMap().getOrDefault("expand", new String[0])) {
+                    Object parent = ((com.lorlevik.core.components.factory.dataUtilities.DefaultNmObjectUtility) Class
+                            .forName(registered("objectUtility." + id)).getDeclaredConstructor().newInstance())
+                            .getTargetObject(new com.lorlevik.netmarkets.model.NmSimpleOid(node), new Context(bean, config, config, rows));
+                    if (parent != null) {
+                        ((TreeDataBuilderAsync) builder).buildNodeData(parent, processor);
+                    }
+                }
             } else {
                 ((ComponentDataBuilderAsync) builder).buildComponentData(processor);
             }
@@ -520,7 +529,14 @@ public final class HostExample {
                     .append('\n');
         }
         for (int r = 0; r < rows.size(); r++) {
-            out.append(indent).append("  row ").append(r + 1).append(columns.isEmpty() ? ": " + rows.get(r) : "").append('\n');
+            out.append(indent).append("  row ").append(r + 1).append(columns.isEmpty() ? ": " + rows.get(r) : "");
+            // a row the host names back through the tree's object utility: its node id
+            if (ServiceFactory.registry().getProperty("objectUtility." + id) != null && rows.get(r) instanceof com.lorlevik.netmarkets.model.NmObject
+                    && ((com.lorlevik.netmarkets.model.NmObject) rows.get(r)).getOid() instanceof com.lorlevik.netmarkets.model.NmSimpleOid) {
+                out.append(' ').append(((com.lorlevik.netmarkets.model.NmSimpleOid) ((com.lorlevik.netmarkets.model.NmObject) rows.get(r)).getOid())
+                        .getInternalName());
+            }
+            out.append('\n');
             for (ComponentConfig column : columns) {
                 Context context = contexts.get(column);
                 context.row = r;

@@ -27,5 +27,15 @@ class VariantSpecSolutionJobsTest {
                 && compare.contains("elem_name2 = Bike") && compare.contains("elem_equal = Yes"), compare);
         String errors = host("table com.lorlevik.netmarkets.variantspec.bomerrortree oid=" + oid(latest("SS-1")));
         assertTrue(errors.contains("WTPart - SB-1, Bike, A.1") && errors.contains("elem_variant = null"), errors);
+        // a node the request names is expanded through the tree's object utility; an unknown one adds nothing
+        String part = "wt.part.WTPart:" + bike.top.getPersistInfo().getObjectIdentifier().getId();
+        assertTrue(view.contains("  row 1 " + part + ":SB-1\n"), view);
+        String expanded = host("table com.lorlevik.netmarkets.variantspec.viewsolutiontree oid=" + oid(latest("SS-1"))
+                + " expand=" + part + ":SB-1 expand=" + part + ":NO-SUCH");
+        assertTrue(expanded.contains("  row 2 " + part + ":Color:0\n    elem_name = icon(netmarkets/images/parameter.gif) Color\n")
+                && !expanded.contains("row 6"), expanded);
+        String compared = host("table com.lorlevik.netmarkets.variantspec.comparesolutiontree oid=" + oid(latest("SS-1"))
+                + " picked1=" + oid(latest("SS-1")) + " picked2=" + oid(latest("SS-2")) + " expand=" + part + ":SB-1=" + part + ":SB-1");
+        assertTrue(compared.contains("    elem_value = Red\n    elem_empty = \n    elem_name2 = Color\n    elem_value2 = Blue\n"), compared);
     }
 }
