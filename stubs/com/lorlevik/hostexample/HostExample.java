@@ -304,17 +304,7 @@ public final class HostExample {
         String[] target = registered("action." + action).split("#", 2);
         Class<?> type = Class.forName(target[0]);
         if (target.length == 2 && wt.templateutil.processor.DefaultTemplateProcessor.class.isAssignableFrom(type)) {
-            // a template processor's method: the page of the oid= object, the form's values its script's parameters
-            wt.templateutil.processor.DefaultTemplateProcessor processor = (wt.templateutil.processor.DefaultTemplateProcessor) type
-                    .getDeclaredConstructor().newInstance();
-            processor.setContextObj(bean.getPrimaryOid().getRefObject());
-            java.util.Properties script = new java.util.Properties();
-            script.putAll(bean.getText());
-            java.io.ByteArrayOutputStream page = new java.io.ByteArrayOutputStream();
-            type.getMethod(target[1], java.util.Properties.class, Locale.class, java.io.OutputStream.class).invoke(processor, script,
-                    bean.getLocale(), page);
-            System.out.print(page.toString("UTF-8"));
-            return new FormResult(FormProcessingStatus.SUCCESS);
+            return HostLookups.template(type, target[1], bean);
         }
         if (target.length == 2) {
             Object r = type.getMethod(target[1], NmCommandBean.class).invoke(null, bean);
@@ -327,14 +317,7 @@ public final class HostExample {
         String createType = bean.getTextParameter("createType");
         if (processor instanceof CreateObjectFormProcessor && createType != null) {
             objectBean.setObject(newObject(Class.forName(createType), bean));
-            // the wizard's location: its populator's folder (attributePopulator.<objecttype>.<action>)
-            String populator = ServiceFactory.registry().getProperty("attributePopulator." + action);
-            wt.folder.Folder folder = populator == null || !(objectBean.getObject() instanceof wt.folder.Foldered) ? null
-                    : ((com.lorlevik.core.components.forms.DefaultAttributePopulator) Class.forName(populator.trim()).getDeclaredConstructor()
-                            .newInstance()).getFolderFromLaunchContext(bean, wt.type.TypedUtility.getTypeIdentifier(objectBean.getObject()));
-            if (folder != null) {
-                wt.folder.FolderHelper.assignLocation((wt.folder.Foldered) objectBean.getObject(), folder);
-            }
+            HostLookups.populate(action, objectBean.getObject(), bean);
         } else if (oid != null) {
             objectBean.setObject(oid.getRefObject());
             if (processor instanceof DefaultEditFormProcessor) {
@@ -463,17 +446,7 @@ public final class HostExample {
         ComponentConfig config = ((ComponentConfigBuilder) builder).buildComponentConfig(params);
         StringBuilder out = new StringBuilder(indent).append(builder.getClass().getName()).append(": ")
                 .append(config).append('\n');
-        TableViewDescriptor view = TableViewDescriptorHelper.getCurrentActiveView(config.getId() != null ? config.getId() : id,
-                bean.getLocale());
-        out.append(view == null ? "" : indent + "  view " + view + "\n");
-        Object tabSet = config instanceof AbstractJcaComponentConfig ? ((AbstractJcaComponentConfig) config).getProperties().get("tabSet") : null;
-        for (Object tab : tabSet == null ? Collections.emptyList()
-                : com.lorlevik.netmarkets.util.misc.NmActionServiceHelper.service.getActionModel(tabSet.toString(), bean.getPrimaryOid(),
-                        bean.getLocale(), null, bean).getActions()) {
-            com.lorlevik.netmarkets.util.misc.NmAction a = (com.lorlevik.netmarkets.util.misc.NmAction) tab;
-            out.append(indent).append("  tab ").append(a.getType()).append('.').append(a.getAction()).append(" '").append(a.getDesc())
-                    .append("' '").append(a.getToolTip()).append("' ").append(a.getValidationStatus()).append('\n');
-        }
+        out.append(HostLookups.viewAndTabs(id, config, bean, indent));
         if (config instanceof MultiComponentConfig) {
             for (String nested : ((MultiComponentConfig) config).getNestedComponents()) {
                 out.append(table(nested, bean, indent + "  "));
@@ -491,15 +464,7 @@ public final class HostExample {
             ComponentResultProcessor processor = new ComponentResultProcessor(config, params);
             if (builder instanceof TreeDataBuilderAsync) {
                 ((TreeDataBuilderAsync) builder).buildNodeData(TreeNode.RootNode, processor);
-                // the nodes the request expands (expand=<node id>), made row objects by the tree's objectUtility.<id>
-                for (String node : bean.getParameterMap().getOrDefault("expand", new String[0])) {
-                    Object parent = ((com.lorlevik.core.components.factory.dataUtilities.DefaultNmObjectUtility) Class
-                            .forName(registered("objectUtility." + id)).getDeclaredConstructor().newInstance())
-                            .getTargetObject(new com.lorlevik.netmarkets.model.NmSimpleOid(node), new Context(bean, config, config, rows));
-                    if (parent != null) {
-                        ((TreeDataBuilderAsync) builder).buildNodeData(parent, processor);
-                    }
-                }
+                HostLookups.expand((TreeDataBuilderAsync) builder, id, config, bean, processor);
             } else {
                 ((ComponentDataBuilderAsync) builder).buildComponentData(processor);
             }
@@ -529,14 +494,8 @@ public final class HostExample {
                     .append('\n');
         }
         for (int r = 0; r < rows.size(); r++) {
-            out.append(indent).append("  row ").append(r + 1).append(columns.isEmpty() ? ": " + rows.get(r) : "");
-            // a row the host names back through the tree's object utility: its node id
-            if (ServiceFactory.registry().getProperty("objectUtility." + id) != null && rows.get(r) instanceof com.lorlevik.netmarkets.model.NmObject
-                    && ((com.lorlevik.netmarkets.model.NmObject) rows.get(r)).getOid() instanceof com.lorlevik.netmarkets.model.NmSimpleOid) {
-                out.append(' ').append(((com.lorlevik.netmarkets.model.NmSimpleOid) ((com.lorlevik.netmarkets.model.NmObject) rows.get(r)).getOid())
-                        .getInternalName());
-            }
-            out.append('\n');
+            out.append(indent).append("  row ").append(r + 1).append(columns.isEmpty() ? ": " + rows.get(r) : "")
+                    .append(HostLookups.nodeId(id, rows.get(r))).append('\n');
             for (ComponentConfig column : columns) {
                 Context context = contexts.get(column);
                 context.row = r;

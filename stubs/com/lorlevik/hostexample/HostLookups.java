@@ -1,6 +1,8 @@
 // Stand-in for the host platform, written from this project's calls.
 package com.lorlevik.hostexample;
 
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
@@ -9,23 +11,39 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Properties;
 
 import com.lorlevik.core.components.beans.ObjectBean;
 import com.lorlevik.core.components.descriptor.DataUtility;
 import com.lorlevik.core.components.descriptor.DataUtilityHelper;
+import com.lorlevik.core.components.factory.dataUtilities.DefaultNmObjectUtility;
+import com.lorlevik.core.components.forms.DefaultAttributePopulator;
+import com.lorlevik.core.components.forms.FormProcessingStatus;
+import com.lorlevik.core.components.forms.FormResult;
 import com.lorlevik.core.components.rendering.AbstractGuiComponent;
 import com.lorlevik.core.components.rendering.AbstractRenderer;
 import com.lorlevik.core.components.rendering.RenderingContext;
 import com.lorlevik.core.htmlcomp.createtableview.Attribute;
 import com.lorlevik.core.htmlcomp.tableview.TableColumnDefinition;
 import com.lorlevik.core.htmlcomp.tableview.TableViewDescriptor;
+import com.lorlevik.core.htmlcomp.tableview.TableViewDescriptorHelper;
+import com.lorlevik.jca.mvc.components.AbstractJcaComponentConfig;
 import com.lorlevik.jca.mvc.components.JcaComponentConfigFactory;
 import com.lorlevik.mvc.components.ComponentConfig;
+import com.lorlevik.mvc.components.ComponentResultProcessor;
+import com.lorlevik.mvc.components.TreeDataBuilderAsync;
 import com.lorlevik.netmarkets.search.views.SearchAbstractResultTableView;
+import com.lorlevik.netmarkets.model.NmObject;
+import com.lorlevik.netmarkets.model.NmSimpleOid;
 import com.lorlevik.netmarkets.util.beans.NmCommandBean;
+import com.lorlevik.netmarkets.util.misc.NmAction;
+import com.lorlevik.netmarkets.util.misc.NmActionServiceHelper;
 import com.lorlevik.windchill.enterprise.preference.handler.AbstractPreferenceValueHandler;
 
 import wt.fc.PersistenceHelper;
+import wt.folder.Folder;
+import wt.folder.FolderHelper;
+import wt.folder.Foldered;
 import wt.org.WTUser;
 import wt.preference.PreferenceClient;
 import wt.preference.PreferenceDefinition;
@@ -35,6 +53,8 @@ import wt.query.QuerySpec;
 import wt.query.SearchCondition;
 import wt.services.ServiceFactory;
 import wt.session.SessionHelper;
+import wt.templateutil.processor.DefaultTemplateProcessor;
+import wt.type.TypedUtility;
 import wt.util.WTMessage;
 import wt.vc.config.LatestConfigSpec;
 
@@ -46,6 +66,8 @@ import wt.vc.config.LatestConfigSpec;
  * preference &lt;key&gt; [&lt;value&gt;]                   sets the preference through its handler (preferenceHandler.&lt;key&gt;),
  *                                              then shows it through the handler's view and edit components
  * </pre>
+ * and the other lookups the action and table commands go through: template processors, attribute
+ * populators, table views, info page tabs and tree object utilities.
  */
 final class HostLookups {
 
@@ -175,5 +197,67 @@ final class HostLookups {
 
     private static PreferenceDefinition definition(String key, String[] registered) {
         return new PreferenceDefinition(key, registered[1].trim(), registered[0].trim(), registered.length > 2 ? registered[2].trim() : null);
+    }
+
+    /** A template processor's method: the page of the oid= object, the form's values its script's parameters. */
+    static FormResult template(Class<?> type, String method, NmCommandBean bean) throws Exception {
+        DefaultTemplateProcessor processor = (DefaultTemplateProcessor) type.getDeclaredConstructor().newInstance();
+        processor.setContextObj(bean.getPrimaryOid().getRefObject());
+        Properties script = new Properties();
+        script.putAll(bean.getText());
+        ByteArrayOutputStream page = new ByteArrayOutputStream();
+        type.getMethod(method, Properties.class, Locale.class, OutputStream.class).invoke(processor, script, bean.getLocale(), page);
+        System.out.print(page.toString("UTF-8"));
+        return new FormResult(FormProcessingStatus.SUCCESS);
+    }
+
+    /** A create wizard's new object goes to the folder of the wizard's populator (attributePopulator.&lt;objecttype&gt;.&lt;action&gt;). */
+    static void populate(String action, Object object, NmCommandBean bean) throws Exception {
+        String populator = ServiceFactory.registry().getProperty("attributePopulator." + action);
+        Folder folder = populator == null || !(object instanceof Foldered) ? null
+                : ((DefaultAttributePopulator) Class.forName(populator.trim()).getDeclaredConstructor().newInstance())
+                        .getFolderFromLaunchContext(bean, TypedUtility.getTypeIdentifier(object));
+        if (folder != null) {
+            FolderHelper.assignLocation((Foldered) object, folder);
+        }
+    }
+
+    /** The view the table shows (by its id), and the tabs of an info page's tab set with their delegates' labels. */
+    static String viewAndTabs(String id, ComponentConfig config, NmCommandBean bean, String indent) throws Exception {
+        StringBuilder out = new StringBuilder();
+        TableViewDescriptor view = TableViewDescriptorHelper.getCurrentActiveView(config.getId() != null ? config.getId() : id,
+                bean.getLocale());
+        out.append(view == null ? "" : indent + "  view " + view + "\n");
+        Object tabSet = config instanceof AbstractJcaComponentConfig ? ((AbstractJcaComponentConfig) config).getProperties().get("tabSet") : null;
+        for (Object tab : tabSet == null ? Collections.emptyList()
+                : NmActionServiceHelper.service.getActionModel(tabSet.toString(), bean.getPrimaryOid(), bean.getLocale(), null, bean)
+                        .getActions()) {
+            NmAction a = (NmAction) tab;
+            out.append(indent).append("  tab ").append(a.getType()).append('.').append(a.getAction()).append(" '").append(a.getDesc())
+                    .append("' '").append(a.getToolTip()).append("' ").append(a.getValidationStatus()).append('\n');
+        }
+        return out.toString();
+    }
+
+    /** The nodes the request expands (expand=&lt;node id&gt;), made row objects by the tree's objectUtility.&lt;id&gt;. */
+    static void expand(TreeDataBuilderAsync builder, String id, ComponentConfig config, NmCommandBean bean,
+            ComponentResultProcessor processor) throws Exception {
+        for (String node : bean.getParameterMap().getOrDefault("expand", new String[0])) {
+            String utility = ServiceFactory.registry().getProperty("objectUtility." + id);
+            if (utility == null) {
+                throw new IllegalArgumentException("nothing registered as objectUtility." + id);
+            }
+            Object parent = ((DefaultNmObjectUtility) Class.forName(utility.trim()).getDeclaredConstructor().newInstance())
+                    .getTargetObject(new NmSimpleOid(node), new HostExample.Context(bean, config, config, Collections.emptyList()));
+            if (parent != null) {
+                builder.buildNodeData(parent, processor);
+            }
+        }
+    }
+
+    /** The node id of a row the host names back through the tree's object utility (objectUtility.&lt;id&gt;). */
+    static String nodeId(String id, Object row) {
+        return ServiceFactory.registry().getProperty("objectUtility." + id) != null && row instanceof NmObject
+                && ((NmObject) row).getOid() instanceof NmSimpleOid ? " " + ((NmSimpleOid) ((NmObject) row).getOid()).getInternalName() : "";
     }
 }
