@@ -71,10 +71,13 @@ import wt.services.ServiceFactory;
  * store; each result is printed.
  * <pre>
  * action &lt;objecttype&gt;.&lt;action&gt; [name=value ...]  the form processor of action.&lt;objecttype&gt;.&lt;action&gt;
- *                                                 (a class: its phases; class#method: the static method)
+ *                                                 (a class: its phases; class#method: the static method, or
+ *                                                 a template processor's method writing the oid= object's page)
  * validate &lt;key&gt; &lt;oid&gt; [name=value ...]          the validator, filter or filter tab validator of validator.&lt;key&gt;
  * table &lt;builder id&gt; [name=value ...]             the @ComponentBuilder's component, rows printed
  *                                                 through the data utilities of its column ids
+ * search &lt;type&gt; &lt;name pattern&gt; [picker=true]     the host's search, through the type's result table view (HostLookups)
+ * preference &lt;key&gt; [&lt;value&gt;]                     sets a preference through its handler (HostLookups)
  * </pre>
  * What the host's own screens make ({@link HostScreens}; each prints the new object's reference):
  * <pre>
@@ -153,6 +156,9 @@ public final class HostExample {
                         break;
                     case "table":
                         System.out.print(table(words.get(1), bean(words.subList(2, words.size())), ""));
+                        break;
+                    case "search": case "preference":
+                        System.out.print(HostLookups.run(words, bean(words.subList(2, words.size()))));
                         break;
                     default:
                         if (!HostScreens.run(words)) {
@@ -340,6 +346,9 @@ public final class HostExample {
     static FormResult action(String action, NmCommandBean bean) throws Exception {
         String[] target = registered("action." + action).split("#", 2);
         Class<?> type = Class.forName(target[0]);
+        if (target.length == 2 && wt.templateutil.processor.DefaultTemplateProcessor.class.isAssignableFrom(type)) {
+            return HostLookups.template(type, target[1], bean);
+        }
         if (target.length == 2) {
             Object r = type.getMethod(target[1], NmCommandBean.class).invoke(null, bean);
             return r instanceof FormResult ? (FormResult) r : new FormResult(FormProcessingStatus.SUCCESS);
@@ -353,6 +362,7 @@ public final class HostExample {
             for (NmCommandBean row : rows(bean)) {
                 beans.add(ObjectBean.newInstance(row));
                 beans.get(beans.size() - 1).setObject(newObject(Class.forName(createType), row));
+                HostLookups.populate(action, beans.get(beans.size() - 1).getObject(), row);
             }
         } else if (oid != null) {
             objectBean.setObject(oid.getRefObject());
@@ -513,6 +523,7 @@ public final class HostExample {
         ComponentConfig config = ((ComponentConfigBuilder) builder).buildComponentConfig(params);
         StringBuilder out = new StringBuilder(indent).append(builder.getClass().getName()).append(": ")
                 .append(config).append('\n');
+        out.append(HostLookups.viewAndTabs(id, config, bean, indent));
         if (config instanceof MultiComponentConfig) {
             for (String nested : ((MultiComponentConfig) config).getNestedComponents()) {
                 out.append(table(nested, bean, indent + "  "));
@@ -533,7 +544,7 @@ public final class HostExample {
             if (builder instanceof TreeDataBuilderAsync) {
                 ((TreeDataBuilderAsync) builder).buildNodeData(TreeNode.RootNode, processor);
                 for (Object root : processor.getElements()) {
-                    expand((TreeDataBuilderAsync) builder, processor, root, 0, rows, levels);
+                    expand((TreeDataBuilderAsync) builder, processor, root, 0, rows, levels, id, bean);
                 }
             } else {
                 ((ComponentDataBuilderAsync) builder).buildComponentData(processor);
@@ -565,7 +576,8 @@ public final class HostExample {
         }
         for (int r = 0; r < rows.size(); r++) {
             String rowIndent = indent + "  ".repeat(r < levels.size() ? levels.get(r) : 0);
-            out.append(rowIndent).append("  row ").append(r + 1).append(columns.isEmpty() ? ": " + rows.get(r) : "").append('\n');
+            out.append(rowIndent).append("  row ").append(r + 1).append(columns.isEmpty() ? ": " + rows.get(r) : "")
+                    .append(HostLookups.nodeId(id, rows.get(r))).append('\n');
             for (ComponentConfig column : columns) {
                 Context context = contexts.get(column);
                 context.row = r;
@@ -589,13 +601,13 @@ public final class HostExample {
      * expands it, each expanded in turn: the whole tree, depth first.
      */
     private static void expand(TreeDataBuilderAsync builder, ComponentResultProcessor root, Object node, int level,
-            List<Object> rows, List<Integer> levels) throws Exception {
+            List<Object> rows, List<Integer> levels, String id, NmCommandBean bean) throws Exception {
         rows.add(node);
         levels.add(level);
         ComponentResultProcessor children = new ComponentResultProcessor(root.getConfig(), root.getParams());
-        builder.buildNodeData(node, children);
+        builder.buildNodeData(HostLookups.target(id, node, root.getConfig(), bean), children);
         for (Object child : children.getElements()) {
-            expand(builder, root, child, level + 1, rows, levels);
+            expand(builder, root, child, level + 1, rows, levels, id, bean);
         }
     }
 

@@ -26,11 +26,12 @@ class VariantSpecSolutionJobsTest {
                 describe(SolutionHelper.getVariantSpecSolution(latest("SS-1"))));
         assertEquals("[SB-1 Color=Blue Size=Large, SB-1-FRAME, SB-1-WHEEL, SB-1-GRIP-BLUE]",
                 describe(SolutionHelper.getVariantSpecSolution(latest("SS-2"))));
+        String part = "wt.part.WTPart:" + bike.top.getPersistInfo().getObjectIdentifier().getId();
         String view = host("table com.lorlevik.netmarkets.variantspec.viewsolutiontree oid=" + oid(latest("SS-1")));
-        assertTrue(view.contains("elem_name = icon(netmarkets/images/config_part.gif) Bike"), view);
-        // the root's children, expanded below it
-        assertTrue(view.contains("    row 2\n      elem_name = icon(netmarkets/images/parameter.gif) Color\n      elem_value = Red\n")
-                && view.contains("    row 5\n      elem_name = icon(wtcore/images/part.gif) SB-1-FRAME\n"), view);
+        // the root, its children expanded below it through the tree's object utility (by their node ids)
+        assertTrue(view.contains("  row 1 " + part + ":SB-1\n    elem_name = icon(netmarkets/images/config_part.gif) Bike\n")
+                && view.contains("    row 2 " + part + ":Color:0\n      elem_name = icon(netmarkets/images/parameter.gif) Color\n      elem_value = Red\n")
+                && view.contains("      elem_name = icon(wtcore/images/part.gif) SB-1-FRAME\n"), view);
         String compare = host("table com.lorlevik.netmarkets.variantspec.comparesolutiontree oid=" + oid(latest("SS-1"))
                 + " picked1=" + oid(latest("SS-1")) + " picked2=" + oid(latest("SS-2")));
         assertTrue(compare.contains("Variant Spec - SS-1, SS-1, A.1") && compare.contains("Variant Spec - SS-2, SS-2, A.1")
