@@ -100,6 +100,10 @@ public class NmAction implements Serializable {
         return title;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     public String getToolTip() {
         return toolTip;
     }

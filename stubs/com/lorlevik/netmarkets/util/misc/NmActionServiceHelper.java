@@ -27,6 +27,8 @@ import wt.util.WTException;
  * that order, each with the status its validator ({@code validator.<action>}) gives on the model's
  * context object (ENABLED without one) and the label and tool tip its delegate
  * ({@code actionDelegate.<objecttype>.<action>}) gives on that object; a model with no line has no actions.
+ * An action's title, description and tool tip are its keys {@code <objecttype>.<action>.title} (...)
+ * in the bundle registered for its object type ({@code actionResource.<objecttype>}), else its name.
  */
 public class NmActionServiceHelper {
 
@@ -43,9 +45,19 @@ public class NmActionServiceHelper {
             return result;
         }
 
+        /** With the title, description and tool tip the object type's actions bundle gives it, if any. */
         @Override
         public NmAction getAction(String objectType, String action, Locale locale) {
-            return getAction(objectType, action);
+            NmAction result = getAction(objectType, action);
+            String bundle = ServiceFactory.registry().getProperty("actionResource." + objectType);
+            if (bundle != null) {
+                java.util.ResourceBundle texts = java.util.ResourceBundle.getBundle(bundle.trim(), locale == null ? Locale.getDefault() : locale);
+                String key = objectType + "." + action + ".";
+                result.setTitle(texts.containsKey(key + "title") ? texts.getString(key + "title") : result.getTitle());
+                result.setDesc(texts.containsKey(key + "description") ? texts.getString(key + "description") : result.getDesc());
+                result.setToolTip(texts.containsKey(key + "tooltip") ? texts.getString(key + "tooltip") : result.getToolTip());
+            }
+            return result;
         }
 
         @Override
@@ -57,7 +69,7 @@ public class NmActionServiceHelper {
                 for (String entry : registered.split(",")) {
                     String typeAndAction = entry.trim();
                     int dot = typeAndAction.lastIndexOf('.');
-                    NmAction action = getAction(typeAndAction.substring(0, dot), typeAndAction.substring(dot + 1));
+                    NmAction action = getAction(typeAndAction.substring(0, dot), typeAndAction.substring(dot + 1), locale);
                     action.setValidationStatus(validate(action, contextObject, commandBean));
                     describe(action, contextObject);
                     model.getActions().add(action);

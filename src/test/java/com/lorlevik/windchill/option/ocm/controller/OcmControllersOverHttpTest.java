@@ -91,13 +91,14 @@ class OcmControllersOverHttpTest {
         String page = "oid=" + oid(d.product) + "&ContainerOid=" + oid(d.product) + "&optionType=" + OPTION;
         String jsp = "netmarkets/jsp/optionmanager/";
 
-        // the container: its options (of the option type asked for), its rules and its aliases
+        // the container: its options (of the option type asked for), its rules and its aliases, titled by
+        // the actions' texts where the option resources give them
         String product = "?oid=" + oid(d.product);
         assertEquals(List.of(OPTION + ".tab Option " + jsp + "optionsTab.jsp" + product + "&optionType=" + OPTION,
                 "mappingsTab.jsp.tab mappingsTab " + jsp + "mappingsTab.jsp" + product,
-                "enableTab.jsp.tab enableTab " + jsp + "enableTab.jsp" + product,
+                "enableTab.jsp.tab Enable Rules " + jsp + "enableTab.jsp" + product,
                 "constraintsTab.jsp.tab constraintsTab " + jsp + "constraintsTab.jsp" + product,
-                "atoRulesTab.jsp.tab atoRulesTab " + jsp + "atoRulesTab.jsp" + product,
+                "atoRulesTab.jsp.tab Conditional Rules " + jsp + "atoRulesTab.jsp" + product,
                 "expressionAliasTab.jsp.tab expressionAliasTab " + jsp + "expressionAliasTab.jsp" + product),
                 tabs(page, oid(d.product)));
         // an option: the choices of its choice type, and where it is used

@@ -36,8 +36,8 @@ class OcmTabFiltersTest {
         assertEquals(enabled, validate(d, "choiceRulesTab", d.product));
         assertEquals(enabled, validate(d, "choiceRulesTab", os));
         assertEquals(hidden, validate(d, "choiceRulesTab", red));
-        assertEquals(enabled, validate(d, "choiceWhereUsedTab", red));
-        assertEquals(hidden, validate(d, "choiceWhereUsedTab", color));
+        assertEquals(enabled, validate(d, "choicesWhereUsedTab", red));
+        assertEquals(hidden, validate(d, "choicesWhereUsedTab", color));
         assertEquals(enabled, validate(d, "choicesTab", color));
         assertEquals(hidden, validate(d, "choicesTab", d.exterior));
         assertEquals(enabled, validate(d, "expressionAliasTab", d.product));
