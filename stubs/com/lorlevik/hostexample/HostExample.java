@@ -78,6 +78,7 @@ import wt.services.ServiceFactory;
  *                                                 through the data utilities of its column ids
  * search &lt;type&gt; &lt;name pattern&gt; [picker=true]     the host's search, through the type's result table view (HostLookups)
  * preference &lt;key&gt; [&lt;value&gt;]                     sets a preference through its handler (HostLookups)
+ * criteria &lt;part oid&gt; [choice=&lt;oid&gt; ...] [mode=1|2] [optionSet=&lt;oid&gt;]   navigate's filter cached as the user's navigation criteria; prints remotehost= sessionid= ecid= (HostNavigation)
  * </pre>
  * What the host's own screens make ({@link HostScreens}; each prints the new object's reference):
  * <pre>
@@ -140,6 +141,9 @@ public final class HostExample {
                 switch (words.get(0)) {
                     case "navigate":
                         System.out.print(HostNavigation.navigate(words.subList(1, words.size())));
+                        break;
+                    case "criteria":
+                        System.out.print(HostNavigation.cache(words.subList(1, words.size())));
                         break;
                     case "action":
                         NmCommandBean actionBean = bean(words.subList(2, words.size()));

@@ -19,7 +19,9 @@ import wt.fc.ObjectIdentifier;
 import wt.fc.Persistable;
 import wt.fc.PersistenceHelper;
 import wt.fc.ReferenceFactory;
+import wt.filter.NavCriteriaCacheId;
 import wt.filter.NavigationCriteria;
+import wt.filter.NavigationCriteriaHelper;
 import wt.filter.NavigationFilterHelper;
 import wt.navigation.NavigationCache;
 import wt.navigation.NavigationUnit;
@@ -34,6 +36,7 @@ import wt.part.WTPartUsageLink;
  * The host's structure navigation with the option filter, as a host example command:
  * <pre>
  * navigate &lt;part oid&gt; [choice=&lt;choice oid&gt; ...] [mode=1|2] [optionSet=&lt;oid&gt;] [occurrences=true]
+ * criteria &lt;part oid&gt; [choice=&lt;choice oid&gt; ...] [mode=1|2] [optionSet=&lt;oid&gt;]
  * </pre>
  * The filter is made as the host's filter panel makes it: its JSON (the option set, else the one
  * assigned to the part; the chosen choices with their options; the mode: 1 standard, 2 alternate)
@@ -41,7 +44,9 @@ import wt.part.WTPartUsageLink;
  * with it, the delegate marking what it filters out, and what is kept is printed as a tree: each used
  * part's number and name below its parent, and with {@code occurrences=true} each usage's kept
  * occurrences. The usages' expressions are judged only where the delegate filters with expressions
- * (for a Platform Structures user).
+ * (for a Platform Structures user). {@code criteria} saves the same filter as the user's navigation
+ * criteria, cached for the host example's client, and prints the parameters that name them
+ * ({@code remotehost=127.0.0.1 sessionid=hostexample ecid=<id>}), as a variant spec's wizard takes them.
  */
 final class HostNavigation {
 
@@ -49,11 +54,35 @@ final class HostNavigation {
     }
 
     static String navigate(List<String> words) throws Exception {
+        WTPart top = (WTPart) new ReferenceFactory().getReference(words.get(0)).getObject();
+        boolean occurrences = words.contains("occurrences=true");
+        NavigationCriteria criteria = criteria(words);
+        Map<ObjectIdentifier, List<StandardNavigationUnit>> children = new HashMap<>();
+        for (NavigationUnit unit : StructureNavigation.navigate(top, criteria,
+                occurrences ? new String[] { NavigationCache.INCLUDE_OCCURRENCES } : new String[0])) {
+            children.computeIfAbsent(PersistenceHelper.getObjectIdentifier(unit.getStartNode()), k -> new ArrayList<>())
+                    .add((StandardNavigationUnit) unit);
+        }
+        StringBuilder out = new StringBuilder(top.getNumber()).append(", ").append(top.getName()).append('\n');
+        print(top, children, "  ", out);
+        return out.toString();
+    }
+
+    /**
+     * The host's filter panel saving its filter as the user's navigation criteria: cached for the
+     * host example's client (loopback, its one session), printed as the parameters that name them.
+     */
+    static String cache(List<String> words) throws Exception {
+        String ecid = NavigationCriteriaHelper.service.cacheNavigationCriteria(null, criteria(words),
+                new NavCriteriaCacheId("127.0.0.1", "hostexample", null));
+        return "remotehost=127.0.0.1 sessionid=hostexample ecid=" + ecid + "\n";
+    }
+
+    /** Criteria with the option filter the words give (occurrences= is navigate's). */
+    private static NavigationCriteria criteria(List<String> words) throws Exception {
         ReferenceFactory references = new ReferenceFactory();
-        WTPart top = (WTPart) references.getReference(words.get(0)).getObject();
         String optionSet = words.get(0);
         int mode = FilterStrategyHelper.getDefaultFilterMode();
-        boolean occurrences = false;
         JSONArray choices = new JSONArray();
         for (String pair : words.subList(1, words.size())) {
             int eq = pair.indexOf('=');
@@ -73,7 +102,6 @@ final class HostNavigation {
                     optionSet = value;
                     break;
                 case "occurrences":
-                    occurrences = "true".equals(value);
                     break;
                 default:
                     throw new IllegalArgumentException("unknown parameter: " + name);
@@ -83,15 +111,7 @@ final class HostNavigation {
                 .put("CHOICE_MAP", choices).put("FILTER_MODE", mode);
         NavigationCriteria criteria = NavigationCriteria.newNavigationCriteria();
         criteria.setFilters(List.of(NavigationFilterHelper.getFilterDelegate(ATONavigationFilter.class).getFilterFromJSON(json.toString())));
-        Map<ObjectIdentifier, List<StandardNavigationUnit>> children = new HashMap<>();
-        for (NavigationUnit unit : StructureNavigation.navigate(top, criteria,
-                occurrences ? new String[] { NavigationCache.INCLUDE_OCCURRENCES } : new String[0])) {
-            children.computeIfAbsent(PersistenceHelper.getObjectIdentifier(unit.getStartNode()), k -> new ArrayList<>())
-                    .add((StandardNavigationUnit) unit);
-        }
-        StringBuilder out = new StringBuilder(top.getNumber()).append(", ").append(top.getName()).append('\n');
-        print(top, children, "  ", out);
-        return out.toString();
+        return criteria;
     }
 
     /** The kept usages of the part, each with its kept occurrences and, below it, its part's. */

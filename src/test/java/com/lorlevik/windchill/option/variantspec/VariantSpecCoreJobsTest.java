@@ -2,6 +2,7 @@ package com.lorlevik.windchill.option.variantspec;
 
 import static com.lorlevik.windchill.option.variantspec.VariantSpecTestData.cached;
 import static com.lorlevik.hostexample.HostExampleRun.host;
+import static com.lorlevik.hostexample.HostExampleRun.made;
 import static com.lorlevik.windchill.option.variantspec.VariantSpecTestData.oid;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -33,8 +34,11 @@ class VariantSpecCoreJobsTest {
     @Test
     void createStoresThePartModelAsContent() throws Exception {
         VariantSpecTestData bike = new VariantSpecTestData("VB-1");
+        // the user's criteria, saved from the host's filter panel
+        String criteria = made("criteria " + oid(bike.top) + " optionSet=" + oid(bike.optionSet)
+                + " choice=" + oid(bike.choices.get("Red")) + " choice=" + oid(bike.choices.get("Large")));
         String create = CREATE + " actionOid=" + oid(bike.top) + " number=VSC-1 name=Red-large"
-                + " checkInVariantSpec=true saveInvoked=true " + cached(bike.criteria("Red", "Large"));
+                + " checkInVariantSpec=true saveInvoked=true " + criteria;
         String out = host(create, create);
         VariantSpec spec = latest("VSC-1");
         // the number is taken now
