@@ -78,6 +78,8 @@ import wt.services.ServiceFactory;
  *                                                 through the data utilities of its column ids
  * search &lt;type&gt; &lt;name pattern&gt; [picker=true]     the host's search, through the type's result table view (HostLookups)
  * preference &lt;key&gt; [&lt;value&gt;]                     sets a preference through its handler (HostLookups)
+ * navigate &lt;part oid&gt; [choice=&lt;oid&gt; ...] [mode=1|2] [optionSet=&lt;oid&gt;] [occurrences=true]
+ *                                                 the part's structure as the option filter keeps it (HostNavigation)
  * </pre>
  * What the host's own screens make ({@link HostScreens}; each prints the new object's reference):
  * <pre>
@@ -101,8 +103,7 @@ import wt.services.ServiceFactory;
  * a text field was shown with (else its value).
  * <p>
  * A tree's rows are its nodes, each expanded, children indented below their parent.
- * {@code navigate} ({@link HostNavigation}) prints a part's structure as a navigation filter keeps
- * it. The web application runs the commands of a POST's body to {@code /host} ({@link HostServlet}).
+ * The web application runs the commands of a POST's body to {@code /host} ({@link HostServlet}).
  */
 public final class HostExample {
 
