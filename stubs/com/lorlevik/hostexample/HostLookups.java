@@ -30,8 +30,6 @@ import com.lorlevik.core.htmlcomp.tableview.TableViewDescriptorHelper;
 import com.lorlevik.jca.mvc.components.AbstractJcaComponentConfig;
 import com.lorlevik.jca.mvc.components.JcaComponentConfigFactory;
 import com.lorlevik.mvc.components.ComponentConfig;
-import com.lorlevik.mvc.components.ComponentResultProcessor;
-import com.lorlevik.mvc.components.TreeDataBuilderAsync;
 import com.lorlevik.netmarkets.search.views.SearchAbstractResultTableView;
 import com.lorlevik.netmarkets.model.NmObject;
 import com.lorlevik.netmarkets.model.NmSimpleOid;

@@ -5,7 +5,6 @@ import com.lorlevik.windchill.option.model.ChoiceRule;
 import wt.access.AccessControlHelper;
 import wt.access.AccessPermission;
 import wt.fc.Persistable;
-import wt.fc.PersistenceHelper;
 import wt.session.SessionHelper;
 import wt.util.WTException;
 import wt.util.WTPropertyVetoException;
