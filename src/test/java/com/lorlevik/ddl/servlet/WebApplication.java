@@ -14,9 +14,13 @@ import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.listener.ContainerInitializer;
+import org.eclipse.jetty.util.resource.ResourceCollection;
 import org.eclipse.jetty.webapp.WebAppContext;
 
-/** The web application as src/main/webapp/WEB-INF/web.xml maps it, in Jetty on a free loopback port. */
+/**
+ * The web application as src/main/webapp/WEB-INF/web.xml maps it, in Jetty on a free loopback port; it also
+ * serves the tests' own pages of src/test/webapp.
+ */
 public final class WebApplication implements AutoCloseable {
 
     /** A response: status, content type and body. */
@@ -40,7 +44,7 @@ public final class WebApplication implements AutoCloseable {
         server = new Server(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
         app = new WebAppContext();
         app.setContextPath("/");
-        app.setResourceBase("src/main/webapp");
+        app.setBaseResource(new ResourceCollection(new String[] { "src/main/webapp", "src/test/webapp" }));
         app.setDescriptor("src/main/webapp/WEB-INF/web.xml");
         app.setParentLoaderPriority(true);
         app.addEventListener(ContainerInitializer.asContextListener(new JettyJasperInitializer()));

@@ -11,9 +11,6 @@ import com.lorlevik.windchill.option.tags.TagPage;
 
 import org.junit.jupiter.api.Test;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-
 import wt.fc.ReferenceFactory;
 import wt.fc.collections.WTHashSet;
 
@@ -62,16 +59,10 @@ class ChoiceRuleWizardTagsTest {
 
     @Test
     void aJspPageOfTheWebApplicationUsesTheTagLibrary() throws Exception {
-        Path page = Path.of("src/main/webapp/tagLibraryTest.jsp");
-        Files.writeString(page, "<%@ taglib uri=\"http://www.lorlevik.com/options/tags\" prefix=\"opt\" %>"
-                + "<opt:choiceRuleWizardAttributes operation=\"${param.op}\" baseTypeName=\"" + ChoiceMapping.class.getName() + "\"/>"
-                + "<h1>${title}</h1>");
         try (WebApplication app = new WebApplication()) {
-            WebApplication.Response rendered = app.getPath("/tagLibraryTest.jsp", "op=CREATE");
+            WebApplication.Response rendered = app.getPath("/wizardTitle.jsp", "operation=CREATE");
             assertEquals(200, rendered.status, rendered.body);
             assertEquals("<h1>New Include Rule</h1>", rendered.body.trim());
-        } finally {
-            Files.delete(page);
         }
     }
 }
