@@ -7,19 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lorlevik.windchill.option.BikeOptions;
 import com.lorlevik.windchill.option.bean.AliasInfoBean;
 import com.lorlevik.windchill.option.bean.ChoiceFilterData;
 import com.lorlevik.windchill.option.model.ATORuleConfigSpec;
 import com.lorlevik.windchill.option.model.Choice;
 import com.lorlevik.windchill.option.model.ChoiceMappableChoiceLink;
-import com.lorlevik.windchill.option.model.ChoiceMaster;
 import com.lorlevik.windchill.option.model.ChoiceRule;
 import com.lorlevik.windchill.option.model.ExpressionAlias;
 import com.lorlevik.windchill.option.model.IndependentAssignedExpression;
-import com.lorlevik.windchill.option.model.Option;
-import com.lorlevik.windchill.option.model.OptionChoiceMasterLink;
-import com.lorlevik.windchill.option.model.OptionSet;
-import com.lorlevik.windchill.option.model.OptionSetMemberLink;
 import com.lorlevik.windchill.option.psb.server.GetAssignedExpressionOperation;
 import com.lorlevik.wpcfg.logic.BooleanExpressionEvaluator;
 import com.lorlevik.wpcfg.logic.ComplexExpressionParseStatus;
@@ -30,7 +26,6 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
@@ -44,14 +39,12 @@ import wt.fc.QueryResult;
 import wt.fc.collections.CollectionsHelper;
 import wt.fc.collections.WTArrayList;
 import wt.fc.collections.WTHashSet;
-import wt.inf.container.WTContainerRef;
 import wt.option.BasicExpressionData;
 import wt.option.ComplexExpressionData;
 import wt.option.ExpressionAssignable;
 import wt.option.ExpressionData;
 import wt.option.Expressionable;
 import wt.option.IndependentExpressionAssignable;
-import wt.pdmlink.PDMLinkProduct;
 import wt.util.WTException;
 
 class ExpressionServiceTest {
@@ -73,41 +66,10 @@ class ExpressionServiceTest {
     }
 
     /** An option set with Color {Red, Blue} and Size {Small, Large} in a container of its own. */
-    static class Bike {
-        final WTContainerRef container;
-        final OptionSet optionSet;
-        final Map<String, Choice> choices = new LinkedHashMap<String, Choice>();
-        final Map<String, Option> options = new HashMap<String, Option>();
+    static class Bike extends BikeOptions {
 
         Bike() throws Exception {
-            container = WTContainerRef.newWTContainerRef(
-                    (PDMLinkProduct) PersistenceHelper.manager.store(PDMLinkProduct.newPDMLinkProduct("Bike")));
-            optionSet = new OptionSet();
-            optionSet.setName("Bike options");
-            optionSet.setContainerReference(container);
-            PersistenceHelper.manager.store(optionSet);
-            option("Color", "Red", "Blue");
-            option("Size", "Small", "Large");
-        }
-
-        private void option(String name, String... choiceNames) throws Exception {
-            Option option = Option.newOption();
-            option.setName(name);
-            option.setNumber("O-" + name);
-            option.setContainerReference(container);
-            PersistenceHelper.manager.store(option);
-            for (String choiceName : choiceNames) {
-                Choice choice = new Choice();
-                choice.setName(choiceName);
-                choice.setNumber("CH-" + choiceName);
-                choice.setContainerReference(container);
-                PersistenceHelper.manager.store(choice);
-                PersistenceHelper.manager.store(OptionChoiceMasterLink.newOptionChoiceMasterLink(option,
-                        (ChoiceMaster) choice.getMaster()));
-                PersistenceHelper.manager.store(OptionSetMemberLink.newOptionSetMemberLink(optionSet, choice));
-                choices.put(choiceName, choice);
-                options.put(choiceName, option);
-            }
+            super("Bike");
         }
 
         Part part() throws Exception {

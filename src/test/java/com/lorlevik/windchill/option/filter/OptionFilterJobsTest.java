@@ -1,5 +1,6 @@
 package com.lorlevik.windchill.option.filter;
 
+import com.lorlevik.windchill.option.BikeOptions;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -22,13 +23,9 @@ import com.lorlevik.windchill.option.expression.ExpressionHelper;
 import com.lorlevik.windchill.option.expression.LogicalExpressionInfo;
 import com.lorlevik.windchill.option.model.ATONavigationFilter;
 import com.lorlevik.windchill.option.model.ATORuleConfigSpec;
-import com.lorlevik.windchill.option.model.Choice;
 import com.lorlevik.windchill.option.model.ChoiceMaster;
 import com.lorlevik.windchill.option.model.IndependentAssignedExpression;
 import com.lorlevik.windchill.option.model.Option;
-import com.lorlevik.windchill.option.model.OptionChoiceMasterLink;
-import com.lorlevik.windchill.option.model.OptionSet;
-import com.lorlevik.windchill.option.model.OptionSetMemberLink;
 import com.lorlevik.windchill.option.service.FilterStrategyHelper;
 import com.lorlevik.windchill.option.service.OptionHelper;
 import com.lorlevik.wpcfg.logic.bean.ChoiceMemberBean;
@@ -42,11 +39,9 @@ import wt.fc.Persistable;
 import wt.fc.PersistenceHelper;
 import wt.fc.collections.WTHashSet;
 import wt.generic.GenericType;
-import wt.inf.container.WTContainerRef;
 import wt.option.ComplexExpressionData;
 import wt.part.WTPart;
 import wt.part.WTPartUsageLink;
-import wt.pdmlink.PDMLinkProduct;
 
 /**
  * The option filter's passes on a part structure with options assigned through the services:
@@ -56,45 +51,14 @@ import wt.pdmlink.PDMLinkProduct;
 class OptionFilterJobsTest {
 
     /** A configurable bike part with the options Color {Red, Blue} and Size {Small, Large}. */
-    static class Bike {
-        final WTContainerRef container;
-        final OptionSet optionSet;
-        final Map<String, Choice> choices = new HashMap<>();
-        final Map<String, Option> options = new HashMap<>();
+    static class Bike extends BikeOptions {
         final WTPart top;
 
         Bike() throws Exception {
-            container = WTContainerRef.newWTContainerRef(
-                    (PDMLinkProduct) PersistenceHelper.manager.store(PDMLinkProduct.newPDMLinkProduct("Bike")));
-            optionSet = new OptionSet();
-            optionSet.setName("Bike options");
-            optionSet.setContainerReference(container);
-            PersistenceHelper.manager.store(optionSet);
-            option("Color", "Red", "Blue");
-            option("Size", "Small", "Large");
+            super("Bike");
             WTPart bike = WTPart.newWTPart("B-1", "Bike");
             bike.setGenericType(GenericType.DYNAMIC);
             top = (WTPart) PersistenceHelper.manager.store(bike);
-        }
-
-        private void option(String name, String... choiceNames) throws Exception {
-            Option option = Option.newOption();
-            option.setName(name);
-            option.setNumber("O-" + name);
-            option.setContainerReference(container);
-            PersistenceHelper.manager.store(option);
-            for (String choiceName : choiceNames) {
-                Choice choice = new Choice();
-                choice.setName(choiceName);
-                choice.setNumber("CH-" + choiceName);
-                choice.setContainerReference(container);
-                PersistenceHelper.manager.store(choice);
-                PersistenceHelper.manager.store(OptionChoiceMasterLink.newOptionChoiceMasterLink(option,
-                        (ChoiceMaster) choice.getMaster()));
-                PersistenceHelper.manager.store(OptionSetMemberLink.newOptionSetMemberLink(optionSet, choice));
-                choices.put(choiceName, choice);
-                options.put(choiceName, option);
-            }
         }
 
         /** A usage link from the bike to a new child part, with the named choices assigned. */

@@ -1,13 +1,8 @@
 package com.lorlevik.windchill.option.variantspec;
 
+import com.lorlevik.windchill.option.BikeOptions;
 import static com.lorlevik.hostexample.HostExampleRun.host;
 import com.lorlevik.windchill.option.model.ATONavigationFilter;
-import com.lorlevik.windchill.option.model.Choice;
-import com.lorlevik.windchill.option.model.ChoiceMaster;
-import com.lorlevik.windchill.option.model.Option;
-import com.lorlevik.windchill.option.model.OptionChoiceMasterLink;
-import com.lorlevik.windchill.option.model.OptionSet;
-import com.lorlevik.windchill.option.model.OptionSetMemberLink;
 import com.lorlevik.windchill.option.service.OptionHelper;
 
 import java.util.ArrayList;
@@ -24,31 +19,18 @@ import wt.filter.NavCriteriaCacheId;
 import wt.filter.NavigationCriteria;
 import wt.filter.NavigationCriteriaHelper;
 import wt.generic.GenericType;
-import wt.inf.container.WTContainerRef;
 import wt.part.WTPart;
 import wt.part.WTPartUsageLink;
-import wt.pdmlink.PDMLinkProduct;
 
 /** A configurable bike with options, and the host example driven through standard input. */
-final class VariantSpecTestData {
+final class VariantSpecTestData extends BikeOptions {
 
-    final WTContainerRef container;
-    final OptionSet optionSet;
-    final Map<String, Choice> choices = new HashMap<>();
-    final Map<String, Option> options = new HashMap<>();
     final WTPart top;
     final List<WTPart> children = new ArrayList<>();
 
     /** A bike (number) with the options Color (Red, Blue) and Size (Small, Large) and two child parts. */
     VariantSpecTestData(String number) throws Exception {
-        container = WTContainerRef.newWTContainerRef(
-                (PDMLinkProduct) PersistenceHelper.manager.store(PDMLinkProduct.newPDMLinkProduct(number)));
-        optionSet = new OptionSet();
-        optionSet.setName(number + " options");
-        optionSet.setContainerReference(container);
-        PersistenceHelper.manager.store(optionSet);
-        option("Color", "Red", "Blue");
-        option("Size", "Small", "Large");
+        super(number);
         WTPart bike = WTPart.newWTPart(number, "Bike");
         bike.setGenericType(GenericType.DYNAMIC);
         bike.setContainerReference(container);
@@ -57,26 +39,6 @@ final class VariantSpecTestData {
             WTPart part = (WTPart) PersistenceHelper.manager.store(WTPart.newWTPart(child, child));
             PersistenceHelper.manager.store(WTPartUsageLink.newWTPartUsageLink(top, part.getMaster()));
             children.add(part);
-        }
-    }
-
-    private void option(String name, String... choiceNames) throws Exception {
-        Option option = Option.newOption();
-        option.setName(name);
-        option.setNumber("O-" + name);
-        option.setContainerReference(container);
-        PersistenceHelper.manager.store(option);
-        for (String choiceName : choiceNames) {
-            Choice choice = new Choice();
-            choice.setName(choiceName);
-            choice.setNumber("CH-" + choiceName);
-            choice.setContainerReference(container);
-            PersistenceHelper.manager.store(choice);
-            PersistenceHelper.manager.store(OptionChoiceMasterLink.newOptionChoiceMasterLink(option,
-                    (ChoiceMaster) choice.getMaster()));
-            PersistenceHelper.manager.store(OptionSetMemberLink.newOptionSetMemberLink(optionSet, choice));
-            choices.put(choiceName, choice);
-            options.put(choiceName, option);
         }
     }
 
