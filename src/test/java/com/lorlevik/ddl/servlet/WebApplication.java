@@ -16,12 +16,14 @@ import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.listener.ContainerInitializer;
 import org.eclipse.jetty.util.resource.ResourceCollection;
 import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.jupiter.api.extension.AfterAllCallback;
+import org.junit.jupiter.api.extension.ExtensionContext;
 
 /**
  * The web application as src/main/webapp/WEB-INF/web.xml maps it, in Jetty on a free loopback port; it also
  * serves the tests' own pages of src/test/webapp.
  */
-public final class WebApplication implements AutoCloseable {
+public final class WebApplication implements AutoCloseable, AfterAllCallback {
 
     /** A response: status, content type and body. */
     public static final class Response {
@@ -52,6 +54,20 @@ public final class WebApplication implements AutoCloseable {
         server.start();
         base = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":"
                 + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+    }
+
+    /** A started application for a test class's {@code @RegisterExtension} field, closed after its tests. */
+    public static WebApplication started() {
+        try {
+            return new WebApplication();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    public void afterAll(ExtensionContext context) throws Exception {
+        close();
     }
 
     /** The URL of a path of the web application. */

@@ -4,25 +4,15 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.lorlevik.ddl.servlet.WebApplication;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 class XMLEngineServletTest {
 
     private static final String SERVLET = XMLEngineServlet.class.getName();
 
-    private static WebApplication app;
-
-    @BeforeAll
-    static void start() throws Exception {
-        app = new WebApplication();
-    }
-
-    @AfterAll
-    static void stop() throws Exception {
-        app.close();
-    }
+    @RegisterExtension
+    static final WebApplication app = WebApplication.started();
 
     @Test
     void versionAnswersTheReleaseId() throws Exception {

@@ -12,24 +12,14 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 /** The choice component's info, tabs and toolbar controllers over HTTP, through the dispatcher. */
 class ChoiceComponentControllersTest {
 
-    private static WebApplication app;
-
-    @BeforeAll
-    static void start() throws Exception {
-        app = new WebApplication();
-    }
-
-    @AfterAll
-    static void stop() throws Exception {
-        app.close();
-    }
+    @RegisterExtension
+    static final WebApplication app = WebApplication.started();
 
     @Test
     void theInfoControllerOverridesTheOptionSetAndUndoesIt() throws Exception {

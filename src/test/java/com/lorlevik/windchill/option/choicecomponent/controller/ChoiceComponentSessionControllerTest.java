@@ -14,9 +14,8 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import org.json.JSONObject;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 import wt.fc.PersistenceHelper;
 import wt.fc.ReferenceFactory;
@@ -28,17 +27,8 @@ import wt.filter.NavigationCriteria;
  */
 class ChoiceComponentSessionControllerTest {
 
-    private static WebApplication app;
-
-    @BeforeAll
-    static void start() throws Exception {
-        app = new WebApplication();
-    }
-
-    @AfterAll
-    static void stop() throws Exception {
-        app.close();
-    }
+    @RegisterExtension
+    static final WebApplication app = WebApplication.started();
 
     /** The answer to the action, with the parameters given as name, value pairs. */
     private static JSONObject call(String action, String... params) throws Exception {

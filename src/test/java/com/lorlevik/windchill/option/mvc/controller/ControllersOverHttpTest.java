@@ -7,9 +7,8 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 import com.lorlevik.ddl.servlet.WebApplication;
 import com.lorlevik.windchill.option.model.Choice;
@@ -26,17 +25,8 @@ import wt.pdmlink.PDMLinkProduct;
 /** The controllers over HTTP, through the dispatcher of the web application. */
 class ControllersOverHttpTest {
 
-    private static WebApplication app;
-
-    @BeforeAll
-    static void start() throws Exception {
-        app = new WebApplication();
-    }
-
-    @AfterAll
-    static void stop() throws Exception {
-        app.close();
-    }
+    @RegisterExtension
+    static final WebApplication app = WebApplication.started();
 
     @Test
     void resourceBundleControllerAnswersTheBundleAsJson() throws Exception {

@@ -9,9 +9,8 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 import com.lorlevik.ddl.servlet.WebApplication;
 import com.lorlevik.windchill.option.model.OptionSet;
@@ -26,17 +25,8 @@ class OcmControllersOverHttpTest {
     private static final String OPTION = "WCTYPE|com.lorlevik.windchill.option.model.Option";
     private static final String ENGINE_OPTION = OPTION + "|org.example.EngineOption";
 
-    private static WebApplication app;
-
-    @BeforeAll
-    static void start() throws Exception {
-        app = new WebApplication();
-    }
-
-    @AfterAll
-    static void stop() throws Exception {
-        app.close();
-    }
+    @RegisterExtension
+    static final WebApplication app = WebApplication.started();
 
     @Test
     void filterViewAnswersOneEntryPerOptionTypeAndTheSelectedOne() throws Exception {

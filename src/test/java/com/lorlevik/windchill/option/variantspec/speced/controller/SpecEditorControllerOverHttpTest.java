@@ -8,9 +8,8 @@ import com.lorlevik.ddl.servlet.WebApplication;
 import com.lorlevik.wpcfg.engine2.EngineSession;
 import com.lorlevik.wpcfg.engine2.model.Model;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 import wt.fc.PersistenceHelper;
 import wt.filter.NavCriteriaCacheId;
@@ -25,17 +24,8 @@ class SpecEditorControllerOverHttpTest {
     /** The stylesheet settings of the configure wizard (SpecEditorHelper). */
     private static final String PAGE = "xsl=inputPage.xsl&dir=http://127.0.0.1/netmarkets/xsl/variantspec/";
 
-    private static WebApplication app;
-
-    @BeforeAll
-    static void start() throws Exception {
-        app = new WebApplication();
-    }
-
-    @AfterAll
-    static void stop() throws Exception {
-        app.close();
-    }
+    @RegisterExtension
+    static final WebApplication app = WebApplication.started();
 
     @Test
     void theFirstPageStartsAConfiguratorSessionOnThePart() throws Exception {

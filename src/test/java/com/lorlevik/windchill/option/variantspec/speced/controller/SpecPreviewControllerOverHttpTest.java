@@ -10,9 +10,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 import wt.fc.PersistenceHelper;
 import wt.fc.ReferenceFactory;
@@ -22,17 +21,8 @@ import wt.vc.wip.Workable;
 /** The spec preview controller over HTTP, through the web application. */
 class SpecPreviewControllerOverHttpTest {
 
-    private static WebApplication app;
-
-    @BeforeAll
-    static void start() throws Exception {
-        app = new WebApplication();
-    }
-
-    @AfterAll
-    static void stop() throws Exception {
-        app.close();
-    }
+    @RegisterExtension
+    static final WebApplication app = WebApplication.started();
 
     @Test
     void specPreviewEchoesTheChoiceOrChecksTheChosenSpecOut() throws Exception {
