@@ -85,8 +85,9 @@ import wt.services.ServiceFactory;
  * What the host's own screens make ({@link HostScreens}; each prints the new object's reference):
  * <pre>
  * product name=&lt;name&gt;, library name=&lt;name&gt;         a product, a library
- * part number=&lt;n&gt; name=&lt;name&gt; [ContainerOid=&lt;ref&gt;] [genericType=standard|dynamic|variant] [&lt;attribute&gt;=&lt;value&gt; ...]
+ * part number=&lt;n&gt; name=&lt;name&gt; [ContainerOid=&lt;ref&gt;] [genericType=standard|dynamic|variant] [endItem=true] [&lt;attribute&gt;=&lt;value&gt; ...]
  *                                                 a part; other pairs are its soft attribute values (classification ...)
+ * deliverable oid=&lt;part&gt; name=&lt;name&gt; [tag=&lt;tag&gt;] [option=&lt;id&gt;:&lt;name&gt; ...]   a deliverable definition of the configurable part
  * usage oid=&lt;part&gt; child=&lt;part&gt; [quantity=&lt;n&gt;]     the part uses the child's master
  * occurrence oid=&lt;usage&gt; [name=&lt;name&gt;]             an occurrence of the usage
  * user name=&lt;name&gt; [siteAdmin=true|false] [signIn=true]   a user, the site's administrators, the signed-in user

@@ -8,6 +8,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.lorlevik.wpcfg.deliverables.DeliverableDefinition;
+import com.lorlevik.wpcfg.deliverables.MakerData;
+import com.lorlevik.wpcfg.deliverables.MakerOption;
+
 import wt.access.AccessControlHelper;
 import wt.access.AccessPermission;
 import wt.fc.EnumeratedType;
@@ -63,6 +67,15 @@ final class HostScreens {
                 break;
             case "part":
                 made = part(p);
+                break;
+            case "deliverable":
+                // a deliverable definition the specs of the configurable part can request; option=<id>:<name> its maker's options
+                List<MakerOption> options = new ArrayList<>();
+                for (String o : p.getOrDefault("option", new ArrayList<>())) {
+                    options.add(new MakerOption(Long.parseLong(o.substring(0, o.indexOf(':'))), o.substring(o.indexOf(':') + 1)));
+                }
+                made = PersistenceHelper.manager.store(DeliverableDefinition.newDeliverableDefinition(one(p, "name"), new MakerData(one(p, "name"),
+                        option(p, "tag"), options.toArray(new MakerOption[0])), ((WTPart) object(one(p, "oid"))).getMaster()));
                 break;
             case "usage":
                 WTPartUsageLink usage = WTPartUsageLink.newWTPartUsageLink((WTPart) object(one(p, "oid")),
@@ -150,8 +163,8 @@ final class HostScreens {
 
     /**
      * A part of the number and name in the container {@code ContainerOid}, of the generic type
-     * {@code genericType} (standard, dynamic or variant); any other pair is a soft attribute value
-     * (the classification among them).
+     * {@code genericType} (standard, dynamic or variant), an end item when {@code endItem=true}; any
+     * other pair is a soft attribute value (the classification among them).
      */
     private static Persistable part(Map<String, List<String>> p) throws Exception {
         WTPart part = WTPart.newWTPart(one(p, "number"), one(p, "name"));
@@ -161,9 +174,10 @@ final class HostScreens {
         if (p.containsKey("genericType")) {
             part.setGenericType((GenericType) value(GenericType.STANDARD, one(p, "genericType")));
         }
+        part.getMaster().setEndItem("true".equals(option(p, "endItem")));
         DefaultAttributeContainer attributes = new DefaultAttributeContainer();
         for (Map.Entry<String, List<String>> pair : p.entrySet()) {
-            if (!List.of("number", "name", "ContainerOid", "genericType").contains(pair.getKey())) {
+            if (!List.of("number", "name", "ContainerOid", "genericType", "endItem").contains(pair.getKey())) {
                 attributes.addAttributeValue(new AbstractValueView(pair.getKey(), pair.getValue().get(0)));
             }
         }

@@ -2,6 +2,7 @@ package com.lorlevik.windchill.option.form;
 
 import static com.lorlevik.windchill.option.form.OptionFormJobsTest.choice;
 import static com.lorlevik.hostexample.HostExampleRun.host;
+import static com.lorlevik.hostexample.HostExampleRun.made;
 import static com.lorlevik.hostexample.HostExampleRun.oid;
 import static com.lorlevik.windchill.option.form.OptionFormJobsTest.option;
 import static com.lorlevik.windchill.option.form.OptionFormJobsTest.product;
@@ -9,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.lorlevik.netmarkets.util.beans.NmCommandBean;
 import com.lorlevik.windchill.option.model.Choice;
 import com.lorlevik.windchill.option.model.Option;
 import com.lorlevik.windchill.option.model.OptionSet;
@@ -17,7 +17,6 @@ import com.lorlevik.windchill.option.model.OptionSetMemberLink;
 import com.lorlevik.windchill.option.service.OptionHelper;
 
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -26,6 +25,7 @@ import org.junit.jupiter.api.Test;
 import wt.enterprise.MadeFromLink;
 import wt.fc.PersistenceHelper;
 import wt.fc.QueryResult;
+import wt.fc.ReferenceFactory;
 import wt.inf.container.WTContainerRef;
 import wt.org.OrganizationServicesHelper;
 import wt.part.WTPart;
@@ -124,9 +124,8 @@ class OptionSetWizardJobsTest {
         Option color = option(product, "Color", null);
         OptionSet bikes = optionSet(product, "Bikes", choice(product, color, "Red"));
         OptionSet wheels = optionSet(product, "Wheels", choice(product, color, "Blue"));
-        WTPart bike = WTPart.newWTPart("B-1", "Bike");
-        bike.setContainer(product);
-        PersistenceHelper.manager.store(bike);
+        WTPart bike = (WTPart) new ReferenceFactory().getReference(
+                made("part number=B-1 name=Bike genericType=dynamic endItem=true ContainerOid=" + oid(product))).getObject();
         WTPart wheel = WTPart.newWTPart("W-1", "Wheel");
         wheel.setContainer(product);
         PersistenceHelper.manager.store(wheel);
@@ -134,15 +133,14 @@ class OptionSetWizardJobsTest {
         OptionHelper.service.registerOptionSet((WTPartMaster) bike.getMaster(), bikes, null);
         OptionHelper.service.registerOptionSet((WTPartMaster) wheel.getMaster(), wheels, null);
         OrganizationServicesHelper.manager.createGroup("Platform Structures").addMember(SessionHelper.getPrincipal());
-        // What the merge list puts in the session for the wizard.
-        new NmCommandBean().getSessionBean().getStorage().put("ato.options.mergeOptionSets",
-                new HashMap<>(OptionHelper.service.collectOptionSetsForMerge(bike, null)));
         String setting = "com.lorlevik.windchill.option.optionSetMerge";
         WTProperties.getLocalProperties().setProperty(setting, "true");
+        String offered;
         String merged;
         String removed;
         Set<String> mergedMembers;
         try {
+            offered = host("validate mergeOptionsSets " + oid(bike), "table optionSet.mvc.merge oid=" + oid(bike));
             merged = host("action part.mergeOptionsSets oid=" + oid(bike));
             merged += host("validate removeMergedItems " + oid(latest(bikes)));
             mergedMembers = members(latest(bikes));
@@ -152,6 +150,7 @@ class OptionSetWizardJobsTest {
             WTProperties.getLocalProperties().remove(setting);
         }
 
+        assertTrue(offered.contains("[mergeOptionsSets ENABLED") && offered.contains("name = Wheels"), offered);
         String[] results = merged.split("> ");
         assertTrue(results[1].contains("status=SUCCESS"), merged);
         assertTrue(results[2].contains("[removeMergedItems ENABLED"), merged);

@@ -4,6 +4,7 @@ import static com.lorlevik.windchill.option.variantspec.VariantSpecCoreJobsTest.
 import static com.lorlevik.windchill.option.variantspec.VariantSpecCoreJobsTest.latest;
 import static com.lorlevik.windchill.option.variantspec.VariantSpecTestData.cached;
 import static com.lorlevik.hostexample.HostExampleRun.host;
+import static com.lorlevik.hostexample.HostExampleRun.made;
 import static com.lorlevik.windchill.option.variantspec.VariantSpecTestData.id;
 import static com.lorlevik.windchill.option.variantspec.VariantSpecTestData.oid;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -14,7 +15,6 @@ import com.lorlevik.windchill.option.variantspec.reqdeliv.AvailableDelivInfo;
 import com.lorlevik.wpcfg.deliverables.DeliverableDefinition;
 import com.lorlevik.wpcfg.deliverables.DeliverablesMakerHelper;
 import com.lorlevik.wpcfg.deliverables.MakerData;
-import com.lorlevik.wpcfg.deliverables.MakerOption;
 import com.lorlevik.wpcfg.doc.VariantSpec;
 
 import java.util.ArrayList;
@@ -36,10 +36,8 @@ class VariantSpecDeliverablesJobsTest {
     void requestListAndDeleteDeliverables() throws Exception {
         VariantSpecTestData bike = new VariantSpecTestData("DB-1");
         bike.grips();
-        DeliverableDefinition definition = (DeliverableDefinition) PersistenceHelper.manager.store(
-                DeliverableDefinition.newDeliverableDefinition("Top variant",
-                        new MakerData("Top variant", "top", new MakerOption[] { new MakerOption(7, "Drawing") }),
-                        bike.top.getMaster()));
+        // made as the configurator's administrator does
+        String definition = made("deliverable oid=" + oid(bike.top) + " name=\"Top variant\" tag=top option=7:Drawing").substring(3);
         host(CREATE + " actionOid=" + oid(bike.top) + " number=DS-1 name=DS-1 checkInVariantSpec=true "
                 + cached(bike.criteria("Red", "Large")));
         VariantSpec spec = latest("DS-1");
@@ -51,7 +49,7 @@ class VariantSpecDeliverablesJobsTest {
         assertEquals("Top variant", available[0].getMakerDatas()[0].getName());
 
         String out = host("action variantspec.submitDeliverablesRequest spec0=" + oid(spec) + " delivDef0_0="
-                + id(definition) + " makerOpt0_0_7=1");
+                + definition + " makerOpt0_0_7=1");
         assertTrue(out.contains("status=SUCCESS"), out);
         WTPart variant = DeliverablesMakerHelper.getVariant(spec);
         assertEquals("DB-1-DS-1-1", variant.getNumber());
