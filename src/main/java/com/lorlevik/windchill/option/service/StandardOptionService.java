@@ -465,7 +465,7 @@ public class StandardOptionService extends StandardManager implements OptionServ
     @Override
     public QueryResult getChoices(OptionSet optionSet, TypeIdentifier type, boolean excludeWorkingCopies)
             throws WTException {
-        return PersistenceHelper.manager.find(getChoicesSpec(null, ObjectReference.newObjectReference(optionSet), type,
+        return PersistenceHelper.manager.find(getChoicesSpec(null, optionSet == null ? null : ObjectReference.newObjectReference(optionSet), type,
                 true, excludeWorkingCopies));
     }
 

@@ -101,7 +101,7 @@ class ChoiceRuleWizardJobsTest {
     }
 
     @Test
-    void createsAGlobalExcludeRuleAndALocalConditionalRule() throws Exception {
+    void createsAGlobalExcludeRuleAndLocalAndGlobalConditionalRules() throws Exception {
         PDMLinkProduct product = product("Skates");
         Option color = option(product, "Color", null);
         Choice red = choice(product, color, "Red");
@@ -110,9 +110,11 @@ class ChoiceRuleWizardJobsTest {
 
         String exclude = "action choiceConstraint.createChoiceConstraint oid=" + oid(product) + " ContainerOid=" + oid(product)
                 + " context=list createType=" + ChoiceConstraint.class.getName() + " number_col_number=EXC-1" + selected(color, red, blue);
+        String members = " hdnExpressionMembers={'expressions':[{'expression':'Red'}]}"
+                + " hdnRuleMembers={'ruleMembers':[{'ruleAction':'SELECT','actionMembers':'Blue'}]}";
         String out = host(exclude, exclude, "action choiceRule.createConditionalRule oid=" + oid(optionSet) + " createType=" + ChoiceRule.class.getName()
-                        + " number=CR-1 hdnExpressionMembers={'expressions':[{'expression':'Red'}]}"
-                        + " hdnRuleMembers={'ruleMembers':[{'ruleAction':'SELECT','actionMembers':'Blue'}]}");
+                        + " number=CR-1" + members, "action choiceRule.createConditionalRule oid=" + oid(product) + " ContainerOid=" + oid(product)
+                        + " context=list createType=" + ChoiceRule.class.getName() + " number=CR-2" + members);
 
         String[] results = out.split("> ");
         assertTrue(results[1].contains("status=SUCCESS"), out);
@@ -120,6 +122,11 @@ class ChoiceRuleWizardJobsTest {
         assertTrue(results[2].contains("status=FAILURE") && results[2].contains("EXC-1 is not unique"), out);
         assertTrue(results[3].contains("status=SUCCESS"), out);
         assertTrue(rule(ChoiceRule.class, "CR-1").isLocal(), out);
+        assertTrue(results[4].contains("status=SUCCESS"), out);
+        ChoiceRule global = rule(ChoiceRule.class, "CR-2");
+        assertFalse(global.isLocal(), out);
+        com.lorlevik.windchill.option.rule.RuleActionData action = ChoiceRuleHelper.service.getATORuleBean(global).getRuleActionData().iterator().next();
+        assertEquals("SELECT Blue", action.getAction() + " " + action.getMemberNames(global.getContainerReference()), out);
     }
 
     @Test
