@@ -1,6 +1,8 @@
 // Stand-in for the host platform, written from this project's calls.
 package wt.vc.wip;
 
+import wt.access.AccessControlHelper;
+import wt.access.AccessPermission;
 import wt.fc.ObjectReference;
 import wt.fc.Persistable;
 import wt.fc.PersistenceHelper;
@@ -35,6 +37,7 @@ public class StandardWorkInProgressService implements WorkInProgressService {
     @Override
     public CheckoutLink checkout(Workable object, Folder folder, String note, boolean allowSandbox) throws WTException {
         Workable original = (Workable) PersistenceHelper.manager.refresh(object);
+        AccessControlHelper.manager.checkAccess(original, AccessPermission.MODIFY);
         if (WorkInProgressHelper.isCheckedOut(original)) {
             throw new WorkInProgressException("Already checked out: " + original);
         }

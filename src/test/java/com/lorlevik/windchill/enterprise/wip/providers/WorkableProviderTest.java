@@ -1,5 +1,6 @@
 package com.lorlevik.windchill.enterprise.wip.providers;
 
+import static com.lorlevik.hostexample.HostExampleRun.host;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -14,6 +15,7 @@ import com.lorlevik.windchill.option.model.Option;
 
 import wt.fc.PersistenceHelper;
 import wt.fc.ReferenceFactory;
+import wt.session.SessionHelper;
 import wt.vc.wip.WorkInProgressHelper;
 
 class WorkableProviderTest {
@@ -51,6 +53,12 @@ class WorkableProviderTest {
             assertEquals(references.getReferenceString(checkedIn), references.getReferenceString(undone));
             assertFalse(WorkInProgressHelper.isCheckedOut(undone));
             assertFalse(PersistenceHelper.isPersistent(secondCopy));
+            // A user denied MODIFY on the object gets no working copy: its own reference comes back.
+            String original = references.getReferenceString(undone);
+            host("deny principal=" + SessionHelper.getPrincipal().getName() + " permission=MODIFY oid=" + original);
+            Option denied = object(app.post("/rest/workable/checkout", "oid=" + original));
+            assertEquals(original, references.getReferenceString(denied));
+            assertFalse(WorkInProgressHelper.isCheckedOut(denied));
 
             WebApplication.Response unknown = app.post("/rest/workable/checkout", "oid=OR:wt.part.WTPart:999999");
             assertEquals(404, unknown.status);
