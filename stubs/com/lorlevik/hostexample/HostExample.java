@@ -35,6 +35,7 @@ import com.lorlevik.core.components.forms.ObjectFormProcessor;
 import com.lorlevik.core.components.util.AttributeHelper;
 import com.lorlevik.core.htmlcomp.components.ConfigurableTableBuilder;
 import com.lorlevik.core.htmlcomp.tableview.ConfigurableTable;
+import com.lorlevik.core.htmlcomp.tableview.TableColumnDefinition;
 import com.lorlevik.core.htmlcomp.tableview.TableViewDescriptor;
 import com.lorlevik.core.htmlcomp.tableview.TableViewDescriptorHelper;
 import com.lorlevik.core.ui.resources.ComponentMode;
@@ -565,6 +566,17 @@ public final class HostExample {
                     column.setComponentMode(c.getComponentMode());
                 }
             }
+        }
+        String tableId = config.getId() != null ? config.getId() : id;
+        if (ServiceFactory.registry().getProperty("tableView." + tableId) != null && !(config instanceof AbstractJcaComponentConfig
+                && Boolean.FALSE.equals(((AbstractJcaComponentConfig) config).getProperties().get("configurable")))) {
+            // a configurable table with registered views shows its current view's columns, in its order (the builder's where it has them)
+            List<ComponentConfig> shown = new ArrayList<>();
+            for (Object c : TableViewDescriptorHelper.getCurrentActiveView(tableId, bean.getLocale()).getTableColumnDefinition()) {
+                String name = ((TableColumnDefinition) c).getName();
+                shown.add(columns.stream().filter(b -> name.equals(b.getId())).findFirst().orElseGet(() -> factory.newColumnConfig(name, false)));
+            }
+            columns = shown;
         }
         // by column: a panel may show an attribute twice (editable and read-only)
         Map<ComponentConfig, DataUtility> utilities = new java.util.IdentityHashMap<>();

@@ -132,10 +132,9 @@ class OptionScreenTablesJobsTest {
                 + " 'Variant Specifications for this Module Variant'\n"), out);
         // the view of the table id, from its registered configurable table
         assertTrue(out.contains("  view com.lorlevik.windchill.option.variantspec.variantspecResource.57 [statusFamily_Share,"), out);
-        assertTrue(out.contains("  column container 'Context' "), out);
         assertTrue(out.contains("  row 1\n    statusFamily_Share = \n    statusFamily_General = \n    type_icon = \n"
-                + "    number = VN-1\n    name = Red van\n"), out);
-        assertTrue(out.contains("    iterationInfo = 1\n    state = In Work\n"), out);
+                + "    number = VN-1\n    name = Red van\n    containerName = Vans\n"), out);
+        assertTrue(out.contains("    state = In Work\n"), out);
         assertFalse(none.contains("row"), none);
     }
 }
