@@ -141,9 +141,6 @@ ATO.components.ChoiceComponent = {
                     box.disabled = !affected[i].enabled || affected[i].readonly;
                 }
             }
-            if (answer.RESULT_STATUS === 'FAILURE') {
-                input.checked = !input.checked;
-            }
             cc.showMessage(answer.STATUS_MESSAGE);
         });
     },

@@ -20,8 +20,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The choice component's page (netmarkets/jsp/ato/choiceComponent.jsp) in headless chromium. A
- * driver page holds the page in a frame, clicks a choice there as a user does and writes the options
- * and their check boxes out before and after the click, each box as "name[ checked][ disabled]".
+ * driver page holds the page in a frame, clicks a choice there as a user does, then one that the
+ * rules refuse, and writes the options and their check boxes out before and after each click, each
+ * box as "name[ checked][ disabled]".
  */
 class ChoiceComponentPageTest {
 
@@ -34,17 +35,22 @@ class ChoiceComponentPageTest {
             + "frame.onload = function () { var d = frame.contentDocument;"
             + "  when(function () { return d.getElementById('%s'); }, function () {"
             + "    out.textContent = 'before ' + boxes(d); d.getElementById('%<s').click();"
-            + "    when(function () { return d.getElementById('%s').checked; }, function () { out.textContent += ' after ' + boxes(d); }); }); };"
+            + "    when(function () { return d.getElementById('%s').checked; }, function () { out.textContent += ' after ' + boxes(d);"
+            + "      var message = d.getElementById('com.lorlevik.windchill.option.choicecomp.progress'); d.getElementById('%s').click();"
+            + "      when(function () { return message.textContent; }, function () { out.textContent += ' refused ' + boxes(d); }); }); }); };"
             + "</script></body></html>";
 
     @Test
-    void thePageShowsTheChoicesAndSelectingOneARuleIncludesShowsTheIncludedOneSelectedAndReadOnly(@TempDir Path profile) throws Exception {
+    void thePageShowsTheChoicesTheIncludedOneSelectedAndReadOnlyAndARefusedOneCleared(@TempDir Path profile) throws Exception {
         ChoiceComponentTestData data = new ChoiceComponentTestData();
         data.include("INC-1", "Red", "Large");
+        // Blue includes both sizes of the single choice Size: the rules refuse it
+        data.include("INC-2", "Blue", "Large");
+        data.include("INC-3", "Blue", "Small");
         HttpServer driver = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         try (WebApplication app = new WebApplication()) {
             byte[] page = String.format(DRIVER, app.url("/netmarkets/jsp/ato/choiceComponent.jsp?oid=" + data.optionSetOid()),
-                    data.id("Red"), data.id("Large")).getBytes(StandardCharsets.UTF_8);
+                    data.id("Red"), data.id("Large"), data.id("Blue")).getBytes(StandardCharsets.UTF_8);
             driver.createContext("/", exchange -> {
                 exchange.sendResponseHeaders(200, page.length);
                 exchange.getResponseBody().write(page);
@@ -61,7 +67,8 @@ class ChoiceComponentPageTest {
             Matcher out = Pattern.compile("<pre id=\"out\">(.*?)</pre>").matcher(dom);
             assertTrue(out.find(), dom);
             assertEquals("before Color,Blue,Red,Roof,Closed,Open,Size,Large,Small,Trim (Required),Basic,Sport,"
-                    + " after Color,Blue,Red checked,Roof,Closed,Open,Size,Large checked disabled,Small,Trim (Required),Basic,Sport,",
+                    + " after Color,Blue,Red checked,Roof,Closed,Open,Size,Large checked disabled,Small,Trim (Required),Basic,Sport,"
+                    + " refused Color,Blue,Red checked,Roof,Closed,Open,Size,Large checked disabled,Small,Trim (Required),Basic,Sport,",
                     out.group(1));
         } finally {
             driver.stop(0);
