@@ -63,6 +63,11 @@ import com.lorlevik.netmarkets.model.NmOid;
 import com.lorlevik.netmarkets.util.beans.NmCommandBean;
 import com.lorlevik.netmarkets.util.beans.NmHelperBean;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import wt.fc.Persistable;
+import wt.fc.ReferenceFactory;
 import wt.inf.container.WTContained;
 import wt.services.ServiceFactory;
 
@@ -160,7 +165,7 @@ public final class HostExample {
                         System.out.print(validate(words.get(1), bean));
                         break;
                     case "table":
-                        System.out.print(table(words.get(1), bean(words.subList(2, words.size())), ""));
+                        System.out.print(table(words.get(1), bean(words.subList(2, words.size())), "", null));
                         break;
                     case "search": case "preference":
                         System.out.print(HostLookups.run(words, bean(words.subList(2, words.size()))));
@@ -499,8 +504,11 @@ public final class HostExample {
                 : "performFullPreValidation: " + v.performFullPreValidation(vkey, criteria, locale) + "\n";
     }
 
-    /** Builds the component and prints its rows, one cell per column. */
-    static String table(String id, NmCommandBean bean, String indent) throws Exception {
+    /**
+     * Builds the component and prints its rows, one cell per column; with json, each row also goes
+     * there as its object's oid and its cells as printed (the table data the host hands a page).
+     */
+    public static String table(String id, NmCommandBean bean, String indent, JSONArray json) throws Exception {
         Object builder = builder(id, bean).getDeclaredConstructor().newInstance();
         JcaComponentConfigFactory factory = new JcaComponentConfigFactory();
         if (builder instanceof ComponentConfigFactoryAware) {
@@ -531,7 +539,7 @@ public final class HostExample {
         out.append(HostLookups.viewAndTabs(id, config, bean, indent));
         if (config instanceof MultiComponentConfig) {
             for (String nested : ((MultiComponentConfig) config).getNestedComponents()) {
-                out.append(table(nested, bean, indent + "  "));
+                out.append(table(nested, bean, indent + "  ", null));
             }
         }
         List<Object> rows = new ArrayList<>();
@@ -583,6 +591,7 @@ public final class HostExample {
             String rowIndent = indent + "  ".repeat(r < levels.size() ? levels.get(r) : 0);
             out.append(rowIndent).append("  row ").append(r + 1).append(columns.isEmpty() ? ": " + rows.get(r) : "")
                     .append(HostLookups.nodeId(id, rows.get(r))).append('\n');
+            JSONObject cells = new JSONObject();
             for (ComponentConfig column : columns) {
                 Context context = contexts.get(column);
                 context.row = r;
@@ -596,6 +605,13 @@ public final class HostExample {
                         : AttributeHelper.getAttributeValue(rows.get(r), target.toString());
                 Object value = utilities.get(column).getDataValue(column.getId(), datum, context);
                 out.append(rowIndent).append("    ").append(column.getId()).append(" = ").append(value).append('\n');
+                cells.put(column.getId(), String.valueOf(value));
+            }
+            if (json != null) {
+                Object row = rows.get(r);
+                json.put(new JSONObject().put("oid", row instanceof NmOid ? ((NmOid) row).getReferenceString()
+                        : row instanceof Persistable ? new ReferenceFactory().getReferenceString((Persistable) row) : null)
+                        .put("columns", cells));
             }
         }
         return out.toString();

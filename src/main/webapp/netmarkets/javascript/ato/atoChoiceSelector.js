@@ -1,12 +1,14 @@
 /*
  * The option choice component, which OptionComponentTag writes into a page: the options of the
- * rules session and their choices as check boxes with the engine's state. A click selects or
+ * rules session (the rows of the tag's table, tableId, as the host hands a page a builder's table
+ * data) and their choices as check boxes with the engine's state. A click selects or
  * clears a choice through the session (/mvc/choiceComponentSession); the selected choices go with
  * the page's form. Needs ato-components.js and resourcebundle.js.
  */
 ATO.components.ChoiceComponent = {
 
     SESSION_URL: 'mvc/choiceComponentSession',
+    TABLE_URL: 'componentData',
     RESOURCE: 'com.lorlevik.windchill.option.optionResource',
 
     /** The tag's parameters (OptionComponentTag.getConfiguration). */
@@ -51,19 +53,45 @@ ATO.components.ChoiceComponent = {
         }
     },
 
-    /** Asks the session, once it is ready, for its options and choices and shows them. */
+    /**
+     * Once the session is ready, shows the options of the table's rows (name, required star, oid),
+     * each with its choices in the session's state: the choiceData that choiceselect answers for
+     * the option (updateOptions, optionId; with no choiceId it changes nothing).
+     */
     show: function () {
         var cc = ATO.components.ChoiceComponent;
-        cc.send('choicecomp.pingengine', { updateOptions: true, sleepfor: 200 }, function (answer) {
-            ATO.resourceBundle.load(cc.RESOURCE, function () {
-                cc.render(answer.options || []);
-                cc.showMessage(answer.RESULT_STATUS === 'FAILURE' ? answer.STATUS_MESSAGE : '');
-            });
+        cc.send('choicecomp.pingengine', { sleepfor: 200 }, function (ready) {
+            cc.send(null, {}, function (table) {
+                var rows = table.rows || [];
+                var options = [];
+                var waiting = rows.length + 1;
+                var done = function () {
+                    if (--waiting === 0) {
+                        ATO.resourceBundle.load(cc.RESOURCE, function () {
+                            cc.render(options);
+                            cc.showMessage(ready.RESULT_STATUS === 'FAILURE' ? ready.STATUS_MESSAGE : table.STATUS_MESSAGE);
+                        });
+                    }
+                };
+                // by name, as the table's view sorts them (OptionComponentTableViews)
+                rows.sort(function (a, b) {
+                    return a.columns.optionName2.localeCompare(b.columns.optionName2);
+                });
+                rows.forEach(function (row) {
+                    var option = { name: row.columns.optionName2, required: row.columns.optionComponentRequired.trim() !== '', choiceData: [] };
+                    options.push(option);
+                    cc.send('choicecomp.choiceselect', { updateOptions: true, optionId: row.oid }, function (answer) {
+                        option.choiceData = answer.choiceData || [];
+                        done();
+                    });
+                });
+                done();
+            }, cc.TABLE_URL);
         });
     },
 
-    /** A request of the action to the session, with the tag's parameters and the extra ones. */
-    send: function (action, extra, callback) {
+    /** A request of the action to the session (or to the url), with the tag's parameters and the extra ones. */
+    send: function (action, extra, callback, url) {
         var cc = ATO.components.ChoiceComponent;
         var all = {};
         var name;
@@ -79,7 +107,7 @@ ATO.components.ChoiceComponent = {
         }
         all.choicecompaction = action;
         all.rulesSessionId = cc.sessionId;
-        ATO.util.post(cc.SESSION_URL, all, callback);
+        ATO.util.post(url || cc.SESSION_URL, all, callback);
     },
 
     /** One box an option, its choices as check boxes with the state the engine gives them. */

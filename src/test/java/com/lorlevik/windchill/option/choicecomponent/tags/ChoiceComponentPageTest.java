@@ -19,10 +19,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The choice component's page (netmarkets/jsp/ato/choiceComponent.jsp) in headless chromium. A
- * driver page holds the page in a frame, clicks a choice there as a user does, then one that the
- * rules refuse, and writes the options and their check boxes out before and after each click, each
- * box as "name[ checked][ disabled]".
+ * The choice component's page (netmarkets/jsp/ato/choiceComponent.jsp) in headless chromium: its
+ * options are the rows of the table choicecomponent.table. A driver page holds the page in a frame,
+ * clicks a choice there as a user does, then one that the rules refuse, and writes the options and
+ * their check boxes out before and after each click, each box as "name[ checked][ disabled]".
  */
 class ChoiceComponentPageTest {
 

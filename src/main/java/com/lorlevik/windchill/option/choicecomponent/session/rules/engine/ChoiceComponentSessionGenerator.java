@@ -11,7 +11,6 @@ import com.lorlevik.windchill.option.choicecomponent.session.rules.engine.action
 import com.lorlevik.windchill.option.choicecomponent.session.rules.engine.actions.ChoiceComponentActionFactory;
 import com.lorlevik.windchill.option.choicecomponent.session.rules.engine.actions.ChoiceSelectAction;
 import com.lorlevik.windchill.option.choicecomponent.session.rules.engine.actions.EffectivityChangeAction;
-import com.lorlevik.windchill.option.choicecomponent.session.rules.engine.actions.PingEngineAction;
 import com.lorlevik.windchill.option.choicecomponent.session.rules.engine.actions.RequiredChoiceValidateAction;
 import com.lorlevik.windchill.option.choicecomponent.session.rules.engine.drools.actions.RuleStatus;
 import com.lorlevik.windchill.option.choicecomponent.session.rules.engine.facts.ChoiceFact;
@@ -23,7 +22,6 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeMap;
 
 import org.apache.log4j.Logger;
 import org.json.JSONException;
@@ -207,30 +205,13 @@ public class ChoiceComponentSessionGenerator {
                }
 
                response.put("optionData", choiceDataFactory.getOptionData(option, result, session, choices));
-            } else if (action instanceof PingEngineAction) {
-               // The session's options by name, each with its choice data as above: what the
-               // component shows once the session is ready.
-               Collection<ChoiceInfoBean> choices = getChoices();
-               RulesBasedChoiceDataFactory choiceDataFactory = new RulesBasedChoiceDataFactory();
-               choiceDataFactory.setFormData(formData);
-               Map<String, ChoiceInfoBean> options = new TreeMap<String, ChoiceInfoBean>();
-               for (ChoiceInfoBean choice : choices) {
-                  options.put(choice.getOptionName() + "$" + choice.getOptionId(), choice);
-               }
-               for (ChoiceInfoBean choice : options.values()) {
-                  JSONObject option = new JSONObject();
-                  option.put("name", choice.getOptionName());
-                  option.put("required", choice.isRequiredoption());
-                  option.put("choiceData", choiceDataFactory.getChoiceData(new ReferenceFactory().getReference(choice.getOptionId()), session, choices, true));
-                  response.append("options", option);
-               }
             }
          } else {
             response.put("AFFECTED_CHOICES", result.getAffectedChoiceJSONArray());
          }
       } else {
          // A new session reports its status from its initialization result, since no action result
-         // exists yet. An asynchronous initialization has none yet: the client asks with pingengine.
+         // exists yet. An asynchronous initialization has none yet: pingengine waits for it.
          long sessionId = loadChoiceComponentSession();
          response.put(SESSION_ID, String.valueOf(sessionId));
          RulesEngineResult initResult = getRulesSession(Long.toString(sessionId)).getSessionInitializationResult();
