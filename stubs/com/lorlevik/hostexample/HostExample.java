@@ -585,6 +585,13 @@ public final class HostExample {
                 String name = ((TableColumnDefinition) c).getName();
                 shown.add(columns.stream().filter(b -> name.equals(b.getId())).findFirst().orElseGet(() -> factory.newColumnConfig(name, false)));
             }
+            // the builder's hidden and data store columns go with the rows whatever the view
+            for (ComponentConfig b : columns) {
+                Map<?, ?> properties = b instanceof AbstractJcaComponentConfig ? ((AbstractJcaComponentConfig) b).getProperties() : Map.of();
+                if (!shown.contains(b) && (Boolean.TRUE.equals(properties.get("hidden")) || Boolean.TRUE.equals(properties.get("dataStoreOnly")))) {
+                    shown.add(b);
+                }
+            }
             columns = shown;
         }
         // by column: a panel may show an attribute twice (editable and read-only)

@@ -15,7 +15,7 @@ import wt.fc.PersistenceHelper;
 class OcmTreeDataUtilityTest {
 
     @Test
-    void treeRowsShowTheColumnsOfTheTreesViewInItsOrder() throws Exception {
+    void treeRowsShowTheColumnsOfTheTreesViewInItsOrderAndAnIdThatIsTheMastersForVersionedObjects() throws Exception {
         OcmTestData d = new OcmTestData("Tree");
         d.product.setDescription("Carts for kids");
         PersistenceHelper.manager.modify(d.product);
@@ -29,9 +29,12 @@ class OcmTreeDataUtilityTest {
         assertTrue(trees[1].contains("  view com.lorlevik.windchill.option.optionResource.TABLEVIEW_ALL [ocmobjectname, infoPageAction,"), out);
         assertTrue(trees[1].contains("  column ocmobjectname 'Identity' OcmTreeDataUtility\n  column infoPageAction 'infoPageAction' "
                 + "DefaultDataUtility\n  column ocmActionMenu 'Action' OcmActionMenuDataUtility\n  column ocmdescription 'Description' "
-                + "OcmTreeDataUtility\n  column ocmobjecttype 'ocmobjecttype' OcmTreeDataUtility\n  row 1\n"), out);
+                + "OcmTreeDataUtility\n  column ocmobjecttype 'ocmobjecttype' OcmTreeDataUtility\n  column ocmrowuniqueid"), out);
         assertTrue(trees[1].contains("ocmobjectname = icon(wtcore/images/pdmlinkproduct.gif, PDMLink Product) Tree\n"), out);
         assertTrue(trees[1].contains("ocmdescription = Carts for kids\n    ocmobjecttype = PDMLink Product\n"), out);
+        assertTrue(trees[1].contains("ocmrowuniqueid = " + PersistenceHelper.getObjectIdentifier(d.product).getStringValue() + "\n"), out);
+        // an option set's row is keyed by its master, the same for all its versions
         assertTrue(trees[2].contains("ocmobjectname = icon(wtcore/images/optionset.gif, Option Set) Tree set, A.1\n"), out);
+        assertTrue(trees[2].contains("ocmrowuniqueid = " + PersistenceHelper.getObjectIdentifier(os.getMaster()).getStringValue()), out);
     }
 }
