@@ -67,8 +67,6 @@ import com.lorlevik.netmarkets.util.beans.NmHelperBean;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import wt.fc.Persistable;
-import wt.fc.ReferenceFactory;
 import wt.inf.container.WTContained;
 import wt.services.ServiceFactory;
 
@@ -628,9 +626,7 @@ public final class HostExample {
                 cells.put(column.getId(), String.valueOf(value));
             }
             if (json != null) {
-                Object row = rows.get(r);
-                json.put(new JSONObject().put("oid", row instanceof NmOid ? ((NmOid) row).getReferenceString()
-                        : row instanceof Persistable ? new ReferenceFactory().getReferenceString((Persistable) row) : null)
+                json.put(new JSONObject().put("oid", rows.get(r) instanceof NmOid ? ((NmOid) rows.get(r)).getReferenceString() : null)
                         .put("columns", cells));
             }
         }
