@@ -47,6 +47,10 @@ class RemoteLockServiceTest {
             assertThrows(LockException.class, () -> other.unlock("rmi-res"));
             service.unlock("rmi-res");
             assertFalse(other.isLocked("rmi-res"));
+            // with the server gone nothing tells whether the resource is free
+            server.destroy();
+            server.waitFor();
+            assertThrows(LockException.class, () -> other.isLocked("rmi-res"));
         } finally {
             System.setSecurityManager(null);
             server.destroy();

@@ -91,12 +91,13 @@ public class RemoteLockServiceProxy implements LockService, Serializable {
    }
 
    @Override
-    public boolean isLocked(Object resource) {
+    public boolean isLocked(Object resource) throws LockException {
         LockableResource lockableResource = getLockableResource(resource);
        boolean isLocked = false;
         try {
             isLocked = backend.isLocked(lockableResource);
-        } catch (RemoteException ignored) {
+        } catch (RemoteException ex) {
+            throw new LockException("Network communication problem: cannot reach lock service", ex);
         }
        return isLocked;
     }
