@@ -21,7 +21,8 @@ public class RMILockServiceFactory implements LockServiceFactory {
     public RMILockServiceFactory() {
         try {
             this.url = "rmi://"+ InetAddress.getLocalHost().getHostName() +"/LockService";
-        } catch (UnknownHostException ignored) {
+        } catch (UnknownHostException e) {
+            throw new IllegalStateException("Couldn't resolve the local host name", e);
         }
     }
     
@@ -46,13 +47,16 @@ public class RMILockServiceFactory implements LockServiceFactory {
         } catch (RemoteException e) {
             System.err.println("Couldn't contact registry.");
             System.err.println("Make sure you're running rmiregistry");
+            throw new IllegalStateException("Couldn't contact registry for " + url, e);
         }
         catch (NotBoundException e) {
             System.err.println("There is no object bound to " + url);
             System.err.println("Make sure the locking service has been launched");
+            throw new IllegalStateException("There is no object bound to " + url, e);
         }
         catch (MalformedURLException e) {
             System.err.println("The string " + url + " is not a valid RMI URL");
+            throw new IllegalStateException("The string " + url + " is not a valid RMI URL", e);
         }
 
         if (remote instanceof RemoteLockBackendProtocol) {
@@ -60,6 +64,7 @@ public class RMILockServiceFactory implements LockServiceFactory {
             lockService = new RemoteLockServiceProxy(backend);
         } else {
             System.err.println("The name " + url + " isn't a LockService");
+            throw new IllegalStateException("The name " + url + " isn't a LockService");
         }
 
         return lockService;
