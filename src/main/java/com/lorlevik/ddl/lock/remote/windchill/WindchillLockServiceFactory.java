@@ -16,7 +16,7 @@ import wt.util.WTProperties;
  */
 public class WindchillLockServiceFactory implements LockServiceFactory {
 
-    private static String lockServiceAddress = null;
+    private String lockServiceAddress = null;
 
     private boolean isSimpleLockMode = false;
 
