@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lorlevik.ddl.lock.standard.StandardLock;
 import com.lorlevik.ddl.lock.standard.StandardLockServiceFactory;
 import com.lorlevik.ddl.lock.standard.StandardLockableResource;
 import com.lorlevik.ddl.lock.standard.StandardSimpleLock;
@@ -13,15 +14,20 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 
 class StandardLockServiceTest {
 
     /** Starts a thread that locks the resource, and waits until it blocks in the queue. */
     static CompletableFuture<Void> lockInThread(LockService service, Object resource) throws Exception {
+        return lockInThread(() -> service.lock(resource));
+    }
+
+    static CompletableFuture<Void> lockInThread(Executable lockCall) throws Exception {
         CompletableFuture<Void> done = new CompletableFuture<>();
         Thread t = new Thread(() -> {
             try {
-                service.lock(resource);
+                lockCall.execute();
                 done.complete(null);
             } catch (Throwable e) {
                 done.completeExceptionally(e);
@@ -55,6 +61,21 @@ class StandardLockServiceTest {
         other.unlock("res-1");
         assertFalse(holder.isLocked("res-1"));
         assertThrows(LockException.class, () -> other.unlock("res-1"));
+    }
+
+    @Test
+    void aReleasedIdWaitsForTheNextHolder() throws Exception {
+        StandardLock lock = new StandardLock("stale");
+        StandardLockableResource reused = new StandardLockableResource("stale", null);
+        lock.lock(reused);
+        lock.unlock(reused);
+        StandardLockableResource holder = new StandardLockableResource("stale", null);
+        lock.lock(holder);
+        CompletableFuture<Void> waiter = lockInThread(() -> lock.lock(reused));
+        lock.unlock(holder);
+        waiter.get(5, TimeUnit.SECONDS);
+        assertThrows(LockException.class, () -> lock.unlock(holder));
+        lock.unlock(reused);
     }
 
     @Test

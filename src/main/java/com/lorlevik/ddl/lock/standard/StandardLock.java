@@ -31,6 +31,7 @@ public class StandardLock implements Lock {
 		// IDs come from a counter wrapped at ID_RANGE. After 999,999,999 the next ID is
 		// 1,000,000,000 % 1,000,000,000 = 0.
 		Long nextID = getNextLockID();
+		InterruptedException interrupted = null;
 		synchronized (nextID) {
  			synchronized(this) {
 				Long lockId = (Long)lockable.getLockID();
@@ -51,17 +52,25 @@ public class StandardLock implements Lock {
 			}
 			// This branch is only reached when the request was queued. The request waits until its
 			// ID leaves the queue, then takes the lock.
-			if (lockable.getLockID() == null) {
+			if (!nextID.equals(lockable.getLockID())) {
 				if (currentLock != null)
 					while(locks.indexOf(nextID) >= 0) {
 						try {
 							nextID.wait();
 						} catch (InterruptedException e) {
-							throw new LockException("The wait for the lock has been interrupted", e);
+							interrupted = e;
+							break;
 						}
 					}
-				assignLock(lockable, nextID, timeout);
+				if (interrupted == null)
+					assignLock(lockable, nextID, timeout);
 			}
+		}
+		if (interrupted != null) {
+			// Outside the ID's monitor, which unlock may be waiting for: the request leaves the
+			// queue, or passes on the lock that unlock has already handed to it.
+			giveUp(nextID);
+			throw new LockException("The wait for the lock has been interrupted", interrupted);
 		}
 	}
 	
@@ -98,15 +107,23 @@ public class StandardLock implements Lock {
 			System.out.println("StandardLock " + getName() + ": assigned ID=" + id);
 	}
 
+	private synchronized void giveUp(Long id) {
+		if (!locks.remove(id) && id.equals(currentLock)) {
+			currentLock = null;
+			notifyWaitingLock();
+		}
+	}
+
 	private void notifyWaitingLock() {
 		if(locks.isEmpty()) return;
 		Long nextID = locks.removeFirst();
+		currentLock = nextID;
 		synchronized (nextID) {
 			nextID.notifyAll();
 		}
 	}
 	
-	private Long getNextLockID () {
+	private synchronized Long getNextLockID () {
 		return ++counter % ID_RANGE;
 	}
 	
