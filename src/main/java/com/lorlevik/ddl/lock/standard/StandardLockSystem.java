@@ -119,7 +119,7 @@ public class StandardLockSystem implements LockSystem {
 		return lock.isLocked(resource);
 	}
 
-	public static LockSystem getLockSystem(boolean simpleMode) {
+	public static synchronized LockSystem getLockSystem(boolean simpleMode) {
 		LockSystem result = null;
 		if(simpleMode) {
 			if(simpleLockSystem == null) {
@@ -150,7 +150,7 @@ public class StandardLockSystem implements LockSystem {
 		return lock;
 	}
 
-	private void checkLockGroup(
+	private synchronized void checkLockGroup(
 		Lock lock, 
 		Serializable group, 
 		boolean required) throws LockException {
