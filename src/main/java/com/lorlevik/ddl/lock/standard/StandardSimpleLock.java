@@ -60,21 +60,23 @@ public class StandardSimpleLock implements Lock {
   @Override
   public void lock(Lockable lockable, long expirationTime) throws LockException {
     Long lock = getNextLockID();
-    synchronized (lock) {
-      synchronized (this) {
-        if (currentLock == null) {
-          assignLock(lockable, lock, expirationTime);
-        } else if (lockable.getLockID() == null) {
-          locks.addLast(lock);
-        }
+    synchronized (this) {
+      if (currentLock == null) {
+        assignLock(lockable, lock, expirationTime);
+      } else if (lockable.getLockID() == null) {
+        locks.addLast(lock);
       }
 
       if (lockable.getLockID() == null) {
         if (currentLock != null) {
           while (locks.indexOf(lock) >= 0) {
             try {
-              lock.wait();
+              wait();
             } catch (InterruptedException ex) {
+              if (!locks.remove(lock) && lock.equals(currentLock)) {
+                currentLock = null;
+                notifyWaitingLock();
+              }
               throw new LockException("The wait for the lock has been interrupted", ex);
             }
           }
@@ -144,17 +146,15 @@ public class StandardSimpleLock implements Lock {
      * invokes this method, makes its job and then notifies the first thread in the waiting queue.
      */
     if (!locks.isEmpty()) {
-      Long lock = locks.removeFirst();
-      synchronized (lock) {
-        lock.notifyAll();
-      }
+      currentLock = locks.removeFirst();
+      notifyAll();
     }
   }
 
   /**
    * Method used to get an unique ordering ID on each call.
    */
-  private Long getNextLockID() {
+  private synchronized Long getNextLockID() {
     /*
      * The modulo ID_RANGE division is just added in order to avoid too big lock IDs that would
      * utlimately reach the maximum value of a long variable.
