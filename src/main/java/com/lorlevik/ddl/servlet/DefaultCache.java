@@ -62,6 +62,14 @@ public class DefaultCache implements Cache, Runnable {
         return false;
       }
 
+      if (!stringsEqual(cookieHeaderString, ri.cookieHeaderString)) {
+        return false;
+      }
+
+      if (!stringsEqual(authorizationString, ri.authorizationString)) {
+        return false;
+      }
+
       return true;
     }
 
@@ -166,7 +174,7 @@ public class DefaultCache implements Cache, Runnable {
   protected WeakHashMap<RequestInfo, AccessStampedURLData> requestDataMap;
   protected Vector<RequestInfo> recentRequests;
   protected Thread cleaningThread;
-  private boolean stop;
+  private volatile boolean stop;
 
   private static final Logger logger = LogR.getLogger(DefaultCache.class.getName());
 
@@ -402,6 +410,11 @@ public class DefaultCache implements Cache, Runnable {
   @Override
   public void destroy() {
     stop = true;
+    synchronized (this) {
+      if (cleaningThread != null) {
+        cleaningThread.interrupt();
+      }
+    }
   }
 
   /**

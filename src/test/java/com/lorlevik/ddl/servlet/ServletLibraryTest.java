@@ -126,6 +126,18 @@ class ServletLibraryTest {
     }
 
     @Test
+    void cachedDataIsServedOnlyToTheSameCookie() {
+        DefaultCache cache = new DefaultCache();
+        URLData data = new URLData();
+        data.lastModified = 1;
+        cache.updateEntry(request(Map.of(), Map.of("Cookie", "user=a")), null, "http://h/a.xsl", data, false);
+
+        assertSame(data, cache.getEntry(request(Map.of(), Map.of("Cookie", "user=a")), null, "http://h/a.xsl"));
+        assertNull(cache.getEntry(request(Map.of(), Map.of("Cookie", "user=b")), null, "http://h/a.xsl"));
+        cache.destroy();
+    }
+
+    @Test
     void urlViewerReadsTheFrontEndUrlsAndNamesAMissingOne() throws Exception {
         UrlViewer viewer = new UrlViewer();
 
