@@ -4,6 +4,7 @@ import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
+import java.security.SecureRandom;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
@@ -24,7 +25,7 @@ import javax.servlet.http.HttpSession;
  * To avoid creating real sessions, set the parameter passed in to the constructor to {@code false}.
  * <p>
  * To ensure that each instance sees a consistent set of session IDs, each instance should use the
- * same random number generator seed. The default constructor will use the default seed of 8031999.
+ * same random number generator seed. The constructors without a seed use an unpredictable generator.
  */
 public class DefaultPseudoSessionSupport implements PseudoSessionSupport, Runnable, Serializable {
 
@@ -141,8 +142,8 @@ public class DefaultPseudoSessionSupport implements PseudoSessionSupport, Runnab
   }
 
   /**
-   * Creates a new instance with a seed of 8031999, limit of 1000 pseudo-sessions in total, a limit
-   * of 10 pseudo-sessions per real session, 100 assignment attempts and a cleaner delay of 5
+   * Creates a new instance with an unpredictable generator, limit of 1000 pseudo-sessions in total,
+   * a limit of 10 pseudo-sessions per real session, 100 assignment attempts and a cleaner delay of 5
    * minutes.
    */
   public DefaultPseudoSessionSupport() {
@@ -150,8 +151,8 @@ public class DefaultPseudoSessionSupport implements PseudoSessionSupport, Runnab
   }
 
   /**
-   * Creates a new instance with a seed of 8031999, limit of 1000 pseudo-sessions in total, a limit
-   * of 10 pseudo-sessions per real session, 100 assignment attempts and a cleaner delay of 5
+   * Creates a new instance with an unpredictable generator, limit of 1000 pseudo-sessions in total,
+   * a limit of 10 pseudo-sessions per real session, 100 assignment attempts and a cleaner delay of 5
    * minutes.
    *
    * @param createRealSessions if {@code true}, create real sessions when executing
@@ -159,6 +160,7 @@ public class DefaultPseudoSessionSupport implements PseudoSessionSupport, Runnab
    */
   public DefaultPseudoSessionSupport(boolean createRealSessions) {
     this(createRealSessions, 8031999);
+    this.idGenerator = new SecureRandom();
   }
 
   /**
