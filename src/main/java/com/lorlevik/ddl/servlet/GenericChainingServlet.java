@@ -74,7 +74,7 @@ public abstract class GenericChainingServlet extends HttpServlet
      */
     protected Hashtable<String, String> hopByHopHeadersHT;
     
-    private Cache cache;
+    private volatile Cache cache;
 
     private String cacheImplClassname = "com.lorlevik.ddl.servlet.DefaultCache";
 
@@ -168,7 +168,7 @@ public abstract class GenericChainingServlet extends HttpServlet
             {
             	logger.debug( "XSL. Check if same server, port & webapp..." );
                 URL url = new URL( urlString );
-                if( bodyMustBeNull && (
+                if( bodyMustBeNull && !"file".equals( url.getProtocol() ) && (
                 		 !url.getHost().equals( request.getServerName() )
                       || ( url.getPort() != request.getServerPort() //if specified, port must match
                           &&
@@ -335,11 +335,11 @@ public abstract class GenericChainingServlet extends HttpServlet
                     }
                 }
             }
-            // Passing false skips the same-server check, so a matching XSL URL is always mapped to
-            // a local file.
-            URLData localResult =
+            // Only a request without a body may be read locally, and only from a file: URL or a
+            // URL on the same server, port and webapp.
+            URLData localResult = ( doPost && parameterString != null ) ? null :
                 getLocalResource( request, urlString, converter, cachedData,
-				  false );
+				  true );
             if( localResult != null )
             {
             	try {
@@ -391,13 +391,25 @@ public abstract class GenericChainingServlet extends HttpServlet
                 urlConn.setRequestProperty( CONTENT_LENGTH_HEADER_KEY,
                                             Integer.toString( parameterString == null ? 0 : parameterString.length() ) );
                 OutputStream urlOut = urlConn.getOutputStream();
-                OutputStreamWriter writer = new OutputStreamWriter( urlOut, charsetName );
-                if( parameterString != null)
+                try
                 {
-                    writer.write( parameterString );
+                    OutputStreamWriter writer = new OutputStreamWriter( urlOut, charsetName );
+                    try
+                    {
+                        if( parameterString != null)
+                        {
+                            writer.write( parameterString );
+                        }
+                    }
+                    finally
+                    {
+                        writer.close();
+                    }
                 }
-                writer.close();
-                urlOut.close();
+                finally
+                {
+                    urlOut.close();
+                }
             }
             
             if( urlConn instanceof HttpURLConnection )
@@ -554,7 +566,7 @@ public abstract class GenericChainingServlet extends HttpServlet
                     !isHopByHopHeader( key ) &&
                     !isContentHeader( key ) &&
                     ( ( filter == null ) || filter.acceptHeader( key ) ) &&
-                    !"accept-encoding".equals( key.trim() ) )
+                    !"accept-encoding".equalsIgnoreCase( key.trim() ) )
                 {
                     urlConn.setRequestProperty( key, value );
                     if( logger.isDebugEnabled() ) logger.debug( "  Header copied: " + key + " : " + value );
@@ -703,16 +715,18 @@ public abstract class GenericChainingServlet extends HttpServlet
             return null;
         }
 
+        Cache newCache;
         try
         {
-            cache = (Cache)Class.forName( cacheImplClassname ).getConstructor().newInstance();
+            newCache = (Cache)Class.forName( cacheImplClassname ).getConstructor().newInstance();
         }
         catch( Exception e )
         {
-            cache = new DefaultCache();
+            newCache = new DefaultCache();
         }
 
-        cache.init( cacheProperties );
+        newCache.init( cacheProperties );
+        cache = newCache;
         
         return cache;
     }

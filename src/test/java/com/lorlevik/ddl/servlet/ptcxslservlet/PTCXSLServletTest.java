@@ -91,6 +91,20 @@ class PTCXSLServletTest {
     }
 
     @Test
+    void aStylesheetOnAnotherServerIsFetchedFromIt(@TempDir Path codebase) throws Exception {
+        Files.createDirectories(codebase.resolve("docs"));
+        Files.writeString(codebase.resolve("docs/style.xsl"), stylesheet("local"));
+        System.setProperty("wt.codebase.location", codebase.toString());
+        try {
+            WebApplication.Response rsp = app.get(SERVLET, query("doc.xml", "style.xsl", "&xsamode=remote"));
+
+            assertTrue(rsp.body.contains("xsl:mode=remote"), rsp.body);
+        } finally {
+            System.clearProperty("wt.codebase.location");
+        }
+    }
+
+    @Test
     void noParametersAnswerTheStartPage() throws Exception {
         WebApplication.Response rsp = app.get(SERVLET, null);
 
