@@ -60,7 +60,11 @@ public class HttpResponseException extends Exception
         byte[] buf = new byte[256];
         try
         {
-            InputStream inStr = urlConn.getInputStream();
+            InputStream inStr = urlConn.getErrorStream();
+            if( inStr == null )
+            {
+                inStr = urlConn.getInputStream();
+            }
             try
             {
                 while( true )
