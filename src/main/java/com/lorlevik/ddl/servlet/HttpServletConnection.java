@@ -126,11 +126,18 @@ public class HttpServletConnection
 		{
 			final BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
 
-			// readLine drops line terminators, so lines are joined with no separator: "a\nb" gives
-			// "ab".
-			while ((nextLine = in.readLine()) != null)
+			try
 			{
-				response.append(nextLine);
+				// readLine drops line terminators, so lines are joined with no separator: "a\nb"
+				// gives "ab".
+				while ((nextLine = in.readLine()) != null)
+				{
+					response.append(nextLine);
+				}
+			}
+			finally
+			{
+				in.close();
 			}
 		}
 		catch (IOException ioe)
