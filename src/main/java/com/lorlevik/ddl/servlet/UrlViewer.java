@@ -48,7 +48,8 @@ public class UrlViewer
 	
 				String wpcUrl = properties.getProperty("wpcfg.wpc.servlet.url");
 				// Derived as the WPC servlet URL, a '/', and the default servlet class name.
-				mSpecEditorServletURL = wpcUrl + "/" + DEFAULT_SPEC_EDITOR_SERVLET;
+				if (wpcUrl != null)
+					mSpecEditorServletURL = wpcUrl + "/" + DEFAULT_SPEC_EDITOR_SERVLET;
 	
 				if ( logger.isTraceEnabled() )
 					logger.trace("Property wpcfg.speceditor.servlet.url not specified, using default value: " + mSpecEditorServletURL);
