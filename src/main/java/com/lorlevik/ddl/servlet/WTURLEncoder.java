@@ -325,6 +325,7 @@ public class WTURLEncoder extends ByteArrayOutputStream
 					if (s.charAt(i + 1) == '%')
 					{
 						byteBuf.write('%');
+						i++;
 					}
 					else
 					{

@@ -123,6 +123,7 @@ class ServletLibraryTest {
         assertEquals(text, WTURLEncoder.decode(WTURLEncoder.encode(text)));
         assertEquals("%FC", WTURLEncoder.encode("\u00fc", "ISO-8859-1"));
         assertEquals("\u00fc", WTURLEncoder.decode("%FC", "ISO-8859-1"));
+        assertEquals("100%41%", WTURLEncoder.decode("100%%41%%"));
     }
 
     @Test
