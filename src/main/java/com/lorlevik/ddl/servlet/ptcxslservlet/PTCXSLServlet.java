@@ -341,9 +341,11 @@ public class PTCXSLServlet extends GenericChainingServlet
           } catch (TransformerConfigurationException ex)
           {
             sendErrorResponse(rsp, 500, rb.getString("XSLTransformerConfigurationHeader"), writer, pErrLis, ex);
+            return;
           } catch (IllegalArgumentException ex)
           {
             sendErrorResponse(rsp, 500, rb.getString("XSLTransformerConfigurationHeader"), writer, pErrLis, ex);
+            return;
           }
 
           if (tmplTrans == null)
@@ -786,7 +788,7 @@ public class PTCXSLServlet extends GenericChainingServlet
     } catch (MalformedURLException ex)
     {
       // The URL is relative, and must be combined with the base URL ...
-      String bDir = HTMLEncoder.encodeForHTMLAttribute(params.getParameter("dir"));
+      String bDir = params.getParameter("dir");
       if (bDir == null) return null;
       if (!bDir.endsWith("/"))
       {
