@@ -27,7 +27,7 @@ public class RequestHandler {
 	private static Map mUrlToHandlerMap = new HashMap();
 	private static boolean propertiesInitialized = false;
 	private static boolean mMultiHostMode = true;
-	private static String servletCodebase[] = null;
+	private static String servletCodebase[] = new String[0];
 
 	public static final String VARIANT_GENERATOR_R5X_CLASS_NAME =
 			"com.lorlevik.wpcfg.engine.VariantGenerator";
@@ -57,6 +57,7 @@ public class RequestHandler {
 		if (windchill == null) {
 			key = LOCAL_URL;
 		}
+		key = key + "|" + engVersion;
 		RequestHandler handler = null;
 		synchronized (mUrlToHandlerMap) {
 			handler = (RequestHandler) mUrlToHandlerMap.get(key);
@@ -164,9 +165,12 @@ public class RequestHandler {
 			InputStream is = RequestHandler.class
 					.getResourceAsStream(XML_ENG_PROPERTY_PATH);
 			BufferedInputStream bis = new BufferedInputStream(is);
-			properties.load(bis);
-			bis.close();
-			is.close();
+			try {
+				properties.load(bis);
+			} finally {
+				bis.close();
+				is.close();
+			}
 			mMultiHostMode = Boolean.parseBoolean(properties
 					.getProperty("remote.windchill.mode"));
 			List codebasePropertyNumbers = new ArrayList(5);
