@@ -39,7 +39,7 @@ public class SpecEditorServlet extends PTCXSLServlet {
 		
 		protected Source content;
 
-		protected static DocumentBuilder getDocumentBuilder()
+		protected static synchronized DocumentBuilder getDocumentBuilder()
 				throws Exception {
 			if (documentBuilder == null) {
 				documentBuilder = DocumentBuilderFactory.newInstance()
@@ -62,11 +62,13 @@ public class SpecEditorServlet extends PTCXSLServlet {
 		private static  DOMSource DUMMYDOC = null;
 
 		DummyDocData() throws Exception {
-			if (DUMMYDOC == null) {
-				Document doc = getDocumentBuilder().newDocument(); 
-				org.w3c.dom.Element dummy = doc.createElement("dummydoc");
-				doc.appendChild(dummy);
-				DUMMYDOC = new DOMSource(doc);
+			synchronized (DomData.class) {
+				if (DUMMYDOC == null) {
+					Document doc = getDocumentBuilder().newDocument(); 
+					org.w3c.dom.Element dummy = doc.createElement("dummydoc");
+					doc.appendChild(dummy);
+					DUMMYDOC = new DOMSource(doc);
+				}
 			}
 			content = DUMMYDOC;
 		}
@@ -85,7 +87,7 @@ public class SpecEditorServlet extends PTCXSLServlet {
 			if (XmlEngineProperties.mTraceEngineRequestResponse) {
 				new XMLSerializer(
 						new OutputStreamWriter(System.out, "UTF8"),
-						new OutputFormat());
+						new OutputFormat()).serialize(doc);
 			}
 		}
 
