@@ -108,7 +108,7 @@ public class DebugTools {
 		} else if (xcp instanceof MissingResourceException) {
 			MissingResourceException mrEx = (MissingResourceException) xcp;
 			sb.append("\nClass: ");
-			sb.append(mrEx.getClass());
+			sb.append(mrEx.getClassName());
 			sb.append(" Key: ");
 			sb.append(mrEx.getKey());
 		} else if (xcp instanceof ChainedException) {
