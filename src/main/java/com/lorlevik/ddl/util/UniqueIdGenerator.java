@@ -54,6 +54,14 @@ public final class UniqueIdGenerator {
 		int len= seed.length(), nUtfBytes= 0;
 		for (int count= 0; count < len; count++) {
 			char ch= seed.charAt(count);
+			if (Character.isHighSurrogate(ch) && count + 1 < len
+					&& Character.isLowSurrogate(seed.charAt(count + 1))) {
+				nUtfBytes += 4;
+				if (nUtfBytes > maxUtfBytes)
+					break;
+				sb.append(ch).append(seed.charAt(++count));
+				continue;
+			}
 			if (ch <= 0x7F)
 				nUtfBytes++;
 			else if (ch <= 0x7FF)
