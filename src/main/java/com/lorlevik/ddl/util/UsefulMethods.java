@@ -254,8 +254,8 @@ public final class UsefulMethods {
         }
 
         int idx = orig.indexOf(old);
-        if (idx < 0) {
-            // With no occurrence, orig itself is returned without copying.
+        if (idx < 0 || old.length() == 0) {
+            // With no occurrence, or an empty old, orig itself is returned without copying.
             return orig;
         }
 
@@ -404,7 +404,7 @@ public final class UsefulMethods {
         // A new formatter is built on every call because a SimpleDateFormat must not be shared
         // across threads.
         SimpleDateFormat dateFormat =
-                new SimpleDateFormat("dd MM yyyy hh:mm:ss z");
+                new SimpleDateFormat("dd MM yyyy HH:mm:ss z");
         // A fixed zero offset keeps the output independent of the default time zone.
         dateFormat.setTimeZone(new SimpleTimeZone(0, "GMT"));
         return dateFormat.format(date);

@@ -166,7 +166,7 @@ class UtilitiesTest {
         assertEquals(Long.valueOf(2L * Integer.MAX_VALUE), UsefulMethods.multiply(Integer.MAX_VALUE, 2));
         assertArrayEquals(new Object[] { 1, 3 }, UsefulMethods.removeFromArray(new Object[] { 1, 2, 3 }, 2L));
         assertArrayEquals(new Object[] { 3, 2, 1 }, UsefulMethods.makeReversedArray(new Vector<>(Arrays.asList(1, 2, 3))));
-        assertEquals("01 01 1970 12:00:00 GMT", UsefulMethods.toGMTString(new Date(0)));
+        assertEquals("01 01 1970 00:00:00 GMT", UsefulMethods.toGMTString(new Date(0)));
         assertEquals(7, UsefulMethods.executeMethod("valueOf", "java.lang.Integer", null,
                 new Class[] { String.class }, new Object[] { "7" }));
         String text = "a\u00e9\u20ac\uac00\uffe5";
