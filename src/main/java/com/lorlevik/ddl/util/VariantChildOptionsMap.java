@@ -3,6 +3,7 @@ package com.lorlevik.ddl.util;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -73,7 +74,7 @@ public class VariantChildOptionsMap extends HashMap<Set<String>, Double> {
     }
 
     private Map<Set<String>, Double> getTrimmedMap(Map<String, Double> map) {
-        Map<Set<String>, Double> oMap = new HashMap<Set<String>, Double>();
+        Map<Set<String>, Double> oMap = new IdentityHashMap<Set<String>, Double>();
         Set<String> newMatchSet = map.keySet();
         Set<Set<String>> oMatchedSets = this.keySet();
 

@@ -216,5 +216,8 @@ class UtilitiesTest {
         assertFalse(options.match(Map.of("A", 1.0)));
         assertFalse(options.match(Map.of("A", 0.5, "C", 2.0)));
         assertFalse(options.match(Map.of("A", 1.0, "C", 3.0)));
+        // two sets that trim down to the same part both count
+        options.put(new HashSet<>(Arrays.asList("A", "D")), 3.0);
+        assertTrue(options.match(Map.of("A", 4.0, "C", 2.0)));
     }
 }
