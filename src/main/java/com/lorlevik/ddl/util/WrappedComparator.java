@@ -21,6 +21,9 @@ public class WrappedComparator implements Comparator {
     public boolean equals(Object o) {
         // equals and hashCode both delegate to the wrapped comparator, which keeps them consistent
         // with each other.
+        if (o instanceof WrappedComparator) {
+            return comparator.equals(((WrappedComparator) o).comparator);
+        }
         return comparator.equals(o);
     }
 
