@@ -43,7 +43,7 @@ public class StandardCache implements Cache, Runnable, Serializable
 	/**
 	 * The Thread object for the cleaner thread (needed in orded to shut down the thread)
 	 */
-	protected Thread cleaningThread;
+	protected transient Thread cleaningThread;
 
 	/** The actual hash table where the objects are cached. */
 	protected TreeMap<Object, AccessStampedObject> data;
@@ -206,6 +206,7 @@ public class StandardCache implements Cache, Runnable, Serializable
 			{
 				if (cleaningThread == null)
 				{
+					cleaningThreadStopped = false;
 					cleaningThread = new Thread(this, "StandardCache Cleaning Thread");
 					cleaningThread.setDaemon(true);  // does not prevent the JVM from exiting
 					cleaningThread.start();
@@ -226,8 +227,8 @@ public class StandardCache implements Cache, Runnable, Serializable
 			}
 			catch (InterruptedException ie)
 			{
-				// Interrupting the cleaner ends it. destroy only sets the flag, which is read at
-				// the top of the loop after the current sleep and cleanup.
+				// Interrupting the cleaner ends it. destroy sets the flag and interrupts the
+				// thread.
 				return;  // The thread has been stopped
 			}
 			cleanup();
@@ -274,7 +275,7 @@ public class StandardCache implements Cache, Runnable, Serializable
 	}
 
 	@Override
-	public long getLastAccessTime(Object key)
+	public synchronized long getLastAccessTime(Object key)
 	{
 		// Returns -1 for an absent key. Unlike get, this does not refresh the stamp.
 		long result = -1;
@@ -299,7 +300,7 @@ public class StandardCache implements Cache, Runnable, Serializable
 	}
 
 	@Override
-	public Object[] getAllCachedObjects()
+	public synchronized Object[] getAllCachedObjects()
 	{
 		// Returns the cached values in key order, without touching their stamps, and null when
 		// the cache is empty.
@@ -404,8 +405,10 @@ public class StandardCache implements Cache, Runnable, Serializable
 	 */
 	public synchronized void destroy()
 	{
-		// The thread is not interrupted. It exits at its next loop check.
+		// The thread is interrupted so that it exits even if a new cleaner is started later.
 		cleaningThreadStopped = true;
+		if (cleaningThread != null)
+			cleaningThread.interrupt();
 		data.clear();
 		cleaningThread = null;
 	}
@@ -462,7 +465,7 @@ public class StandardCache implements Cache, Runnable, Serializable
 	/**
 	 * A helper class. Used to coordinate access to the cache data and timestamp.
 	 */
-	protected static class AccessStampedObject implements Comparable<AccessStampedObject>
+	protected static class AccessStampedObject implements Comparable<AccessStampedObject>, Serializable
 	{
 		private Object key;
 		private Object value;

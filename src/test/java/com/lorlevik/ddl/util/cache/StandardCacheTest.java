@@ -37,5 +37,13 @@ class StandardCacheTest {
         }
         assertEquals(0, expiring.size());
         expiring.destroy();
+
+        // entries added after destroy are cleaned too
+        expiring.add("z");
+        for (int i = 0; i < 500 && expiring.size() > 0; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(0, expiring.size());
+        expiring.destroy();
     }
 }
