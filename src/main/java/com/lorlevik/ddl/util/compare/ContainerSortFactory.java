@@ -35,13 +35,17 @@ public final class ContainerSortFactory
 		aIndexedContainer.setItem(aIndexedContainer.getItem(hHigh), (lLow+hHigh)/2);
 		aIndexedContainer.setItem(lPivot, hHigh);
 
-		// lLow skips items not greater than the pivot and hHigh skips items not less than it.
-		// Out-of-place pairs are swapped until the two indices meet.
-		while(lLow<hHigh){
-			while(aComparisonMaker.compare(aIndexedContainer.getItem(lLow),lPivot)<=0 && lLow<hHigh) lLow++;
-			while(aComparisonMaker.compare(aIndexedContainer.getItem(hHigh),lPivot)>=0 && lLow<hHigh) hHigh--;
-			if(lLow<hHigh) swap(aIndexedContainer, lLow, hHigh);
+		// lLow skips items less than the pivot and hHigh skips items greater than it, so items
+		// equal to the pivot are spread over both sides.
+		// Out-of-place pairs are swapped until the two indices meet or cross.
+		lLow--;
+		while(true){
+			while(aComparisonMaker.compare(aIndexedContainer.getItem(++lLow),lPivot)<0);
+			while(aComparisonMaker.compare(aIndexedContainer.getItem(--hHigh),lPivot)>0 && hHigh>aLow);
+			if(lLow>=hHigh) break;
+			swap(aIndexedContainer, lLow, hHigh);
 		}
+		hHigh=lLow;
 		
 		
 		// lLow equals hHigh here. The item at the meeting point goes to aHigh and the pivot takes

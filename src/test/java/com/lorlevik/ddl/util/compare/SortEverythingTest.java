@@ -35,6 +35,9 @@ class SortEverythingTest {
                 assertEquals(expected, v);
             }
         }
+        // items equal to the pivot split evenly, so many duplicates do not overflow the stack
+        Vector<Integer> same = new Vector<>(Collections.nCopies(20000, 5));
+        ContainerSortFactory.quickSort(new VectorAsIndexedContainer(same), byValue);
 
         // String sorts go by toString in code-unit order
         Object[] words = { "pear", "Apple", "fig", "apple" };
