@@ -199,10 +199,10 @@ public class HttpTools {
 	  */
 	public static String encode(String plainText, String encoding) throws UnsupportedEncodingException
 	{
-		// The same encoding converts both the plain text and the Base64 characters.
+		// The encoding converts the plain text; the Base64 characters are always ASCII.
 		byte[] plain = encoding == null ? plainText.getBytes() : plainText.getBytes(encoding);
 		byte[] base64 = org.apache.commons.codec.binary.Base64.encodeBase64(plain);
-		return encoding == null ? new String(base64) : new String(base64, encoding);
+		return new String(base64, "US-ASCII");
 	}
 
 	/**
@@ -236,7 +236,7 @@ public class HttpTools {
 	  */
 	public static String decode(String base64Text, String encoding) throws UnsupportedEncodingException
 	{
-		byte[] base64 = encoding == null ? base64Text.getBytes() : base64Text.getBytes(encoding);
+		byte[] base64 = base64Text.getBytes("US-ASCII");
 		byte[] plain = org.apache.commons.codec.binary.Base64.decodeBase64(base64);
 		return encoding == null ? new String(plain) : new String(plain, encoding);
 	}
