@@ -142,9 +142,9 @@ public class ResourceHelper {
    * Formats the specified message and arguments and returns the localized result obtained from the specified locale.
    */
   public String format(Locale locale, String key, Object[] args) {
-    // The text always comes from the bundle chosen at construction. The locale parameter only
-    // reaches MessageFormat.
-    return formatLocalizedMessage(get(key), args, locale);
+    // The text comes from the bundle for the given locale, or from the bundle chosen at
+    // construction when the locale is null. The locale also reaches MessageFormat.
+    return formatLocalizedMessage(get(locale, key), args, locale);
   }
 
   /**
