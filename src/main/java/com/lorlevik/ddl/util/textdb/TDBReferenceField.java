@@ -56,6 +56,8 @@ extends
 	       InstantiationException
     {
 	String uniqueId = reader.readLine();
+	if (uniqueId == null)
+	    TDBMissingReferenceException.raise (file, reader, uniqueId);
 
 	// extract the globally unique id of the attached object and find it or load it
 	TDBObject value;
