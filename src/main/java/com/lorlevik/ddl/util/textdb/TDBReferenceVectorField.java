@@ -55,9 +55,9 @@ extends
 	// extract the globally unique id of the attached object and find
 	// it or load it
 	TDBObject result;
-	if (uniqueId.equals(TextDatabase.NULL))
+	if (uniqueId == null || uniqueId.equals(TextDatabase.NULL))
 	{
-	    if (!mNullAllowed)
+	    if (uniqueId == null || !mNullAllowed)
 		TDBReadNullException.raise (file, reader, mFieldName);
 	    result = null;
 	}
