@@ -123,11 +123,14 @@ public final class TextDatabase
 	    File file = new File (path);
 	    writeConnection = mFileService.openWrite (path);
 	    OutputStream out = writeConnection.startWriting();
-	    PrintWriter writer = new PrintWriter (new OutputStreamWriter(out));
+	    PrintWriter writer = new PrintWriter (isXMLSaveMode() ? new OutputStreamWriter(out, "UTF-8")
+	                                                          : new OutputStreamWriter(out));
 	    if (isXMLSaveMode())
 	       writer.println ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 	    object.save (this, file, writer);
 	    writer.flush();
+	    if (writer.checkError())
+		throw new IOException ("Error writing " + path);
             // Reached only after the write succeeded, so a failed XML save leaves the txt copy in
             // place.
             if (isXMLSaveMode())
@@ -177,6 +180,8 @@ public final class TextDatabase
 	       TDBWrongFileFormatException
     {
 	DirectoryConnection dirConnection = mFileService.openDirectory (mDBPath);
+	try
+	{
 	while (dirConnection.hasMoreEntries())
 	{
 	    String fileName = dirConnection.nextEntry();
@@ -198,7 +203,11 @@ public final class TextDatabase
 	    // twice.
 	    getOrLoadObjectById (uniqueid);
 	}
-	dirConnection.close();
+	}
+	finally
+	{
+	    dirConnection.close();
+	}
     }
 
     /** Unloads the given object from the cache
@@ -274,7 +283,8 @@ public final class TextDatabase
                     ic = mFileService.openRead (path);
                  }
 		InputStream in = ic.startReading();
-		LineNumberReader reader = new LineNumberReader (new InputStreamReader(in));
+		LineNumberReader reader = new LineNumberReader (isXMLReadMode() ? new InputStreamReader(in, "UTF-8")
+		                                                                : new InputStreamReader(in));
 
                 // read in XML version information
                 if (isXMLReadMode()) TextDatabase.loadString (file, reader);
