@@ -130,20 +130,24 @@ public class ImageLoader {
             byte[] buf = new byte[0];
             
             InputStream stream = connection.getInputStream();
-            int numRead;
-            int total = 0;
-            byte[] imgBytes = new byte[1024];
-            // Reads in chunks of up to 1024 bytes and appends each to buf. Reading stops when read
-            // returns 0 or -1.
-            while ((numRead = stream.read(imgBytes)) > 0) {
-                total += numRead;
-                buf = UsefulMethods.concat(buf, buf.length, imgBytes, numRead);
+            try {
+                int numRead;
+                int total = 0;
+                byte[] imgBytes = new byte[1024];
+                // Reads in chunks of up to 1024 bytes and appends each to buf. Reading stops when read
+                // returns 0 or -1.
+                while ((numRead = stream.read(imgBytes)) > 0) {
+                    total += numRead;
+                    buf = UsefulMethods.concat(buf, buf.length, imgBytes, numRead);
+                }
+                // The icon is built only when buf holds exactly the bytes counted.
+                if (buf.length == total) {
+                    icon = new ImageIcon(buf);
+                }
             }
-            // The icon is built only when buf holds exactly the bytes counted.
-            if (buf.length == total) {
-                icon = new ImageIcon(buf);
+            finally {
+                stream.close();
             }
-            stream.close();
         }
         catch (Exception e) {
             // Any failure yields a null icon.
