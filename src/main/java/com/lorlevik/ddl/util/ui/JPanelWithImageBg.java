@@ -58,9 +58,9 @@ public class JPanelWithImageBg extends JPanel
         Rectangle clip = g.getClipBounds();
         int xEnd = clip.x + clip.width;
         int yEnd = clip.y + clip.height;
-        for (int x = clip.x; x < xEnd; x += iw)
+        for (int x = clip.x - Math.floorMod(clip.x, iw); x < xEnd; x += iw)
         {
-          for (int y = clip.y; y < yEnd; y += ih)
+          for (int y = clip.y - Math.floorMod(clip.y, ih); y < yEnd; y += ih)
           {
             g.drawImage(mImage, x, y, null);
           }
