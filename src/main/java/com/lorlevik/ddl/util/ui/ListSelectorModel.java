@@ -49,7 +49,10 @@ public class ListSelectorModel extends AbstractListModel
   {
     Vector oldData = mData;
     mData = new Vector();
-    fireIntervalRemoved(this, 0, oldData.size());
+    if (oldData.size() > 0)
+    {
+      fireIntervalRemoved(this, 0, oldData.size() - 1);
+    }
     return oldData.elements();
   }
   
@@ -103,9 +106,12 @@ public class ListSelectorModel extends AbstractListModel
         duplicates.addElement(idx);
       }
     }
-    // In case objects were added (or attempted to be added) insert interval
+    // In case objects were added insert interval
     // fired event
-    fireIntervalAdded(this, startIdx, getSize());
+    if (getSize() > startIdx)
+    {
+      fireIntervalAdded(this, startIdx, getSize() - 1);
+    }
     return duplicates;
   }
   
