@@ -92,9 +92,8 @@ public class PatchedTable extends JTable
 
 	private void patchKeyboardActions()
 	{
-		// "Q" parses as a key-pressed stroke for the Q key, while the char overloads register
-		// key-typed strokes. The char given here is what reaches the editor.
-		registerKeyboardAction( KeyStroke.getKeyStroke( "Q" ), 'q' );
+		// The char overloads register key-typed strokes. The char given here is what reaches the editor.
+		registerKeyboardAction( 'q' );
 		registerKeyboardAction( '"' );
 		registerKeyboardAction( '(' );
 		registerKeyboardAction( '$' );
