@@ -82,6 +82,7 @@ public class SimpleSelector
         // The dialog from createDialog is modal, so this call blocks until it closes; getValue is
         // read only after that.
         dialog.setVisible(true);
+        dialog.dispose();
         Object sel = optionPane.getValue();
         if (sel instanceof Integer && ((Integer)sel).intValue() == JOptionPane.OK_OPTION)
         {
