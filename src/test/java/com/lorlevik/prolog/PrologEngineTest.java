@@ -159,6 +159,7 @@ class PrologEngineTest {
       assertEquals(PrintService.displayObject(term), PrintService.displayObject(read(c[1])));
     }
     assertEquals("'a b'(','(a, b))", PrintService.displayObject(read("'a b'((a,b))")));
+    assertEquals("=<(a, b)", PrintService.displayObject(read("a =< b")));
   }
 
   @Test

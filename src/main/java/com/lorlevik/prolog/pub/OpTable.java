@@ -54,6 +54,7 @@ public class OpTable {
         addOperator("=\\=", 700, "xfx");
         addOperator("<", 700, "xfx");
         addOperator("<=", 700, "xfx");
+        addOperator("=<", 700, "xfx");
         addOperator(">", 700, "xfx");
         addOperator(">=", 700, "xfx");
 
