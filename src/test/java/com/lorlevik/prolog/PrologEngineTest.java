@@ -160,6 +160,7 @@ class PrologEngineTest {
     }
     assertEquals("'a b'(','(a, b))", PrintService.displayObject(read("'a b'((a,b))")));
     assertEquals("=<(a, b)", PrintService.displayObject(read("a =< b")));
+    assertEquals("a\0b", read("'a\\0b'"));
   }
 
   @Test
@@ -183,6 +184,7 @@ class PrologEngineTest {
     assertNull(library.findPredicate("ok/1"));
     e = assertThrows(CompilerException.class, () -> Prolog.compile(stream("ok(1).\nok(`).\n"), library));
     assertTrue(e.getMessage().contains("Lexical error at line 2, column 4"), e.getMessage());
+    assertThrows(CompilerException.class, () -> Prolog.compile(stream("ok(99999999999999999999).\n"), library));
     // a prefix operator above what the operator before it takes is no operator there
     e = assertThrows(CompilerException.class, () -> Prolog.compile(stream("ok(1).\nok(f(a @ - b)).\n"), library));
     assertTrue(e.getMessage().contains("line 2, column 12"), e.getMessage());

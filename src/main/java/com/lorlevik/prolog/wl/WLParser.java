@@ -57,6 +57,8 @@ public class WLParser implements Parser, WLParserConstants {
       throw new CompilerException(e.getMessage());
     } catch (TokenMgrError e) {
       throw new CompilerException(e.getMessage());
+    } catch (NumberFormatException e) {
+      throw new CompilerException(e.getMessage());
     }
     for (int i = 0; i < clauses.size(); i++)
       mCompiler.addClause(clauses.elementAt(i));
@@ -72,6 +74,8 @@ public class WLParser implements Parser, WLParserConstants {
       if (getToken(1).kind == END) consume(END);
       else consume(EOF);
       return term;
+    } catch (NumberFormatException e) {
+      throw new CompilerException(e.getMessage());
     } catch (ParseException e) {
       throw new CompilerException(e.getMessage());
     } catch (TokenMgrError e) {
@@ -334,10 +338,10 @@ public class WLParser implements Parser, WLParserConstants {
           case 'x': case '0': case '1': case '2': case '3': case '4': case '5': case '6': case '7':
             int radix = (c == 'x') ? 16 : 8;
             int start = (c == 'x') ? i + 1 : i;
-            int end = s.indexOf('\\', start);
-            if (end < 0) end = s.length();
+            int end = start;
+            while (end < s.length() && Character.digit(s.charAt(end), radix) >= 0) end++;
             c = (char) Integer.parseInt(s.substring(start, end), radix);
-            i = end;
+            i = (end < s.length() && s.charAt(end) == '\\') ? end : end - 1;
             break;
           default:
             break;
