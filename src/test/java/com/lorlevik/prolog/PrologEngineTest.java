@@ -161,6 +161,7 @@ class PrologEngineTest {
     assertEquals("'a b'(','(a, b))", PrintService.displayObject(read("'a b'((a,b))")));
     assertEquals("=<(a, b)", PrintService.displayObject(read("a =< b")));
     assertEquals("a\0b", read("'a\\0b'"));
+    assertEquals("[[39], [98]]", PrintService.writeObject(read("[\"'\", \"b\"]")));
   }
 
   @Test

@@ -239,7 +239,7 @@ public class WLParserTokenManager implements WLParserConstants {
                             }
                             break;
                         case 18:
-                            if ((~0x8000000000L & bitMask) != 0L) {
+                            if ((~0x400000000L & bitMask) != 0L) {
                                 jjCheckNAddStates(25, 29);
                             }
                             break;
