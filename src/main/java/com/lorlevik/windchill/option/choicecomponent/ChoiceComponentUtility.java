@@ -258,8 +258,8 @@ public class ChoiceComponentUtility {
       //Populate the Choice Data in the ChoiceBean
       for (ChoiceInfoBean info : choiceInfoBeans) {
           if (isChoiceEffectiveed) {
-              info.setStartDate(stripTimeFromTimestamp(info.getStartDate()));
-              info.setEndDate(stripTimeFromTimestamp(info.getEndDate()));
+              info.setStartDate(info.getStartDate() == null ? null : stripTimeFromTimestamp(info.getStartDate()));
+              info.setEndDate(info.getEndDate() == null ? null : stripTimeFromTimestamp(info.getEndDate()));
           }
 
           String typeId = TypeIdentifierUtility.getTypeIdentifier(info.getChoiceType()).toExternalForm();

@@ -137,6 +137,20 @@ class DroolsEngineSessionTest {
                 end(id);
             }
         }
+
+        @Test
+        void aChoiceWithoutAnEndDateStaysSelectableUnderEffectivity() throws Exception {
+            EngineTestData data = new EngineTestData(true);
+            data.members.get("Blue").setEndDate(null);
+            wt.fc.PersistenceHelper.manager.modify(data.members.get("Blue"));
+            long id = data.start();
+            try {
+                assertEquals(RulesEngineResultStatus.SUCCESS, select(data, id, "Blue", true).getResultStatus());
+                assertEquals("SelectedByUser", status(data, id, "Blue"));
+            } finally {
+                end(id);
+            }
+        }
     }
 
     @Nested
