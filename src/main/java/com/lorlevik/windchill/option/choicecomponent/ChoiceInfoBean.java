@@ -69,16 +69,15 @@ public class ChoiceInfoBean implements Comparable<ChoiceInfoBean>, Serializable 
 	 * @return oid
 	 */
 	public String getOid() {		
-		// Reads the raw choiceId and optionId fields, not the getters. The setters fill those
-		// fields only when the id fails to parse. excludeStatus must be non-null here, so
-		// setExcludeStatus(null) makes this throw.
+		// Reads the ids through the getters, so both parsed and raw ids are included. excludeStatus
+		// must be non-null here, so setExcludeStatus(null) makes this throw.
 		StringBuilder oidJson = new StringBuilder("{");
-		oidJson.append("'choiceId': '").append(choiceId).append("',");
+		oidJson.append("'choiceId': '").append(getChoiceId()).append("',");
 		oidJson.append("'choiceName': '").append(getChoiceName()).append("',");
 		// Putting excludeStatus in the key gives the same choice a different oid for each exclude
 		// state.
 		oidJson.append("'excludeStatus': '").append(excludeStatus.toString()).append("',");
-		oidJson.append("'optionId' : '").append(optionId).append("'}");
+		oidJson.append("'optionId' : '").append(getOptionId()).append("'}");
 			
 		return oidJson.toString();		
 	}
