@@ -186,19 +186,24 @@ public class SelectableChoiceBean extends NmOid implements Comparable<Selectable
 	}
 	
 	/**
-	 * Numeric order is used only when both numeric values are above zero. Otherwise beans are
-	 * ordered by label, and they compare equal when either label is null. So a value of 0 or below
-	 * counts as non-numeric here.
+	 * Numeric order is used only when both numeric values are above zero, and such beans sort
+	 * before the others. Otherwise beans are ordered by label, with null labels last and equal to
+	 * each other. So a value of 0 or below counts as non-numeric here.
 	 */
 	@Override
 	public int compareTo(final SelectableChoiceBean rhs) {
-		if (getChoiceDisplayInfo().getNumericValue() > 0 && rhs.getChoiceDisplayInfo().getNumericValue() > 0) {
+		final boolean lhsNumeric = getChoiceDisplayInfo().getNumericValue() > 0;
+		final boolean rhsNumeric = rhs.getChoiceDisplayInfo().getNumericValue() > 0;
+		if (lhsNumeric && rhsNumeric) {
 			logger.debug("Sorting SelectableChoiceBean by numeric value");
 			final double lhsVal = getChoiceDisplayInfo().getNumericValue();
 			final double rhsVal = rhs.getChoiceDisplayInfo().getNumericValue();
 			// Explicit three-way result. For example, 2.5 against 10 gives -1, and 10 against 2.5
 			// gives 1.
 			return (lhsVal == rhsVal) ? 0 : ((lhsVal < rhsVal) ? -1 : 1);
+		}
+		else if (lhsNumeric != rhsNumeric) {
+			return lhsNumeric ? -1 : 1;
 		}
 		else {
 			if ((getChoiceDisplayInfo().getLabel() != null) && (rhs.getChoiceDisplayInfo().getLabel() != null)) {
@@ -207,7 +212,9 @@ public class SelectableChoiceBean extends NmOid implements Comparable<Selectable
 			}
 			else {
 				logger.debug("Sort on SelectableChoiceBean bypassed(non-numeric choice)");
-				return 0;
+				final boolean lhsNull = getChoiceDisplayInfo().getLabel() == null;
+				final boolean rhsNull = rhs.getChoiceDisplayInfo().getLabel() == null;
+				return (lhsNull == rhsNull) ? 0 : (lhsNull ? 1 : -1);
 			}
 		}
 	}
