@@ -72,7 +72,7 @@ public class StandardEngineSessionManager implements EngineSessionManager {
      *
      * @return the engine session manager
      */
-    public static StandardEngineSessionManager getEngineSessionManager() {
+    public static synchronized StandardEngineSessionManager getEngineSessionManager() {
         // Created on the first call and returned on every later one.
         if ( sessionManager == null ) {
             sessionManager = new StandardEngineSessionManager();
