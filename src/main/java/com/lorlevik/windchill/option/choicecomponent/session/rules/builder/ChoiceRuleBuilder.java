@@ -126,8 +126,8 @@ public class ChoiceRuleBuilder implements RuleBuilder {
                     if (memberAction == RuleMemberAction.DISABLE_SIB) {
                         String optionid = choice.getOptionId();
                         
-                        // Uses the raw action group, not the fallback name computed above.
-                        String groupoffiliate = optionid + "~" + resultAction.getRuleActionGroup();
+                        // Uses the same group name as the key, including the fallback computed above.
+                        String groupoffiliate = optionid + "~" + groupName;
                         
                         if (!refershOptionId.contains(groupoffiliate)) {
                             refershOptionId.add(groupoffiliate);
