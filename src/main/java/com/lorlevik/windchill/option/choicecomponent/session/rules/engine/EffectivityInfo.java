@@ -20,13 +20,16 @@ public class EffectivityInfo implements Serializable {
    private static final Logger logger = LogR.getLogger(DroolsEngineSession.class.getName());
 
    /**
-    * Copies the timestamp so the caller's object is not changed, then sets only the hour to 0. For
-    * example, 14:30:15 becomes 00:30:15, and minutes, seconds and nanos are kept.
+    * Copies the timestamp so the caller's object is not changed, then sets the time of day to
+    * midnight. For example, 14:30:15 becomes 00:00:00, and minutes, seconds and nanos are zeroed.
     */
    public EffectivityInfo(Timestamp date) {
       if (null != date) {
          Timestamp tempDate = new Timestamp(date.getTime());
          tempDate.setHours(0);
+         tempDate.setMinutes(0);
+         tempDate.setSeconds(0);
+         tempDate.setNanos(0);
          setDate(tempDate);
       } else {
          setDate(null);
