@@ -506,6 +506,8 @@ public abstract class RulesEngineSession implements Serializable, EngineSessionL
         Map<String, Collection<ChoiceFact>> optionChoiceMap = new HashMap<String, Collection<ChoiceFact>>();
 
         this.choiceFacts = new HashMap<String, Collection<ChoiceFact>>();
+        this.choiceFactMap.clear();
+        this.optionChoiceMap.clear();
         OptionFact optionFact;
 
         ChoiceFact choice;
