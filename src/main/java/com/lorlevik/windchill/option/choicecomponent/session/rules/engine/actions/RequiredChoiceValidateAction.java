@@ -17,6 +17,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 
 import wt.inf.container.WTContainerRef;
 import wt.util.WTMessage;
@@ -115,8 +116,8 @@ public class RequiredChoiceValidateAction  implements ChoiceComponentAction {
 	private void appendRequiredErrorMessageForRule(RulesEngineSession engineSession, StringBuilder errorMsg,
 			RequiredChoicesInfo info, Locale locale) {
 		ChoiceRuleFact ruleFact = (ChoiceRuleFact) info.getOwner();
-		String choiceFormatPreference = getChoiceDisplayFormatPreferenceFromSession(engineSession);
-		String numericChoiceFormatPreference = getNumericChoiceDisplayFormatPreference(engineSession);
+		String choiceFormatPreference = Objects.toString(getChoiceDisplayFormatPreferenceFromSession(engineSession), "");
+		String numericChoiceFormatPreference = Objects.toString(getNumericChoiceDisplayFormatPreference(engineSession), "");
 		boolean isFormatNameRuleAndExpression = getIsNameRuleAndExpressionFormat(engineSession);
 		// The section header is written only before the first rule line.
 		if (errorMsg.toString().isEmpty()) {
