@@ -248,8 +248,9 @@ public class DroolsEngineSession extends RulesEngineSession {
 		synchronized (this) {
 			RulesEngineResult result = new RulesEngineResult();
 			logger.trace("Begin DroolsEngineSession.clearAll");
+			ResultGatheringWorkingMemoryEventListener eventListener = null;
 			try {
-				ResultGatheringWorkingMemoryEventListener eventListener = new ResultGatheringWorkingMemoryEventListener();
+				eventListener = new ResultGatheringWorkingMemoryEventListener();
 				session.addEventListener(eventListener);
 				// Removes every RuleAction and RuleTrigger before the choices are unselected, so
 				// the firing below starts without them.
@@ -275,7 +276,6 @@ public class DroolsEngineSession extends RulesEngineSession {
 					}
 				}
 				session.fireAllRules();
-				session.removeEventListener(eventListener);
 				// The status is SUCCESS whenever no exception occurs; clearAll does not consult
 				// needsUndo.
 				result.setResultStatus(RulesEngineResult.RulesEngineResultStatus.SUCCESS);
@@ -284,6 +284,9 @@ public class DroolsEngineSession extends RulesEngineSession {
 				e.printStackTrace();
 				result.setResultStatus(RulesEngineResult.RulesEngineResultStatus.FAILURE);
 				result.setErrorMessage(e.getLocalizedMessage());
+			} finally {
+				if(eventListener != null)
+					session.removeEventListener(eventListener);
 			}
 	
 			logger.trace("End DroolsEngineSession.clearAll");
@@ -300,9 +303,10 @@ public class DroolsEngineSession extends RulesEngineSession {
 
 			logger.trace("Begin DroolsEngineSession.reset");
 			RulesEngineResult result = new RulesEngineResult();
+			ResultGatheringWorkingMemoryEventListener eventListener = null;
 			try {
 				
-				ResultGatheringWorkingMemoryEventListener eventListener = new ResultGatheringWorkingMemoryEventListener();
+				eventListener = new ResultGatheringWorkingMemoryEventListener();
 				session.addEventListener(eventListener);
 				// Reset walks every fact. It unselects all choices, restores the initial date, and
 				// deletes RuleTriggers and rule-derived RuleActions. RuleActions with no rule fact
@@ -342,11 +346,13 @@ public class DroolsEngineSession extends RulesEngineSession {
 				forgetReselectAction = null;
 				result.setResultStatus(RulesEngineResult.RulesEngineResultStatus.SUCCESS);
 				result.setAffectedChoiceFacts(eventListener.getAffectedChoices());
-				session.removeEventListener(eventListener);
 			} catch(Exception e) {
 				e.printStackTrace();
 				result.setResultStatus(RulesEngineResult.RulesEngineResultStatus.FAILURE);
 				result.setErrorMessage(e.getLocalizedMessage());
+			} finally {
+				if(eventListener != null)
+					session.removeEventListener(eventListener);
 			}
 	
 			logger.trace("End DroolsEngineSession.reset");
@@ -366,9 +372,10 @@ public class DroolsEngineSession extends RulesEngineSession {
 
 			logger.trace("Begin DroolsEngineSession.effectivity");
 			RulesEngineResult result = null;
+			ResultGatheringWorkingMemoryEventListener eventListener = null;
 			try {
 
-				ResultGatheringWorkingMemoryEventListener eventListener = new ResultGatheringWorkingMemoryEventListener();
+				eventListener = new ResultGatheringWorkingMemoryEventListener();
 				session.addEventListener(eventListener);
 				EffectivityInfo effInfo = getEffectivityInfo();
 				// This local shadows the field of the same name. It holds the date in force before
@@ -397,12 +404,14 @@ public class DroolsEngineSession extends RulesEngineSession {
 					session.update(factHandle, effInfo);
 					session.fireAllRules();
 				}
-				session.removeEventListener(eventListener);
 			} catch(Exception e) {
 				e.printStackTrace();
 				result = new RulesEngineResult();
 				result.setResultStatus(RulesEngineResult.RulesEngineResultStatus.FAILURE);
 				result.setErrorMessage(e.getLocalizedMessage());
+			} finally {
+				if(eventListener != null)
+					session.removeEventListener(eventListener);
 			}
 	
 			logger.trace("End DroolsEngineSession.effectivity");
@@ -490,36 +499,37 @@ public class DroolsEngineSession extends RulesEngineSession {
 		synchronized (this) {
 			ResultGatheringWorkingMemoryEventListener eventListener = new ResultGatheringWorkingMemoryEventListener(changedNodeIds);
 			session.addEventListener(eventListener);
-
-			Collection<FactHandle> insertedHandles = new HashSet<FactHandle>();
+			try {
+				Collection<FactHandle> insertedHandles = new HashSet<FactHandle>();
 			
-			for(ChoiceFact cInfo : changedNodeIds)
-			{
-				// The status is set before update so rules see the user's intent. UserAction marks
-				// which choices the user touched in this firing.
-				cInfo.setRuleStatus(checked ? RuleStatus.SelectedByUser : RuleStatus.UnselectedByUser);
-				FactHandle factHandle = session.getFactHandle(cInfo);
-				session.update(factHandle, cInfo);
-				insertedHandles.add(session.insert(new UserAction(cInfo)));
-				// Remove, then add only if the choice is now selected, so userSelections ends with
-				// exactly the currently selected user choices.
-				userSelections.remove(cInfo.getChoiceId());
-				if(cInfo.isSelected())
-					userSelections.add(cInfo.getChoiceId());
-			}
-			// With rule checking disabled, as at initialization, only the user's choice changes.
-			if(!isRulesDisabled())
-				session.fireAllRules();
+				for(ChoiceFact cInfo : changedNodeIds)
+				{
+					// The status is set before update so rules see the user's intent. UserAction marks
+					// which choices the user touched in this firing.
+					cInfo.setRuleStatus(checked ? RuleStatus.SelectedByUser : RuleStatus.UnselectedByUser);
+					FactHandle factHandle = session.getFactHandle(cInfo);
+					session.update(factHandle, cInfo);
+					insertedHandles.add(session.insert(new UserAction(cInfo)));
+					// Remove, then add only if the choice is now selected, so userSelections ends with
+					// exactly the currently selected user choices.
+					userSelections.remove(cInfo.getChoiceId());
+					if(cInfo.isSelected())
+						userSelections.add(cInfo.getChoiceId());
+				}
+				// With rule checking disabled, as at initialization, only the user's choice changes.
+				if(!isRulesDisabled())
+					session.fireAllRules();
 			
-			// The UserAction facts last only for this firing and are deleted after it.
-			for(FactHandle handle : insertedHandles)
-			{
-				session.delete(handle);
+				// The UserAction facts last only for this firing and are deleted after it.
+				for(FactHandle handle : insertedHandles)
+				{
+					session.delete(handle);
+				}
+				//Remove the rule actions whose status is UnselectedByUser.
+				cleanupRuleActions();
+			} finally {
+				session.removeEventListener(eventListener);
 			}
-			//Remove the rule actions whose status is UnselectedByUser.
-			cleanupRuleActions();
-	
-			session.removeEventListener(eventListener);
 			return eventListener;
 		} 
 	}
@@ -529,7 +539,7 @@ public class DroolsEngineSession extends RulesEngineSession {
 	 */
 	private void cleanupRuleActions() {
 		
-		for(Object obj : session.getObjects(new RuleActionCheckedStatusFilter(RuleStatus.UnselectedByUser))) 
+		for(Object obj : new ArrayList<Object>(session.getObjects(new RuleActionCheckedStatusFilter(RuleStatus.UnselectedByUser)))) 
 		{
 			if(obj instanceof RuleAction)
 			{
