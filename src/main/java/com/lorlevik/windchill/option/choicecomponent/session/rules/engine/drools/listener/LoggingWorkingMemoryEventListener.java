@@ -92,7 +92,8 @@ public class LoggingWorkingMemoryEventListener implements RuleRuntimeEventListen
       } else if ( isRuleUnselected( cfact ) ) {
         return "ChoiceFact " + getName( cfact ) + " is UnselectedByRule";
       }
-      return "ChoiceFact " + cfact.getOptionName() + "." + cfact.getChoiceName() + " is " + cfact.getCheckedStatus().name() + " and "
+      return "ChoiceFact " + cfact.getOptionName() + "." + cfact.getChoiceName() + " is "
+          + ( cfact.getCheckedStatus() != null ? cfact.getCheckedStatus().name() : "null" ) + " and "
           + ( cfact.isEnabled() ? "enabled" : "disabled" ) + " and " + ( cfact.isReadonly() ? "read only" : "not read only" );
     } else if ( object instanceof ChoiceRuleFact ) {
       ChoiceRuleFact rfact = (ChoiceRuleFact) object;
