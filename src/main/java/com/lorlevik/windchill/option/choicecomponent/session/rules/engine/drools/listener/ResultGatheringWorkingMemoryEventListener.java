@@ -161,7 +161,7 @@ public class ResultGatheringWorkingMemoryEventListener implements RuleRuntimeEve
       ChoiceFact fact = (ChoiceFact) souce;
 
       String id = fact.getUniqueName();
-      Collection<String> ruleChoiceUpdates = null;
+      Collection<String> ruleChoiceUpdates = new ArrayList<String>();
 
       // We try to identify the updater
       if ( isSelectedByUser( fact ) ) {
