@@ -274,8 +274,8 @@ public class ChoiceFact extends EngineFact implements Comparable<ChoiceFact>, Cl
 	}
 	
 	/**
-	 * Copies the unique name, rule status, name, number and dates, and shares the same OptionFact
-	 * instance.
+	 * Copies the unique name, rule status, name, number, dates and data value, and shares the same
+	 * OptionFact instance.
 	 */
 	public Object clone() {
 		ChoiceFact clone = new ChoiceFact(getUniqueName());
@@ -285,6 +285,7 @@ public class ChoiceFact extends EngineFact implements Comparable<ChoiceFact>, Cl
 		clone.setEndDate(getEndDate());
 		clone.setStartDate(getStartDate());
 		clone.setOption(getOption());
+		clone.setDataValue(getDataValue());
 		
 		return clone;
 	}
