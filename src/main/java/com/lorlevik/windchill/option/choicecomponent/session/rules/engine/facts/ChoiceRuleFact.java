@@ -6,6 +6,7 @@ import com.lorlevik.wpcfg.logic.BooleanExpressionEvaluator;
 import com.lorlevik.wpcfg.logic.NumericOperatorInternalFormatConverter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
@@ -356,19 +357,18 @@ public class ChoiceRuleFact extends RuleFact {
 	}
 	
 	/**
-	 * Must stay in step with equals, which compares the same fields.
+	 * Must stay in step with equals, which compares the same fields. The choice facts are left
+	 * out: their hash codes change with their status while the rules fire, and the rules match
+	 * this fact by ==, which the engine indexes by hash code.
 	 */
 	@Override
 	public int hashCode() {
 		final int prime = 31;
 		int result = super.hashCode();
-		result = prime * result + ((actionMemberIds == null) ? 0 : actionMemberIds.hashCode());
-		result = prime * result + ((actionMemberChoices == null) ? 0 : actionMemberChoices.hashCode());
-		result = prime * result + ((expressionSiblingMemberIds == null) ? 0 : expressionSiblingMemberIds.hashCode());
-		result = prime * result + ((expressionSiblingMemberChoices == null) ? 0 : expressionSiblingMemberChoices.hashCode());
+		result = prime * result + ((actionMemberIds == null) ? 0 : Arrays.hashCode(actionMemberIds));
+		result = prime * result + ((expressionSiblingMemberIds == null) ? 0 : Arrays.hashCode(expressionSiblingMemberIds));
 		result = prime * result + ((expression == null) ? 0 : expression.hashCode());
-		result = prime * result + ((expressionMemberIds == null) ? 0 : expressionMemberIds.hashCode());
-		result = prime * result + ((expressionMemberChoices == null) ? 0 : expressionMemberChoices.hashCode());
+		result = prime * result + ((expressionMemberIds == null) ? 0 : Arrays.hashCode(expressionMemberIds));
 		return result;
 	}
 
@@ -384,22 +384,22 @@ public class ChoiceRuleFact extends RuleFact {
 		if (actionMemberIds == null) {
 			if (other.actionMemberIds != null)
 				return false;
-		} else if (!actionMemberIds.equals(other.actionMemberIds))
+		} else if (!Arrays.equals(actionMemberIds, other.actionMemberIds))
 			return false;
 		if (actionMemberChoices == null) {
 			if (other.actionMemberChoices != null)
 				return false;
-		} else if (!actionMemberChoices.equals(other.actionMemberChoices))
+		} else if (!Arrays.deepEquals(actionMemberChoices, other.actionMemberChoices))
 			return false;
 		if (expressionSiblingMemberIds == null) {
 			if (other.expressionSiblingMemberIds != null)
 				return false;
-		} else if (!expressionSiblingMemberIds.equals(other.expressionSiblingMemberIds))
+		} else if (!Arrays.equals(expressionSiblingMemberIds, other.expressionSiblingMemberIds))
 			return false;
 		if (expressionSiblingMemberChoices == null) {
 			if (other.expressionSiblingMemberChoices != null)
 				return false;
-		} else if (!expressionSiblingMemberChoices.equals(other.expressionSiblingMemberChoices))
+		} else if (!Arrays.deepEquals(expressionSiblingMemberChoices, other.expressionSiblingMemberChoices))
 			return false;
 		if (expression == null) {
 			if (other.expression != null)
@@ -409,12 +409,12 @@ public class ChoiceRuleFact extends RuleFact {
 		if (expressionMemberIds == null) {
 			if (other.expressionMemberIds != null)
 				return false;
-		} else if (!expressionMemberIds.equals(other.expressionMemberIds))
+		} else if (!Arrays.equals(expressionMemberIds, other.expressionMemberIds))
 			return false;
 		if (expressionMemberChoices == null) {
 			if (other.expressionMemberChoices != null)
 				return false;
-		} else if (!expressionMemberChoices.equals(other.expressionMemberChoices))
+		} else if (!Arrays.equals(expressionMemberChoices, other.expressionMemberChoices))
 			return false;
 		return true;
 	}
