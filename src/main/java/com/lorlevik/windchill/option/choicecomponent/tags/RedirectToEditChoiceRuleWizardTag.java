@@ -83,7 +83,7 @@ public class RedirectToEditChoiceRuleWizardTag extends SimpleTagSupport {
     private String getEditChoiceRuleUrl(NmCommandBean bean) throws WTException {
         String editUrl = null;
         NmOid ruleOid = getRuleOid(bean);
-        WTReference optionSetRef = bean.getActionOid().getWtRef();
+        WTReference optionSetRef = ruleOid == null ? null : bean.getActionOid().getWtRef();
         WTReference ruleRef = null;
         if (ruleOid != null) {
             ruleRef = ruleOid.getWtRef();
