@@ -23,7 +23,7 @@ public class ChoiceMappableAssignedExpressionDataUtility extends AbstractDataUti
     @Override
     public Object getDataValue(String componentId, Object obj, ModelContext modelContext) throws WTException {
         // The option set is null when no context or root object is found.
-        OptionSet os = getAssignedOptionSet(componentId, (ChoiceMappable) obj, modelContext);
+        OptionSet os = getAssignedOptionSet(componentId, obj, modelContext);
 
         String diaplayValue = OptionsClientHelper.getExpressionDisplayJSON(obj, os, true).optString("display");
         // A missing or empty "display" entry yields "", never null.
