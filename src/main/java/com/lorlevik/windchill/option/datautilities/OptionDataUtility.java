@@ -62,7 +62,7 @@ public class OptionDataUtility extends AbstractDataUtility {
 					
 					// Built from the OptionInfo's name-number map and choices, using the command
 					// bean's container reference.
-					value =  InfoUtility.getChoiceCollectionDisplayString(optionInfo.getNameNumberMap(),optionInfo.getChoices(),wtcontainer); 
+					value = optionInfo == null ? null : InfoUtility.getChoiceCollectionDisplayString(optionInfo.getNameNumberMap(),optionInfo.getChoices(),wtcontainer); 
 			 }
 			} catch (Exception e) {
 				throw new WTException(e);
