@@ -312,6 +312,7 @@ public class OptionRulesDataUtility extends AbstractAttributeDataUtility impleme
         		jsonobj = new JSONObject(getExpressionJSON (displayValue, tooltipValue));
 	        }
         }catch (Exception e) {
+        	logger.error("Failed to build expression JSON in OptionRulesDataUtility", e); //$NON-NLS-1$
         }
         return jsonobj;
 	}
@@ -342,12 +343,15 @@ public class OptionRulesDataUtility extends AbstractAttributeDataUtility impleme
 	}
 	
 	/**
-	 * Escapes double quotes, newlines and tabs so the value can sit inside a double-quoted JSON
-	 * string. For example, a"b becomes a\"b, and a newline becomes the two characters \n. Null is
-	 * returned as null.
+	 * Escapes backslashes, double quotes, newlines, carriage returns and tabs so the value can sit
+	 * inside a double-quoted JSON string. For example, a"b becomes a\"b, and a newline becomes the
+	 * two characters \n. Null is returned as null.
 	 */
 	private static String updateString (String value) {
 		if (value != null) {
+			if (value.contains("\\")) { //$NON-NLS-1$
+				value = value.replace("\\", "\\\\");			 //$NON-NLS-1$ //$NON-NLS-2$
+			}
 			if (value.contains("\"")) { //$NON-NLS-1$
 				// The replacement is written with doubled backslashes because replaceAll treats a
 				// backslash in the replacement as an escape; the result inserts a single backslash
@@ -356,6 +360,9 @@ public class OptionRulesDataUtility extends AbstractAttributeDataUtility impleme
 			}
 			if (value.contains("\n")) { //$NON-NLS-1$
 				value = value.replaceAll("\n", "\\\\n");			 //$NON-NLS-1$ //$NON-NLS-2$
+			}
+			if (value.contains("\r")) { //$NON-NLS-1$
+				value = value.replaceAll("\r", "\\\\r");			 //$NON-NLS-1$ //$NON-NLS-2$
 			}
 			if (value.contains("\t")) { //$NON-NLS-1$
 				value = value.replaceAll("\t", "\\\\t");			 //$NON-NLS-1$ //$NON-NLS-2$

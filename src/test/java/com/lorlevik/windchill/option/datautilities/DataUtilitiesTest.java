@@ -411,6 +411,17 @@ class DataUtilitiesTest {
     }
 
     @Test
+    void aChoiceNameWithABackslashShowsInTheOptionRules() throws Exception {
+        Bike bike = new Bike();
+        bike.red.setName("Red\\Dark");
+        PersistenceHelper.manager.modify(bike.red);
+        NmCommandBean request = bike.request(bike.frame);
+        request.getMap().put("rootIdentifier", "OR:" + PersistenceHelper.getObjectIdentifier(bike.frame).getStringValue());
+
+        assertEquals(List.of("Red\\Dark"), new Column("optionRules", VIEW, request).render(bike.usage));
+    }
+
+    @Test
     void onlyPlatformStructuresUsersMayChangeTheLocalRuleFlagOfTheOptionSet() throws Exception {
         Bike bike = new Bike();
         bike.optionSet.setManageLocalRuleChangesIndependently(true);
