@@ -69,9 +69,11 @@ public class ATOMatchingAlgorithm {
 					// Values for the same attribute are merged. Example: part {color=[red]} and
 					// link {color=[blue], size=[L]} give {color=[red, blue], size=[L]}.
 					Set<String> partOptionValue = (Set<String>)combinedOptionIncludedMap.get(attrib);
-					// Copy link value into existing part value, or else just put the link set as is.
+					// Merge link value into a copy of the existing part value, or else just put the link set as is.
 					if (partOptionValue != null) {  
-						partOptionValue.addAll(linkOptionValue);
+						Set<String> mergedOptionValue = new HashSet<String>(partOptionValue);
+						mergedOptionValue.addAll(linkOptionValue);
+						combinedOptionIncludedMap.put(attrib, mergedOptionValue);
 					} else {
 						combinedOptionIncludedMap.put(attrib, linkOptionValue);
 					}
