@@ -252,8 +252,7 @@ public abstract class AbstractATONavigatedGraphFilterDelegate extends AbstractNa
 			String configSpecsJSON = ATONavigationFilterHelper.getATORuleConfigSpecsJSON(atoFilter);
 
 			// The option set reference is written with toString so that populateOptionSet can
-			// resolve it through ReferenceFactory. Any failure is logged, and whatever was written
-			// so far is returned.
+			// resolve it through ReferenceFactory. Any failure is logged and rethrown.
 			jsonFilter.object().key("type").value(ATONavigationFilter.class.getName()).key(OPTION_SET)
 					.value(atoFilter.getOptionSetReference().toString()).key(JSON_CHOICES).value(choices)
 					.key(RULE_CHECKING_DISABLED).value(atoFilter.isRuleCheckingDisabled()).key(DATE_EFFECTIVITY)
@@ -261,6 +260,7 @@ public abstract class AbstractATONavigatedGraphFilterDelegate extends AbstractNa
 					.value(configSpecsJSON).endObject();
 		} catch (Exception e) {
 			logger.error("JSONException for ATONavigationFilter", e);
+			throw new IllegalStateException("Unable to write ATONavigationFilter as JSON", e);
 		}
 
 		if (logger.isTraceEnabled()) {
