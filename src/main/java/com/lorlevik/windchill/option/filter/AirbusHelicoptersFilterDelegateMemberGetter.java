@@ -44,7 +44,7 @@ public class AirbusHelicoptersFilterDelegateMemberGetter implements ATOAdvancedF
 		}
 		// A failed type lookup leaves attType null and gives an empty set. Only usage links among
 		// the start node's filterable children are returned.
-		if (attType!= null && attType.contains(matchingTypeName)) {
+		if (attType!= null && matchingTypeName != null && attType.contains(matchingTypeName)) {
 			Set<Filterable> childSet = baseObject.getChildrn(baseObject.getStartNode(), Filterable.class, true);
 			if (childSet!= null) {
 				Iterator<Filterable> iter = childSet.iterator();
@@ -75,7 +75,7 @@ public class AirbusHelicoptersFilterDelegateMemberGetter implements ATOAdvancedF
             }
             // The end node is the only holder, and only when its type matches and it can hold
             // choices. A null unit gives an empty list.
-            if (attType!= null && attType.contains(matchingTypeName) && endObject instanceof ChoiceMappable) {
+            if (attType!= null && matchingTypeName != null && attType.contains(matchingTypeName) && endObject instanceof ChoiceMappable) {
                 col.add((ChoiceMappable)endObject);
             }
 		}
