@@ -54,8 +54,9 @@ public class CreateEditIndependentExpressionFilter extends DefaultSimpleValidati
 		// find the IAE
 		IndependentAssignedExpression iae = getIAE(criteria);
 		
-		// An exception stops the remaining checks and is logged rather than rethrown, so the
-		// status reached so far is returned.
+		// An exception stops the remaining checks and is logged rather than rethrown; one after
+		// the membership check also hides the action.
+		boolean membershipChecked = false;
 		try {
 			
 			// if the user does not have the right license to create an expression,
@@ -64,6 +65,7 @@ public class CreateEditIndependentExpressionFilter extends DefaultSimpleValidati
 				logger.debug("user does not have right licence to create expression type he is atempting to create");			
 				status = UIValidationStatus.HIDDEN;
 			}
+			membershipChecked = true;
 			
 			// get the container that ATO was invoked from
 			WTContainer invokedFromContainer = getInvokedFromContainer(criteria);
@@ -111,6 +113,9 @@ public class CreateEditIndependentExpressionFilter extends DefaultSimpleValidati
 		} 
 		catch(Exception exception) {
 			logger.error("unable to validate", exception);
+			if(membershipChecked) {
+				status = UIValidationStatus.HIDDEN;
+			}
 		}
 		if(logger.isDebugEnabled()) {
 			logger.debug("validation status: " + status);			
