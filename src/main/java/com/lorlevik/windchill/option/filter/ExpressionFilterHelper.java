@@ -87,7 +87,7 @@ public class ExpressionFilterHelper {
 		
 		// collection of complex expression data members
 		@SuppressWarnings("rawtypes")
-		Collection members = expressionData.getMembers();
+		Collection members = expressionData != null ? expressionData.getMembers() : null;
 		
 		if(members != null) {
 			boolean isNamingUpdate = false;
