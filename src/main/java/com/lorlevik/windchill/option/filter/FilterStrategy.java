@@ -10,8 +10,10 @@ public class FilterStrategy {
 
     private final FilterExpressionPolicy expressionPolicy;
     private final boolean filterMissingExpression;
+    private final boolean filterUndefinedExpression;
 
     public FilterStrategy(boolean filterUndefinedExpression, boolean filterMissingExpression) {
+        this.filterUndefinedExpression = filterUndefinedExpression;
         this.expressionPolicy = new FilterExpressionPolicy(filterUndefinedExpression);
         this.filterMissingExpression = filterMissingExpression;
     }
@@ -31,6 +33,6 @@ public class FilterStrategy {
 
     /** True when the mode filters objects even with no choices selected. */
     public boolean hasUndefinedMissingExpressionPolicies() {
-        return filterMissingExpression;
+        return filterUndefinedExpression || filterMissingExpression;
     }
 }
