@@ -252,12 +252,12 @@ public class AssignItemExpressionFormProcessor extends EditWorkableFormProcessor
             ex = (Expressionable)VersionControlHelper.getLatestIteration((Iterated) ex);
         boolean wc = WorkInProgressHelper.isWorkingCopy((Workable)ex);
         // If the object is checked out and this is not the working copy, the working copy is used
-        // instead. If fetching it fails, the trace is printed and the original iteration is kept.
+        // instead. If fetching it fails, the error is raised to the caller.
         if(WorkInProgressHelper.isCheckedOut((Workable)ex) && !wc) {
             try {
                 ex = (Expressionable)WorkInProgressHelper.service.workingCopyOf((Workable) ex);
             } catch(Exception e) {
-                e.printStackTrace();
+                throw new WTException(e);
             }
         }
         return ex;
