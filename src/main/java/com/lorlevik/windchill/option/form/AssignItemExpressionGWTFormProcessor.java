@@ -59,7 +59,7 @@ public class AssignItemExpressionGWTFormProcessor
         Expressionable expressionAssignable = getSelectedExpressionable(obj);
 
         if (logger.isDebugEnabled()) {
-            logger.debug("AssignedItemExpressionGWTFormProcessor -- expressionAssignable: " + expressionAssignable.toString());
+            logger.debug("AssignedItemExpressionGWTFormProcessor -- expressionAssignable: " + expressionAssignable);
         }
 
         return expressionAssignable;
