@@ -54,7 +54,7 @@ public class AssignUsesExpressionFormProcessor extends DefaultObjectFormProcesso
 	
 	 /**
 	  * Never returns null: with no assigned option set it throws, naming the object from the
-	  * "expressionableOid" parameter.
+	  * "soid" parameter.
 	  */
 	 protected OptionSet getAssignedOptionSet (NmCommandBean nmCommandBean) throws Exception {
 		 OptionSet optionSet = null;
@@ -63,8 +63,8 @@ public class AssignUsesExpressionFormProcessor extends DefaultObjectFormProcesso
 			 logger.debug(" Assigned OptionSet - >"+optionSet);
 		 }
 		  if (optionSet == null) {
-			  String expressionableOid = nmCommandBean.getTextParameter("expressionableOid");
-			  String []args = {IdentityFactory.getDisplayIdentity(expressionableOid).toString()};
+			  Expressionable expressionable = getExpressionable(nmCommandBean);
+			  String []args = {IdentityFactory.getDisplayIdentity(expressionable).toString()};
 			  throw new WTException(RESOURCE, "NO_ASSIGNED_OPTIONSET",args);
 		  }
 		 return optionSet;
