@@ -190,7 +190,7 @@ public class CreateChoiceFormProcessor extends CreateObjectFormProcessor {
     		}catch(Exception e){
     			collectInvalidValueInput(invalidValueErrorChoices,choice);
     		}
-        }else if (attributeId=="") {
+        }else if ("".equals(attributeId)) {
         	collectInvalidValueInput(invalidValueErrorChoices,choice);
         }
     }
