@@ -69,7 +69,7 @@ public class OptionSetMoveFormProcessor extends DefaultObjectFormProcessor {
 					formResult.setStatus(FormProcessingStatus.FAILURE);
 					formResult.setNextAction(FormResultAction.NONE);
 					formResult.addException(e);
-					logger.error(e.getStackTrace());
+					logger.error(e.getMessage(), e);
 				}
 			}
 		}
