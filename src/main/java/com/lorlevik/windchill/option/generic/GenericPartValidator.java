@@ -173,6 +173,7 @@ public class GenericPartValidator extends DefaultUIComponentValidator {
                 	}
                 }else  if("variants".equals(validationKey.getComponentID())) {
 
+                	result = UIValidationResult.newInstance(validationKey, UIValidationStatus.HIDDEN, contextReference);
                 	// Here isConfigurable is already true, so only collapsibility decides. An
                 	// EPMDocument is always hidden.
                 	if ((!((GenericizableMaster)genericizable.getMaster()).isCollapsible())&&GenericHelper.isConfigurable(genericizable)) {                		

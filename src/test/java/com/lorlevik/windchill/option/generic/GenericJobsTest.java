@@ -104,6 +104,8 @@ class GenericJobsTest {
         WTPart generic = part("G-VAL", GenericType.DYNAMIC);
         WTPart plain = part("G-PLAIN", GenericType.STANDARD);
         WTPart variant = part("G-VARIANT", GenericType.VARIANT);
+        WTPart collapsible = part("G-COLLAPSIBLE", GenericType.DYNAMIC);
+        collapsible.getMaster().setCollapsible(true);
         WTGroup engineers = OrganizationServicesHelper.manager.createGroup("G-Validators");
         engineers.addMember(SessionHelper.getPrincipal());
         System.setProperty("com.lorlevik.wpcfg.engineeringGroup", "G-Validators");
@@ -116,7 +118,7 @@ class GenericJobsTest {
                     "validate variantspecsofvariant " + oid(variant), "validate variantspecsofvariant " + oid(plain),
                     "validate genericConfigurableContext " + oid(generic), "validate genericConfigurableContext " + oid(plain),
                     "validate genericsOfVariant " + oid(variant), "validate genericsOfVariant " + oid(plain),
-                    "validate gvlink_status " + oid(generic));
+                    "validate gvlink_status " + oid(generic), "validate variants " + oid(collapsible));
         } finally {
             engineers.removeMember(SessionHelper.getPrincipal());
             System.clearProperty("com.lorlevik.wpcfg.engineeringGroup");
@@ -131,6 +133,8 @@ class GenericJobsTest {
         assertTrue(answers[10].contains("ENABLED") && answers[11].contains("HIDDEN"), answers[10] + answers[11]);
         assertTrue(answers[12].contains("ENABLED") && answers[13].contains("HIDDEN"), answers[12] + answers[13]);
         assertTrue(answers[14].contains("HIDDEN"), answers[14]);
+        // a collapsible master hides variants
+        assertTrue(answers[15].contains("HIDDEN"), answers[15]);
     }
 
     @Test
