@@ -74,9 +74,24 @@ public class ChoiceMaster extends OptionItemMaster implements RuleMember {
         }
         try {
             setDataValue(parsed.doubleValue());
-            setDataValuePrecision(Math.max(1, BigDecimal.valueOf(parsed.doubleValue()).stripTrailingZeros().precision()));
+            setDataValuePrecision(Math.max(1, significantDigits(text)));
         } catch (WTPropertyVetoException e) {
             throw new WTException(e);
         }
+    }
+
+    /** Counts the digits written in the mantissa, leading zeros excluded. */
+    private static int significantDigits(String text) {
+        int count = 0;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (Character.isLetter(c)) {
+                break;
+            }
+            if (Character.isDigit(c) && (count > 0 || Character.digit(c, 10) != 0)) {
+                count++;
+            }
+        }
+        return count;
     }
 }
