@@ -58,10 +58,10 @@ public class SetChoiceEffectivityTableBuilder extends AbstractComponentBuilder {
             }
             // Once a date is cleared it stays null, so one link on a different day blanks that
             // field. Links on the same day at 09:00 and 17:00 still match.
-            if (startDate != null && !compateTs(startDate, omLink.getStartDate())) {
+            if (startDate != null && (omLink.getStartDate() == null || !compateTs(startDate, omLink.getStartDate()))) {
                 startDate = null;
             }
-            if (endDate != null && !compateTs(endDate, omLink.getEndDate())) {
+            if (endDate != null && (omLink.getEndDate() == null || !compateTs(endDate, omLink.getEndDate()))) {
                 endDate = null;
             }
         }

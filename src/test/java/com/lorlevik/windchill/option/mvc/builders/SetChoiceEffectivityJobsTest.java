@@ -40,4 +40,22 @@ class SetChoiceEffectivityJobsTest {
         assertTrue(both.endsWith(columns + "    effFrom = [2027-01-01 09:00:00.0]\n    effTo = []\n"), both);
         assertTrue(red.endsWith(columns + "    effFrom = [2027-01-01 09:00:00.0]\n    effTo = [2027-06-30 00:00:00.0]\n"), red);
     }
+
+    @Test
+    void aLinkWithoutADateBlanksThatDate() throws Exception {
+        OptionScreensTestData data = new OptionScreensTestData("Balers");
+        for (Enumeration<?> e = PersistenceHelper.manager.navigate(data.optionSet, OptionSetMemberLink.CHOICE_MASTER_ROLE,
+                OptionSetMemberLink.class, false); e.hasMoreElements();) {
+            OptionSetMemberLink link = (OptionSetMemberLink) e.nextElement();
+            boolean red = link.getRoleBObjectRef().getKey().getId() == PersistenceHelper.getObjectIdentifier(data.red.getMaster())
+                    .getId();
+            // red has no end date, blue no start date
+            link.setStartDate(red ? Timestamp.valueOf("2027-01-01 09:00:00") : null);
+            link.setEndDate(red ? null : Timestamp.valueOf("2027-12-31 00:00:00"));
+            PersistenceHelper.manager.save(link);
+        }
+        String both = host("table optionSet.mvc.setChoiceEffectivity context=" + oid(data.optionSet) + " selected=" + oid(data.red)
+                + " selected=" + oid(data.blue));
+        assertTrue(both.endsWith("  row 1\n    effFrom = []\n    effTo = []\n"), both);
+    }
 }
