@@ -33,7 +33,7 @@ import wt.util.WTException;
  */
 @ComponentBuilder("optionmanager.mvc.choicetable")
 public class ChoiceTableBuilder extends AbstractOcmTableBuilder {
-    private static final Logger logger = LogR.getLogger(OcmTreeHandler.class
+    private static final Logger logger = LogR.getLogger(ChoiceTableBuilder.class
             .getName());
 
     @Override
