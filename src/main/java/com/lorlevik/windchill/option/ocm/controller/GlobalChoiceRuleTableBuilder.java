@@ -41,6 +41,8 @@ public class GlobalChoiceRuleTableBuilder extends AbstractComponentBuilder {
 			// table shows no rows instead of an error.
 			if (wte.getNestedThrowable() instanceof NotAuthorizedException) {
 				conditionRules = new HashSet(0);
+			} else {
+				throw wte;
 			}
 		}
 		return conditionRules;
