@@ -43,6 +43,8 @@ public class LocalChoiceRuleTableBuilder extends AbstractComponentBuilder {
 			// A user without access sees an empty table instead of an error.
 			if (e.getNestedThrowable() instanceof NotAuthorizedException) {
 				results = new HashSet<>(0);
+			} else {
+				throw e;
 			}
 		}
 
