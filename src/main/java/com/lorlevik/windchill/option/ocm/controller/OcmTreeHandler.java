@@ -335,7 +335,7 @@ public class OcmTreeHandler extends TreeHandlerAdapter  {
 		populateGroupToOptionMappings(resultSet, options);
 		List nogroup = getOptionsNotAssociatedToGroup(options);
 		if (!nogroup.isEmpty()) {
-			resultSet.put(wtRef.getObject(), nogroup);
+			resultSet.put(getContainerRef(wtRef).getObject(), nogroup);
 		} 			
 		return resultSet;
 	}

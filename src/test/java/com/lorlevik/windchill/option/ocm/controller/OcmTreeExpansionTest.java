@@ -16,6 +16,7 @@ import com.lorlevik.mvc.components.ComponentResultProcessor;
 import com.lorlevik.mvc.components.TreeNode;
 import com.lorlevik.netmarkets.util.beans.NmCommandBean;
 import com.lorlevik.netmarkets.util.beans.NmHelperBean;
+import com.lorlevik.windchill.option.model.Option;
 import com.lorlevik.windchill.option.model.OptionSet;
 import com.lorlevik.windchill.option.ocm.OcmTestData;
 
@@ -48,7 +49,8 @@ class OcmTreeExpansionTest {
     void containerTreeHasGroupsAndOptionsOfNoGroupThenOptionsThenChoices() throws Exception {
         OcmTestData d = new OcmTestData("Tree expansion");
         OptionSet os = d.optionSet("Tree expansion set", false);
-        for (Persistable context : new Persistable[] { d.product, os }) {
+        // an option's tree is rooted at its container
+        for (Persistable context : new Persistable[] { d.product, os, d.options.get("Color") }) {
             NmCommandBean bean = new NmCommandBean();
             bean.addRequestDataParam("oid", oid(context), false);
             bean.addRequestDataParam("ContainerOid", oid(d.product), false);
@@ -60,7 +62,7 @@ class OcmTreeExpansionTest {
             ComponentConfig config = builder.buildComponentConfig(params);
 
             List<Object> roots = expand(builder, config, params, TreeNode.RootNode);
-            assertEquals(List.of(PersistenceHelper.getObjectIdentifier(context)),
+            assertEquals(List.of(PersistenceHelper.getObjectIdentifier(context instanceof Option ? d.product : context)),
                     List.of(PersistenceHelper.getObjectIdentifier((Persistable) roots.get(0))));
             List<Object> children = expand(builder, config, params, roots.get(0));
             assertEquals(List.of("Group Exterior", "Option Size"), names(children), context.toString());
