@@ -50,7 +50,7 @@ public class OcmTreeTreeBuilder implements TreeDataBuilderAsync, ComponentConfig
 	private Map<Object, List> parentChildrenMap = new HashMap<>();
 
 	@Override
-	public void buildNodeData(Object nodeParent, ComponentResultProcessor processor) throws Exception {
+	public synchronized void buildNodeData(Object nodeParent, ComponentResultProcessor processor) throws Exception {
 
 		// Identity check against the framework's root sentinel. Every other value is treated as a
 		// node being expanded.
