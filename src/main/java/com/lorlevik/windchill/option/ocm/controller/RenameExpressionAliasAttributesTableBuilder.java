@@ -44,7 +44,7 @@ public class RenameExpressionAliasAttributesTableBuilder extends AbstractAttribu
 		AttributeConfig numberConfig = getComponentConfigFactory().newAttributeConfig();
 		numberConfig.setId("number");
 		numberConfig.setDataUtilityId("renameNumber");			
-		numberConfig.setInputFieldType("true");
+		numberConfig.setRequired(true);
 		numberConfig.setComponentMode(ComponentMode.EDIT);
 		group1.addComponent(numberConfig);
 		
