@@ -790,7 +790,7 @@ public final class optionResource extends WTListResourceBundle {
 	@RBEntry("Can not create the choice(s) because {0} is not an instantiable soft type. Please report this error to your system administrator.")
 	public static final String CHOICE_TYPE_NOT_INSTANTIABLE = "CHOICE_TYPE_NOT_INSTANTIABLE";
 
-	@RBEntry("Option {{0}} is disabled because some of the selected parts has this option exluded while others has this included.")
+	@RBEntry("Option {0} is disabled because some of the selected parts has this option exluded while others has this included.")
 	public static final String MSG_PARTIALUSAGE = "MSG_PARTIALUSAGE";
 
 	@RBEntry("The Assign Basic Expression action is not available for the selected parts when 'Allow Assignment of Choices to Non-Configurable Items' is no for assigned option set.")
