@@ -249,6 +249,9 @@ public class ConditionalRuleInfo extends ChoiceRuleInfo implements Comparable<Co
     @Override
     public String getChoiceRuleDefinition() throws WTException {
         final LogicalExpressionInfo expressionInfo = getExpressionInfo();
+        if (expressionInfo == null) {
+            return null;
+        }
         if (expressionInfo.getContainerRef() == null) {
             expressionInfo.setContainerRef(this.getContainerReference());
         }
