@@ -171,6 +171,10 @@ public class OptionInfo extends NmOid implements Comparable<OptionInfo> {
 		return equals;
 	}
 
+	public int hashCode() {
+		return option == null ? 0 : option.hashCode();
+	}
+
 	public String getDescription(){
 		return option.getDescription();
 	}
