@@ -86,7 +86,7 @@ public class OptionSetForChoiceRuleDescendantHelper {
 		final int optionSetInfoIndex = hasOptionSetDependentSpec.appendClassList(OptionSet.class, true);
 		final int optionSetMemberIndex = hasOptionSetDependentSpec.appendClassList(OptionSetMemberLink.class, false);
 		// A ChoiceMapping adds a second member-link alias, restricted to its source choice's
-		// master id. This alias is not joined to the option set. The trailing appendAnd joins it
+		// master id. This alias is also joined to the option set. The trailing appendAnd joins it
 		// to the conditions that follow.
 		if (ChoiceMapping.class.isAssignableFrom(choiceRule.getClass())) {
 			final int optionSetMemberIndexForSourceChoiceMapped = hasOptionSetDependentSpec
@@ -96,6 +96,11 @@ public class OptionSetForChoiceRuleDescendantHelper {
 			SearchCondition optionSetMemberForSourceChoiceMappedJoin = new SearchCondition(OptionSetMemberLink.class,
 				                "roleBObjectRef.key.id", "=", ((ObjectIdentifier) sourceChoice.getMasterReference().getKey()).getId());
 			hasOptionSetDependentSpec.appendWhere(optionSetMemberForSourceChoiceMappedJoin, new int[] {optionSetMemberIndexForSourceChoiceMapped});
+			hasOptionSetDependentSpec.appendAnd();
+			SearchCondition optionSetToSourceChoiceMemberCondition = new SearchCondition(OptionSetMemberLink.class,
+			                "roleAObjectRef.key.id", OptionSet.class, "thePersistInfo.theObjectIdentifier.id");
+			hasOptionSetDependentSpec.appendWhere(optionSetToSourceChoiceMemberCondition, new int[] {
+			                optionSetMemberIndexForSourceChoiceMapped, optionSetInfoIndex });
 			hasOptionSetDependentSpec.appendAnd();
 		}
 		// The member's role B is matched to the choice that the rule's link points to.

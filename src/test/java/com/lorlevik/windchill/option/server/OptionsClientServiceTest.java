@@ -11,6 +11,7 @@ import com.lorlevik.windchill.option.model.ChoiceRuleMaster;
 import com.lorlevik.windchill.option.model.OptionSet;
 import com.lorlevik.windchill.option.model.OptionSetIgnoreChoiceRuleLink;
 import com.lorlevik.windchill.option.model.OptionSetMaster;
+import com.lorlevik.windchill.option.model.OptionSetMemberLink;
 import com.lorlevik.windchill.option.service.ChoiceRuleScope;
 import com.lorlevik.windchill.option.service.OptionHelper;
 
@@ -93,6 +94,12 @@ class OptionsClientServiceTest {
         assertEquals("{EN-1=ADD}", actions(SERVICE.getIgnoredCandidateChoiceEnableInfo(explicit)));
         assertEquals("{CR-G=ADD}", actions(SERVICE.getCandidateConditionalRuleInfo(explicit)));
 
+        OptionSet sizes = new OptionSet();
+        sizes.setName("Sizes");
+        sizes.setContainer(data.product);
+        sizes.setUseExplicitChoiceRuleMembership(true);
+        PersistenceHelper.manager.store(sizes);
+        PersistenceHelper.manager.store(OptionSetMemberLink.newOptionSetMemberLink(sizes, data.choices.get("Large")));
         assertEquals(List.of(optionSet), List.copyOf(SERVICE.getOptionSetForChoiceRule(local)));
         assertEquals(List.of(explicit), List.copyOf(SERVICE.getOptionSetForChoiceRule(include)));
     }
