@@ -2879,7 +2879,7 @@ public class OptionsClientHelper
 		Object obj = params.getContextObject();
 		TypeIdentifier choiceType;
 		WTContainerRef wtCref = null;
-		final String choiceTypeIDString = Choice.class.toString();
+		final String choiceTypeIDString = Choice.class.getName();
 		choiceType = TypeHelper.getTypeIdentifier(choiceTypeIDString);
 		// Only an option context yields the choice type configured for its option type. Any other
 		// context logs a warning and keeps the default type.
