@@ -38,7 +38,6 @@ public final class OptionQueryHelper {
         querySpec.appendAnd();
         querySpec.appendWhere(new SearchCondition(OptionChoiceMasterLink.class, "roleBObjectRef.key.id",
                 Choice.class, "masterReference.key.id"), new int[] { link, choice });
-        querySpec.appendAnd();
         appendLatest(querySpec, new int[] { option });
         return querySpec;
     }
