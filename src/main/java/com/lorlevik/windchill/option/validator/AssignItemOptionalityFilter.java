@@ -71,9 +71,9 @@ public class AssignItemOptionalityFilter extends DefaultSimpleValidationFilter {
                     }
                 }
 
-                // Runs whatever the option set result was, so lacking access turns a HIDDEN status
-                // into DISABLED as well.
-                if (!hasAccess(criteria, item)) {
+                // Runs only when the option set result was not HIDDEN, so lacking access turns an
+                // ENABLED status into DISABLED.
+                if (status != UIValidationStatus.HIDDEN && !hasAccess(criteria, item)) {
                     status = UIValidationStatus.DISABLED;
                 }
             } catch (final Exception e) {
