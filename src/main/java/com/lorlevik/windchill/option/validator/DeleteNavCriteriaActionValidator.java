@@ -104,7 +104,7 @@ public class DeleteNavCriteriaActionValidator extends DefaultUIComponentValidato
             // has already returned.
             List list = new ArrayList(1);
             UIValidationFeedbackMsg msg = UIValidationFeedbackMsg.newInstance(localizedMsgText,
-                    FeedbackType.CONFIRMATION);
+                    status == UIValidationStatus.DENIED ? FeedbackType.ERROR : FeedbackType.CONFIRMATION);
 
             list.add(msg);
             UIValidationResult uivr = UIValidationResult.newInstance(validationKey, status, null, list);
