@@ -23,8 +23,6 @@ public class HasOptionSetDelegateFilter extends DefaultSimpleValidationFilter {
 
 	private static final Logger logger = LogR.getLogger(HasOptionSetDelegateFilter.class.getName()); 
 
-	private AbstractOptionSetFetcherDelegate delegate;
-
 	@Override
 	public UIValidationStatus preValidateAction(UIValidationKey validationKey, UIValidationCriteria validationCriteria) {
 		
@@ -35,7 +33,7 @@ public class HasOptionSetDelegateFilter extends DefaultSimpleValidationFilter {
 			return UIValidationStatus.HIDDEN;
 		}
 		boolean hide = false;
-		delegate = getOptionSetFetcherDelegate(objectRef);
+		AbstractOptionSetFetcherDelegate delegate = getOptionSetFetcherDelegate(objectRef);
 		
 		hide =  (delegate == null || (delegate != null && delegate instanceof NullOptionSetFetcherDelegate));
 		
@@ -48,6 +46,9 @@ public class HasOptionSetDelegateFilter extends DefaultSimpleValidationFilter {
 	protected WTReference getContextObj(UIValidationCriteria validationCriteria){
 		
 		WTReference objectRef = validationCriteria.getContextObject();
+		if(objectRef == null){
+			return null;
+		}
 		Class referencedClass =(Class) objectRef.getReferencedClass();	
 	
 		// When the context is itself an OptionSet, the page object is used for the delegate
@@ -66,12 +67,9 @@ public class HasOptionSetDelegateFilter extends DefaultSimpleValidationFilter {
 
 	protected AbstractOptionSetFetcherDelegate getOptionSetFetcherDelegate(WTReference objectRef){
 		
-		// Once this instance holds a delegate, it is returned for every later call, whatever
-		// objectRef is passed. Only the first lookup consults the factory.
-		if(! (delegate == null)){
-			return delegate; 
-		}
-		
+		// Each call looks up the delegate for the objectRef passed; nothing is kept on the
+		// shared instance between calls.
+		AbstractOptionSetFetcherDelegate delegate = null;
 		try{
 			delegate = OptionSetFetcherDelegateFactory.getDelegate(objectRef);
 		}catch(WTException e){
