@@ -74,7 +74,13 @@ public class HideEditItemOptionRulesActionFilter extends DefaultSimpleValidation
 			// selection keeps the aggregate result.
 			if (ois.size() == 1 && status == UIValidationStatus.ENABLED) {
 				status = UIValidationStatus.HIDDEN;
-				Persistable pageObject = (Persistable) ois.get(0);
+				Object selected = ois.get(0);
+				if (selected instanceof NmContext) {
+					selected = ((NmContext) selected).getTargetOid().getRefObject();
+				} else if (selected instanceof NmOid) {
+					selected = ((NmOid) selected).getRefObject();
+				}
+				Persistable pageObject = (Persistable) selected;
 				if (logger.isTraceEnabled()) {
 					logger.trace("Context object is : " + pageObject);
 				}

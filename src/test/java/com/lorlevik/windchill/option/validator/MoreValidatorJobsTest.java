@@ -460,7 +460,8 @@ class MoreValidatorJobsTest {
                 "validate assignItemOptionality " + oid(drain) + " ContainerOid=" + oid(product),
                 "validate assignItemOptionality " + oid(tap) + " ContainerOid=" + oid(project),
                 "validate assignOptionality " + oid(tap), "validate editItemOptionRules " + oid(tap),
-                "validate editItemOptionRules " + oid(drain));
+                "validate editItemOptionRules " + oid(drain),
+                "validate editItemOptionRules " + oid(tap) + " componentMode=EDIT selectedInOpener=" + oid(tap));
         WTProperties.getLocalProperties().setProperty(setting, "EXPRESSIONASSIGNMENT");
         String expressions;
         try {
@@ -472,7 +473,7 @@ class MoreValidatorJobsTest {
         String[] results = out.split("> ");
         assertTrue(results[1].endsWith("ENABLED\n") && results[2].endsWith("HIDDEN\n") && results[3].endsWith("HIDDEN\n"), out);
         assertTrue(results[4].endsWith("ENABLED\n") && expressions.endsWith("HIDDEN\n"), out + expressions);
-        assertTrue(results[5].endsWith("ENABLED\n") && results[6].endsWith("HIDDEN\n"), out);
+        assertTrue(results[5].endsWith("ENABLED\n") && results[6].endsWith("HIDDEN\n") && results[7].endsWith("ENABLED\n"), out);
     }
 
     @Test
