@@ -75,7 +75,7 @@ public class IndependentOptionSetContextFilter extends DefaultSimpleValidationFi
 		WTReference ocmContext = OptionsClientHelper.getOCMContextObject(validationCriteria);
 		if (ocmContext != null) {
 		    Persistable persistable = ocmContext.getObject();
-		    if (persistable.getClass().isAssignableFrom(OptionSet.class)) optionSet = (OptionSet) persistable;
+		    if (OptionSet.class.isAssignableFrom(persistable.getClass())) optionSet = (OptionSet) persistable;
 		}
 	    } catch (WTException e) {
 		logger.debug("Exception occured while obtaining an Option Set for a Choices table.", e);
