@@ -305,9 +305,9 @@ public class OptionSetActionValidator extends DefaultUIComponentValidator {
               logger.trace( "User does not have access to perform " + action );
               logger.trace( "UIValidationResultSet = " + result );
             }
-            // Returns at once with the results gathered so far, without checking the remaining
+            // Returns at once with an empty result set, without checking the remaining
             // selections.
-            return result; // Empty result set to hide option
+            return UIValidationResultSet.newInstance(); // Empty result set to hide option
           }
 
           Class containerClass = selectedOptionSet.getContainerReference().getReferencedClass();
