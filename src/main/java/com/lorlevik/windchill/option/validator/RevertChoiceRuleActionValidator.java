@@ -125,7 +125,11 @@ public class RevertChoiceRuleActionValidator extends DefaultUIComponentValidator
 		// Compare revertable rules with distinct selected rules. None gives DENIED with an info
 		// message, all gives a confirmation, and some gives a partial confirmation. For example, 3
 		// selected with 2 revertable shows the SOME message.
-		if (rulesToRevert.isEmpty()) {
+		if (rulesToRevert == null) {
+			// no choice rule was selected
+			result.setStatus(UIValidationStatus.DENIED);
+			resultSet = UIValidationResultSet.newInstance(result);
+		} else if (rulesToRevert.isEmpty()) {
 			// cant revert all, all errored out
 			message = getCannotRevertWTMessage(revertClass, locale);
 			feedbackList = new ArrayList<UIValidationFeedbackMsg>(1);
