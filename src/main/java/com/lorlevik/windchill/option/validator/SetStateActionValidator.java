@@ -56,6 +56,8 @@ public class SetStateActionValidator extends DefaultSimpleValidationFilter {
             logger.debug("Exiting SetStateActionValidator.performLimitedPreValidation()");
 			}
 		} catch (Exception ex) {
+			logger.error("Error in SetStateActionValidator.preValidateAction()", ex);
+			status = UIValidationStatus.HIDDEN;
 		}
 		
 		return status;
