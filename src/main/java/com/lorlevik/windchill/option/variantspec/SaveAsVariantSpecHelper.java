@@ -162,6 +162,7 @@ public class SaveAsVariantSpecHelper {
 			sourcetoLinkMap = PersistenceServerHelper.expand(links.wtKeySet(), sourcePrimarySideRoleName, clazzOfLinks);
 		} catch(Exception ex) {
 			ex.printStackTrace();
+			throw new WTException(ex);
 		}
 		
 		if (sourcetoLinkMap !=null)
