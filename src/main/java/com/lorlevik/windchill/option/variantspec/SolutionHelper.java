@@ -105,6 +105,7 @@ public class SolutionHelper {
 	    				isEqual = false;
 	    				val2 = null;
 	    				model3 = null;
+	    				Object matched2 = null;
 	    				Model model1Obj = (Model) comp1List.get(i);
 	    				// A generic family part is replaced by its single selected child, and that
 	    				// child's name and value are compared. getSelectorsChild throws for zero
@@ -143,13 +144,14 @@ public class SolutionHelper {
 	    								isEqual = false;
 	    							}
 	    							model3 = model2Obj;
+	    							matched2 = comp2List.get(j);
 	    							break;
 	    						}
 	    					}
 	    				}
 	    				// Removing the match lets each second-list component pair at most once.
 	    				// With no match, model3 is null and the list is left unchanged.
-	    				comp2List.remove(model3);
+	    				comp2List.remove(matched2);
 	    				NmSolution nmSolutionElement = NmSolution.newNmSolution(model1Obj, model3, NmSolutionType.COMPONENT);
 	    				nmSolutionElement.setIsEqual(isEqual);
 	    				solutionElementsList.add(nmSolutionElement);
@@ -725,7 +727,7 @@ public class SolutionHelper {
 			throw new WTException("No oid found in request...");
 		}
 		
-		if ( !nmOid1.isA(VariantSpec.class) && !nmOid2.isA(VariantSpec.class) )
+		if ( !nmOid1.isA(VariantSpec.class) || !nmOid2.isA(VariantSpec.class) )
         	throw new ClassCastException("Oid was: " + nmOid1);
 
         vs1 = (VariantSpec)nmOid1.getRefObject();
