@@ -299,6 +299,9 @@ public class VariantSpecVariantMatcher {
 			if(model == null) {
 				model = VariantSpecVariantMatcher.getVariantSpecModel(spec);
 			}
+			if(model == null) {
+				return list;
+			}
 			model = ModelTools.handleCollapsibles((Model) model.clone(), hostEnv);
 			Map<String, HAFinderResult[]> finderResult = FinderFactory.getFinder().getMatchingVariantMap(hostEnv, model);
 
@@ -322,9 +325,9 @@ public class VariantSpecVariantMatcher {
 			if(logger.isDebugEnabled())logger.debug(" **** What is parts size  **** " +parts.size());
 			List<Mastered> partMasterList = new ArrayList<Mastered>(parts.size());
 			for (WTPart varientSpecPart : parts) {
-				// This check ignores the principal, so an original checked out by another user,
-				// which getPartsFromIds kept, is dropped here.
-				if (WorkInProgressHelper.isCheckedOut(varientSpecPart)
+				// Only an original checked out by the current user is dropped here. An original
+				// checked out by another user, which getPartsFromIds kept, stays in the list.
+				if (WorkInProgressHelper.isCheckedOut(varientSpecPart, SessionHelper.getPrincipal())
 						&& !WorkInProgressHelper.isWorkingCopy(varientSpecPart)) {
 					continue;
 				} else {
@@ -372,6 +375,9 @@ public class VariantSpecVariantMatcher {
 	public static List<VariantSpecVariantInfo> getMatchingVariantSpecVariantInfo(NmCommandBean bean) throws WTException{
 					
 		Model clientModel = SessionUtility.getCurrentSolutionModel(bean, false);
+		if(clientModel == null) {
+			return new ArrayList<VariantSpecVariantInfo>();
+		}
 		WTPart part = SessionUtility.getTopPart(bean);
 		
 		String rootPartOid = null;
