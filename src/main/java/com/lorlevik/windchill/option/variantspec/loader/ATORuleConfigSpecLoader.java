@@ -96,7 +96,7 @@ public class ATORuleConfigSpecLoader extends ExcelReader implements Serializable
 	    String lifecycleState = null;
 	    Date effectiveFrom = null;
 
-	    // A missing or blank cell leaves its field null and is not an error.
+	    // A missing or blank cell leaves its field null; a missing name is checked after the loop.
 	    for (int i = 0; i < columnCount; i++) {
 	      XSSFCell cell = row.getCell(i);
 	      if (cell != null && getCellValue(cell) != null) {
@@ -135,6 +135,13 @@ public class ATORuleConfigSpecLoader extends ExcelReader implements Serializable
 	      }
 	    }
 	    
+	    if (isStringEmptyOrNull(atoRuleConfigSpecName)
+	    		&& (!isStringEmptyOrNull(lifecycleState) || effectiveFrom != null)) {
+	    	cellErrorMessage = WTMessage.getLocalizedMessage(RESOURCE, "VS_LOADER_SPEC_ATOCONFIG_NAME_NULL",
+	    			new Object[] {rowNo, POIHelper.toColumnName(0)});
+	    	throw new WTException(cellErrorMessage);
+	    }
+
 	    VariantLoadATORuleConfigSpecBean atoRuleSpecBean = new 
 	    		VariantLoadATORuleConfigSpecBean(atoRuleConfigSpecName, lifecycleState, effectiveFrom);
 	    atoRuleConfigSpecsMap.put(atoRuleConfigSpecName, atoRuleSpecBean);
