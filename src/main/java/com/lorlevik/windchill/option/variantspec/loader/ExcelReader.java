@@ -45,9 +45,11 @@ public abstract class ExcelReader {
 	    }
 
 	    XSSFWorkbook workbook = null;
+	    BufferedInputStream inputStream = null;
 
 	    try {
-	      workbook = new XSSFWorkbook(new BufferedInputStream(new FileInputStream(fileName)));
+	      inputStream = new BufferedInputStream(new FileInputStream(fileName));
+	      workbook = new XSSFWorkbook(inputStream);
 	      int sheetCount = workbook.getNumberOfSheets();
 	      System.out.println("number of sheets : " +sheetCount);
 
@@ -58,17 +60,16 @@ public abstract class ExcelReader {
 	      readWorksheet(workbook.getSheetAt(worksheetIndex), rowNo);
 	    } catch (FileNotFoundException e) {
 	    	e.printStackTrace();
-	    	 if (logger.isDebugEnabled()) {
-	  	        logger.error("File name is not found: " + fileName, e);
-	  	      }
+	    	 logger.error("File name is not found: " + fileName, e);
+	    	 throw new WTException(e, "File name is not found: " + fileName);
 	    } catch (IOException e) {
 	    	 e.printStackTrace();
-	    	 if (logger.isDebugEnabled()) {
-		  	        logger.error("Error reading file, check access: " + fileName, e);
-		  	      }
+	    	 logger.error("Error reading file, check access: " + fileName, e);
+	    	 throw new WTException(e, "Error reading file, check access: " + fileName);
 	    } finally {
 	      // Closed on every path, including after a WTException from readWorksheet.
 	      closeCloseable(workbook);
+	      closeCloseable(inputStream);
 	    }
 	  }
 
@@ -77,7 +78,7 @@ public abstract class ExcelReader {
    * doPostLoadProcessing once. An exception on any row ends the load before post-processing.
    */
   public void  readWorksheet(XSSFSheet sheet, int rowNo) throws WTException {
-	    int rowCount = sheet.getPhysicalNumberOfRows();
+	    int rowCount = sheet.getLastRowNum() + 1;
 	    if (logger.isDebugEnabled()) {
 	      logger.debug("Worksheet '" + sheet.getSheetName() + "' has " + rowCount + " rows.");
 	    }

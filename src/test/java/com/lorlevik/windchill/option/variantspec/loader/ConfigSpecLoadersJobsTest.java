@@ -45,12 +45,22 @@ class ConfigSpecLoadersJobsTest {
                 + " Please correct and reload spreadsheet.\n"), out);
     }
 
-    /** A spreadsheet of one sheet with the rows; an empty value is a blank cell. */
+    @Test
+    void rowsAfterAMissingRowAreRead() throws Exception {
+        String out = host("run " + PartConfigSpecLoader.class.getName() + " " + sheet("gap.xlsx",
+                new String[] { "Name", "View" }, new String[] { "Latest", "Design" }, null, new String[] { "Other", "Nowhere" }));
+        assertTrue(out.contains("error: wt.util.WTException: Invalid view names found: Nowhere."), out);
+    }
+
+    /** A spreadsheet of one sheet with the rows; an empty value is a blank cell, a null row a missing one. */
     private String sheet(String name, String[]... rows) throws Exception {
         String file = home.resolve(name).toString();
         try (XSSFWorkbook book = new XSSFWorkbook(); OutputStream out = new FileOutputStream(file)) {
             XSSFSheet sheet = book.createSheet("Config Specs");
             for (int r = 0; r < rows.length; r++) {
+                if (rows[r] == null) {
+                    continue;
+                }
                 XSSFRow row = sheet.createRow(r);
                 for (int c = 0; c < rows[r].length; c++) {
                     if (rows[r][c].isEmpty()) {
