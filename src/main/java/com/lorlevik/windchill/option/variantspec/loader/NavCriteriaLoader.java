@@ -227,6 +227,9 @@ public class NavCriteriaLoader extends ExcelReader {
 		
 		for (VariantLoadNavCriteriaBean variantCreateBean : navCriteriaBeans) {
 			
+			if (variantCreateBean == null)
+				continue;
+			
 			if (logger.isDebugEnabled())
 				logger.debug("==> processing row : " + variantCreateBean.getRowNo());
 			
