@@ -146,6 +146,11 @@ public class PartConfigSpecLoader extends ExcelReader implements Serializable {
 			}
 		}
 
+		if (isStringEmptyOrNull(configSpecName)) {
+			String msg = WTMessage.getLocalizedMessage(RESOURCE, "VS_LOADER_SPEC_PARTCONFIG_NAME_NULL",
+					new Object[] { rowNo, POIHelper.toColumnName(0) });
+			throw new WTException(msg);
+		}
 		VariantLoadPartConfigSpecBean beanObj = null;
 		beanObj = new VariantLoadPartConfigSpecBean(configSpecName, viewName, lifecycleState, baselineName, effectiveDate);
 		// A later row with the same name replaces the earlier bean.
