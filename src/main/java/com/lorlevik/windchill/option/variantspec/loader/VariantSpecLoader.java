@@ -233,6 +233,10 @@ public class VariantSpecLoader {
             System.err.println(e2.getLocalizedMessage());
             e2.printStackTrace();
             logger.error("WTException while reading input file", e2);
+        } catch (RuntimeException e2) {
+            System.err.println(e2.getLocalizedMessage());
+            e2.printStackTrace();
+            logger.error("Exception while reading input file", e2);
         }
 
         if (logger.isDebugEnabled()) {
