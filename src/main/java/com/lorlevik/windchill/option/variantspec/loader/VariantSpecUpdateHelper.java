@@ -246,7 +246,7 @@ public class VariantSpecUpdateHelper {
     }
 
     /**
-     * A spec already checked out is returned as passed. Otherwise the latest iteration is used:
+     * For a spec already checked out, its working copy is returned. Otherwise the latest iteration is used:
      * its existing working copy, or a fresh checkout into the user's checkout folder.
      */
     private static VariantSpec getCheckedOutVariantSpec(VariantSpec spec) throws WTPropertyVetoException, WTException {
@@ -260,6 +260,8 @@ public class VariantSpecUpdateHelper {
                 Folder folder = WorkInProgressHelper.service.getCheckoutFolder();
                 newSpec = (VariantSpec) WorkInProgressHelper.service.checkout(latestIteration, folder, "").getWorkingCopy();
             }
+        } else {
+            newSpec = getWorkingCopy(spec);
         }
         return newSpec;
     }
