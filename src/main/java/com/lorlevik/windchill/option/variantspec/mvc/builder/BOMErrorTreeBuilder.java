@@ -25,6 +25,7 @@ import java.util.Map;
 import wt.fc.ObjectIdentifier;
 import wt.fc.PersistenceHelper;
 import wt.identity.IdentityFactory;
+import wt.util.HTMLEncoder;
 import wt.util.WTException;
 
 /**
@@ -93,7 +94,7 @@ public class BOMErrorTreeBuilder extends ViewSolutionTreeBuilder
         final ComponentConfigFactory factory = getComponentConfigFactory();
         final TreeConfig tree = factory.newTreeConfig();
         ((JcaTreeConfig)tree).setDataSourceMode(DataSourceMode.ASYNCHRONOUS);
-        tree.setId("com.lorlevik.netmarkets.variantspec.comparesolutiontree");
+        tree.setId("com.lorlevik.netmarkets.variantspec.bomerrortree");
         tree.setActionModel("treetable.default.toolbaractions");
         tree.setExpansionLevel("one");
 
@@ -104,11 +105,11 @@ public class BOMErrorTreeBuilder extends ViewSolutionTreeBuilder
         treeLabel.append("<table border='0' width='100%'>");
 
         treeLabel.append("<tr><td nowrap'><b>");
-        treeLabel.append(spec);
+        treeLabel.append(HTMLEncoder.encodeForHTMLContent(spec));
         treeLabel.append("</b></td></tr>");
 
         treeLabel.append("<tr><td nowrap'><b>");
-        treeLabel.append(part);
+        treeLabel.append(HTMLEncoder.encodeForHTMLContent(part));
         treeLabel.append("</b></td></tr>");
         treeLabel.append("</table>");
 
