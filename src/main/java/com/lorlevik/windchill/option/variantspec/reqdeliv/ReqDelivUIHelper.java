@@ -77,9 +77,9 @@ public class ReqDelivUIHelper {
         String index = currentName.substring(DELIV_DEF_NAME_PREFIX.length());
         String value = ((String[]) parameterMap.get(currentName))[0];
 
-        // Maps definition oid to its "M_N" index. If the same oid arrives under two names,
-        // whichever is iterated last wins.
-        delivDefIdMap.put(value, index);
+        // Maps spec index and definition oid ("M_oid") to its "M_N" index. If the same oid arrives
+        // twice under one spec, whichever is iterated last wins.
+        delivDefIdMap.put(index.substring(0, index.indexOf(SEPARATOR)) + SEPARATOR + value, index);
 
         // The spec index is the text between the prefix and the first '_': "delivDef1_2" gives
         // "1". A name with no '_' throws StringIndexOutOfBoundsException.
@@ -155,7 +155,8 @@ public class ReqDelivUIHelper {
       // deliverable id and the deliverable qty.
       for (int deliv = 0; deliv < delivDefCount; deliv++) {
         String currentDelivDefId = (String) currentDelivDefList.get(deliv);
-        String currentDelivDefIndex = (String) delivDefIdMap.get(currentDelivDefId);
+        String currentDelivDefIndex = (String) delivDefIdMap.get(currentName + SEPARATOR
+            + currentDelivDefId);
         Long tmp = (Long) delivParamToQtyMap.get(currentDelivDefIndex);
 
         // A definition with no makerOpt parameters gets 0.

@@ -2,9 +2,13 @@ package com.lorlevik.windchill.option.variantspec.reqdeliv;
 
 import static com.lorlevik.hostexample.HostExampleRun.host;
 import static com.lorlevik.hostexample.HostExampleRun.made;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorlevik.wpcfg.doc.VariantSpec;
+
+import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -35,5 +39,13 @@ class ReqDelivHelperJobsTest {
         assertTrue(!WorkInProgressHelper.isCheckedOut(spec));
         // no oid: the usage
         assertTrue(out.contains("> " + run + "\n") && out.endsWith(" " + ReqDelivHelper.class.getName() + " <specoid>\n"), out);
+    }
+
+    @Test
+    void twoSpecsOfferingOneDefinitionKeepTheirOwnOptions() {
+        String[] definition = { "com.lorlevik.wpcfg.deliverables.DeliverableDefinition:1" };
+        SelectedDelivInfo info = ReqDelivUIHelper.extractSelectionInfo(Map.of("spec0", new String[] { "a" }, "spec1",
+                new String[] { "b" }, "delivDef0_0", definition, "delivDef1_0", definition, "makerOpt1_0_7", new String[] { "1" }));
+        assertEquals("[[0], [7]]", Arrays.deepToString(info.getOptions()));
     }
 }
