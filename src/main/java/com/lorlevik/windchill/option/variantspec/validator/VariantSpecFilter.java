@@ -77,8 +77,8 @@ public class VariantSpecFilter extends DefaultSimpleValidationFilter {
 				if (ref instanceof WTContainerRef) {
 					invokedFromCntRef = ref;
 				}
-				Class<?> invokedFromContClass = invokedFromCntRef.getReferencedClass();
-				boolean isProjectContainer = Project2.class.isAssignableFrom(invokedFromContClass);
+				Class<?> invokedFromContClass = invokedFromCntRef != null ? invokedFromCntRef.getReferencedClass() : null;
+				boolean isProjectContainer = invokedFromContClass != null && Project2.class.isAssignableFrom(invokedFromContClass);
 
 				this.isVariantSpec = true;
 				this.isCheckedOut = WorkInProgressHelper.isCheckedOut(this.spec);
@@ -121,8 +121,9 @@ public class VariantSpecFilter extends DefaultSimpleValidationFilter {
 
 			}
 		} catch (WTException e) {
+			result = UIValidationStatus.DISABLED;
 		}
-		// When a WTException stops the checks, the status reached so far is returned, and flags
+		// When a WTException stops the checks, the action is disabled, and flags
 		// assigned before it keep their new values.
 		return result;
 	}
