@@ -19,8 +19,10 @@ import wt.fc.QueryResult;
 import wt.generic.GenericType;
 import wt.generic.Genericizable;
 import wt.part.WTPart;
+import wt.part.WTPartMaster;
 import wt.part.WTPartUsageLink;
 import wt.query.QuerySpec;
+import wt.query.SearchCondition;
 import wt.services.StandardManager;
 import wt.util.WTException;
 import wt.util.WTPropertyVetoException;
@@ -112,8 +114,11 @@ public class StandardDeliverablesMakerService extends StandardManager implements
                     + " is for no configurable part");
         }
         WTPart generic = (WTPart) spec.getGenericizable();
-        int made = linksOf(spec, null).size();
-        WTPart variant = WTPart.newWTPart(generic.getNumber() + "-" + spec.getNumber() + "-" + (made + 1),
+        int made = linksOf(spec, null).size() + 1;
+        while (numbered(generic.getNumber() + "-" + spec.getNumber() + "-" + made)) {
+            made++;
+        }
+        WTPart variant = WTPart.newWTPart(generic.getNumber() + "-" + spec.getNumber() + "-" + made,
                 generic.getName());
         variant.setGenericType(GenericType.VARIANT);
         variant.setContainerReference(generic.getContainerReference());
@@ -129,6 +134,14 @@ public class StandardDeliverablesMakerService extends StandardManager implements
             }
         }
         return variant;
+    }
+
+    /** Whether a part with this number already exists. */
+    private static boolean numbered(String number) throws WTException {
+        QuerySpec query = new QuerySpec(WTPartMaster.class);
+        query.appendWhere(new SearchCondition(WTPartMaster.class, "number", SearchCondition.EQUAL, number),
+                new int[] { 0 });
+        return PersistenceHelper.manager.find(query).size() > 0;
     }
 
     private static WTPart iterate(ObjectIdentifier variantOid) throws WTException, WTPropertyVetoException {

@@ -71,6 +71,9 @@ class VariantSpecDeliverablesJobsTest {
         out = host("action variantspec.deleteDeliverables oid=" + oid(spec) + " selected=part$$$" + oid(variant));
         assertTrue(out.contains("status=SUCCESS next=LOAD_OPENER_URL"), out);
         assertEquals(0, DeliverablesMakerHelper.service.listDeliverables(spec, true).size());
+        // the deleted deliverable's part stays, so a new request numbers its variant past it
+        host("action variantspec.submitDeliverablesRequest spec0=" + oid(spec) + " delivDef0_0=" + definition);
+        assertEquals("DB-1-DS-1-2", DeliverablesMakerHelper.getVariant(spec).getNumber());
     }
 
     @Test
