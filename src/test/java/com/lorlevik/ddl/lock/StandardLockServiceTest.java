@@ -92,6 +92,14 @@ class StandardLockServiceTest {
         holder.unlock("res-s");
         assertFalse(holder.isLocked("res-s"));
 
+        other.lock("res-t");
+        holder.unlock("res-t");
+        holder.lock("res-t");
+        CompletableFuture<Void> released = lockInThread(other, "res-t");
+        holder.unlock("res-t");
+        released.get(5, TimeUnit.SECONDS);
+        other.unlock("res-t");
+
         holder.lock("res-g1", "group");
         holder.lock("res-g2", "group");
         other.unlock(null, "group");

@@ -63,11 +63,11 @@ public class StandardSimpleLock implements Lock {
     synchronized (this) {
       if (currentLock == null) {
         assignLock(lockable, lock, expirationTime);
-      } else if (lockable.getLockID() == null) {
+      } else if (!currentLock.equals(lockable.getLockID())) {
         locks.addLast(lock);
       }
 
-      if (lockable.getLockID() == null) {
+      if (locks.contains(lock)) {
         if (currentLock != null) {
           while (locks.indexOf(lock) >= 0) {
             try {
