@@ -44,9 +44,15 @@ public class HttpServletConnection
 			if (data != null)
 			{
 				final OutputStream out = con.getOutputStream();
-				out.write(data.getBytes());
-				out.flush();
-				out.close();
+				try
+				{
+					out.write(data.getBytes());
+					out.flush();
+				}
+				finally
+				{
+					out.close();
+				}
 			}
 		}
 		catch (MalformedURLException mle)
