@@ -152,9 +152,14 @@ public class PTCXSLServlet extends GenericChainingServlet
       InputStream in = getClass().getResourceAsStream(XSL_PROPERTY_PATH);
       BufferedInputStream bin = new BufferedInputStream(in);
 
-      props.load(bin);
-      bin.close();
-      in.close();
+      try
+      {
+        props.load(bin);
+      } finally
+      {
+        bin.close();
+        in.close();
+      }
 
       if (logger.isDebugEnabled())
       {
