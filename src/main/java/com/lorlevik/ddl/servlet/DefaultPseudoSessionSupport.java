@@ -487,9 +487,12 @@ public class DefaultPseudoSessionSupport implements PseudoSessionSupport, Runnab
       InputStream inp = getClass().getResourceAsStream(XML_ENG_PROPERTY_PATH);
       BufferedInputStream buffered = new BufferedInputStream(inp);
 
-      props.load(buffered);
-      buffered.close();
-      inp.close();
+      try {
+        props.load(buffered);
+      } finally {
+        buffered.close();
+        inp.close();
+      }
 
       try {
         // The keep-alive time is given by the session timeout value.
