@@ -95,9 +95,12 @@ public class XmlEngineProperties {
 			InputStream inStream = c.getResourceAsStream( XML_ENGINE_PROPERTY_PATH );
 			if ( inStream != null ) {
 				BufferedInputStream buffStream = new BufferedInputStream( inStream );
-				p.load(buffStream);
-				buffStream.close();
-				inStream.close();
+				try {
+					p.load(buffStream);
+				} finally {
+					buffStream.close();
+					inStream.close();
+				}
 
 				// Flags are loaded first so that postProcessFlags ORs its overrides onto the file
 				// values rather than having them overwritten.
