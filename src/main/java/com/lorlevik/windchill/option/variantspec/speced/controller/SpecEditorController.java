@@ -193,9 +193,12 @@ public class SpecEditorController {
 
         InputStream is = this.getClass().getResourceAsStream(XSL_PROPERTY_PATH);
         BufferedInputStream bis = new BufferedInputStream(is);
-        prop.load(bis);
-        bis.close();
-        is.close();
+        try {
+            prop.load(bis);
+        } finally {
+            bis.close();
+            is.close();
+        }
 
         if (lgr.isDebugEnabled()) {
             lgr.debug("init(): successfully read " + prop.size()
