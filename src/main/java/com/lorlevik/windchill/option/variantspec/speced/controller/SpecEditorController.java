@@ -766,7 +766,7 @@ public class SpecEditorController {
 
         private static DocumentBuilder documentBuilder;
 
-        protected static DocumentBuilder getDocumentBuilder() throws Exception {
+        protected static synchronized DocumentBuilder getDocumentBuilder() throws Exception {
             if (documentBuilder == null) {
                 DocumentBuilderFactory dbf = DocumentBuilderFactory
                         .newInstance();
@@ -797,11 +797,13 @@ public class SpecEditorController {
         private static DOMSource DUMMYDOC;
 
         DummyDocData() throws Exception {
-            if (DUMMYDOC == null) {
-                Document dummyDoc = getDocumentBuilder().newDocument();
-                // A root element is needed so the stylesheet has a document element to match.
-                dummyDoc.appendChild(dummyDoc.createElement("dummydoc"));
-                DUMMYDOC = new DOMSource(dummyDoc);
+            synchronized (DomData.class) {
+                if (DUMMYDOC == null) {
+                    Document dummyDoc = getDocumentBuilder().newDocument();
+                    // A root element is needed so the stylesheet has a document element to match.
+                    dummyDoc.appendChild(dummyDoc.createElement("dummydoc"));
+                    DUMMYDOC = new DOMSource(dummyDoc);
+                }
             }
             this.content = DUMMYDOC;
         }
