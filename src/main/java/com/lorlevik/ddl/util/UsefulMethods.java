@@ -375,13 +375,18 @@ public final class UsefulMethods {
         int len = str.length();
         int utflen = 0;
 
-        // Each char is counted on its own. For example, "aé" gives 1 + 2 = 3.
+        // Each char is counted on its own, a surrogate pair as one 4-byte character. For example,
+        // "aé" gives 1 + 2 = 3.
         for (int i = 0; i < len; i++) {
             char c = str.charAt(i);
             if (c <= 0x007f) {
                 utflen++;
             } else if (c <= 0x07ff) {
                 utflen += 2;
+            } else if (Character.isHighSurrogate(c) && i + 1 < len
+                    && Character.isLowSurrogate(str.charAt(i + 1))) {
+                utflen += 4;
+                i++;
             } else if (c <= 0xffff) {
                 utflen += 3;
             } else if (c <= 0x7ffff) {
