@@ -70,8 +70,8 @@ public final class TDBInlineVectorField extends TDBVectorField {
             ext = in.readLine();
         }
 
-        if (ext.equals("*")) {
-            if (!mNullAllowed) {
+        if (ext == null || ext.equals("*")) {
+            if (ext == null || !mNullAllowed) {
                 TDBReadNullException.raise(file, in, mFieldName);
             }
             objValue = null;
