@@ -40,6 +40,9 @@ public final class TDBInlineField extends TDBField {
 
         // Read extension and verify it is valid
         String ext = in.readLine();
+        if (ext == null) {
+            TDBMissingReferenceException.raise(file, in, ext);
+        }
         TDBObject value;
         if (ext.equals("*")) {
             if (!mNullAllowed) {
