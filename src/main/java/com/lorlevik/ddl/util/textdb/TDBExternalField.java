@@ -89,7 +89,7 @@ public abstract class TDBExternalField extends TDBField {
         // Read in and check boundary
         String line = in.readLine();
         // The marker line must be exactly "..." with no surrounding spaces.
-        if (! line.equals("...")) {
+        if (line == null || ! line.equals("...")) {
             TDBWrongFileFormatException.raise(file, in);
         }
 
