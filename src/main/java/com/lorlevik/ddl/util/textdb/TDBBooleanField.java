@@ -32,6 +32,9 @@ public final class TDBBooleanField extends TDBField {
     void onLoad (TextDatabase db, TDBObject obj, File file, LineNumberReader in)
             throws IOException, IllegalAccessException, TDBWrongFileFormatException {
         String boolStr = in.readLine();
+        if (boolStr == null) {
+            TDBWrongFileFormatException.raise(file, in);
+        }
         // Any line other than "yes", in any letter case, loads as false.
         mField.setBoolean(obj, boolStr.equalsIgnoreCase("yes"));
     }
