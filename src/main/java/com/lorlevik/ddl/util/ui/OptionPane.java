@@ -87,6 +87,7 @@ public class OptionPane
         pane.selectInitialValue();
         dialog.pack();
         dialog.setVisible(true);
+        dialog.dispose();
 
         Object result = null;
         // The pane stores the chosen button object itself, so an identity test against options[0]
@@ -330,6 +331,7 @@ public class OptionPane
         pane.selectInitialValue();
         dialog.pack();
         dialog.setVisible(true);
+        dialog.dispose();
         
         Object value = pane.getValue();
         // Closing the window leaves the value null, which is reported as -1, the same as
