@@ -2460,7 +2460,6 @@ public class StandardOptionsClientService extends StandardManager implements
 			break;
 		case GLOBAL:
 
-			querySpec.appendAnd();
 			OptionQueryHelper.appendLatest( querySpec, new int[] { selPsoCm } );
 
 			querySpec.appendAnd();
