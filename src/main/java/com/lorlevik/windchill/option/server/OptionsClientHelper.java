@@ -2204,13 +2204,20 @@ public class OptionsClientHelper
 				String status = InfoUtility.getGroupedOptionRuleChoiceCollectionDisplayString(
 						OptionHelper.service.getAllChoices((ChoiceMappable)mappable, os), wtCRef);
 				
-				// Quotes, newlines and tabs are escaped so the text can sit inside the JSON string
-				// literal built below. Example: a tab becomes the two characters backslash and t.
+				// Backslashes, quotes, newlines, carriage returns and tabs are escaped so the text can
+				// sit inside the JSON string literal built below. Example: a tab becomes the two
+				// characters backslash and t.
+				if(status.contains("\\")){
+					status = status.replace("\\", "\\\\");
+				}
 				if(status.contains("\"")){
 					status = status.replaceAll("\"", "\\\\\"");
 				}
 				if(status.contains("\n")){
 					status = status.replaceAll("\n", "\\\\n");
+				}
+				if(status.contains("\r")){
+					status = status.replaceAll("\r", "\\\\r");
 				}
 				if(status.contains("\t")){
 					status = status.replaceAll("\t", "\\\\t");
