@@ -443,7 +443,7 @@ public class DefaultPseudoSessionSupport implements PseudoSessionSupport, Runnab
     }
 
     for (int i = 0, size = pSessionListeners.size(); i < size; i++) {
-      remove(((AccessStampedValue) pSessionListeners.elementAt(i)).getKey());
+      remove(pSessionListeners.elementAt(i).getKey());
     }
 
     // Now drop the real data.
@@ -461,7 +461,7 @@ public class DefaultPseudoSessionSupport implements PseudoSessionSupport, Runnab
   }
 
   protected Object remove(Long pseudoSessionId, boolean expired) {
-    AccessStampedValue value = (AccessStampedValue) pseudoSessions.remove(pseudoSessionId);
+    AccessStampedValue value = pseudoSessions.remove(pseudoSessionId);
     if (value == null) {
       return null;
     }
