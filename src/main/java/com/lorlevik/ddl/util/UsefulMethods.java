@@ -21,7 +21,7 @@ public final class UsefulMethods {
      * Used to determine if two Objects are equal where at least one of the
      * objects is a Double.
      */
-    public static final double SMALL_NUMBER = (double) 0.0000000001;
+    public static final double SMALL_NUMBER = 0.0000000001;
 
     /**
      * Compares two arrays element by element. Allows nulls and Longs vs
