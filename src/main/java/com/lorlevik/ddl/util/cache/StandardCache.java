@@ -268,7 +268,7 @@ public class StandardCache implements Cache, Runnable, Serializable
 		Object result = null;
 		// data is a TreeMap with natural ordering, so every key must be Comparable with the keys
 		// already stored.
-		AccessStampedObject asi = (AccessStampedObject) data.get(key);
+		AccessStampedObject asi = data.get(key);
 		if (asi != null)
 			result = asi.getValue(); //updates last access time
 		return result;
@@ -279,7 +279,7 @@ public class StandardCache implements Cache, Runnable, Serializable
 	{
 		// Returns -1 for an absent key. Unlike get, this does not refresh the stamp.
 		long result = -1;
-		AccessStampedObject asi = (AccessStampedObject) data.get(key);
+		AccessStampedObject asi = data.get(key);
 		if (asi != null)
 			result = asi.getLastAccessed();
 		return result;
