@@ -81,7 +81,7 @@ public class IniFile
 	  */
 	public Properties getSection(final String sectionName)
 	{
-		return (Properties) sections.get(sectionName);
+		return sections.get(sectionName);
 	}
 
 	/**
@@ -248,7 +248,7 @@ public class IniFile
 				for (Enumeration e2 = props.propertyNames(); e2.hasMoreElements(); )
 				{
 					String key = (String)e2.nextElement();
-					String value = (String)props.getProperty(key);
+					String value = props.getProperty(key);
 					sb.append("\t\t");
 					sb.append(key);
 					sb.append(PROP_NAME_VALUE_SEPARATOR);
