@@ -330,7 +330,7 @@ public final class TextDatabase
     public TDBObject getObjectById (String uniqueId)
     {
 	// Never reads from storage.
-	return (TDBObject) mIdToObjectMap.get (uniqueId);
+	return mIdToObjectMap.get (uniqueId);
     }
 
     /** Gets an object of this database by its globally unique id.  This
