@@ -31,7 +31,7 @@ class FrameCompiler {
       if (data instanceof Variable) {
         Variable var = (Variable)data;
         String name = var.getName();
-        Variable old = (Variable)mVariableMap.get(name);
+        Variable old = mVariableMap.get(name);
         // The first occurrence of a name takes the next free offset.
         if (old == null) {
           // -1 marks a variable without an assigned offset
@@ -56,7 +56,7 @@ class FrameCompiler {
 
       Enumeration<Variable> e = mVariableMap.elements();
       while (e.hasMoreElements()) {
-        Variable var = (Variable)e.nextElement();
+        Variable var = e.nextElement();
         // Offsets run densely from 0 to mOffset - 1, so each slot is filled exactly once.
         result[var.getOffset()] = var;
       }
