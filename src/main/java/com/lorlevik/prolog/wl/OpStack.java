@@ -35,7 +35,7 @@ public class OpStack {
   }
 
   private OpData getTopOperand() {
-    return (OpData)mOperatorStack.lastElement();
+    return mOperatorStack.lastElement();
   }
 
   // The highest precedence the next operand may have: what the operator before it takes on its
