@@ -192,8 +192,7 @@ public class ContentHolderHelper
 
 				if(formatName != null)
 				{
-					String format = formatName;
-					DataFormatReference fref = DataFormatReference.newDataFormatReference(format);
+					DataFormatReference fref = DataFormatReference.newDataFormatReference(formatName);
 					ad.setFormat(fref);
 				}
 
