@@ -34,8 +34,7 @@ class FrameCompiler {
         Variable old = mVariableMap.get(name);
         // The first occurrence of a name takes the next free offset.
         if (old == null) {
-          // -1 marks a variable without an assigned offset
-          DebugTools.assure(var.getOffset() == -1, "Reassigning a previously compiled variable");
+          DebugTools.assure(var.getOffset() == Variable.UNASSIGNED, "Reassigning a previously compiled variable");
           var.setOffset(mOffset++);
           mVariableMap.put(name, var);
         } else {
