@@ -312,7 +312,7 @@ public class OptionPane
                 msg_area.setEditable(false);
                 // Message type 0 is ERROR_MESSAGE, so the area is transparent only in error
                 // dialogs.
-                msg_area.setOpaque(0 != messageType);
+                msg_area.setOpaque(ERROR_MESSAGE != messageType);
                 message = msg_area;
                 if (msg_area.getMinimumSize().height > MSG_SIZE.height ||
                     msg_area.getMinimumSize().width > MSG_SIZE.width)
@@ -338,7 +338,7 @@ public class OptionPane
         // CLOSED_OPTION.
         if (value == null)
         {
-            return -1;
+            return CLOSED_OPTION;
         }
         // Without custom options the pane stores the standard result as an Integer.
         if (options == null)
