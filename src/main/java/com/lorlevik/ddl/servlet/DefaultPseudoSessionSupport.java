@@ -212,7 +212,7 @@ public class DefaultPseudoSessionSupport implements PseudoSessionSupport, Runnab
     String suggestedIdValue = request.getParameter(sessionFieldName);
 
     if (suggestedIdValue == null) {
-      return -1;
+      return INVALID_SESSION_ID;
     }
 
     try {
@@ -220,7 +220,7 @@ public class DefaultPseudoSessionSupport implements PseudoSessionSupport, Runnab
     } catch (NumberFormatException nfe) {
       // Just ignore request to use invalid ID.
     }
-    return -1;
+    return INVALID_SESSION_ID;
   }
 
   /**
@@ -231,9 +231,9 @@ public class DefaultPseudoSessionSupport implements PseudoSessionSupport, Runnab
    */
   @Override
   public long generateSessionId() {
-    long result = -1;
+    long result = INVALID_SESSION_ID;
     long testId = -1;
-    for (int i = 0; (i < maxAttempts) && (result == -1); i++) {
+    for (int i = 0; (i < maxAttempts) && (result == INVALID_SESSION_ID); i++) {
       testId = idGenerator.nextLong();
       if (pseudoSessions.get(testId) == null) {
         result = testId;
@@ -252,12 +252,12 @@ public class DefaultPseudoSessionSupport implements PseudoSessionSupport, Runnab
    */
   @Override
   public synchronized long addPseudoSession(HttpServletRequest request, Object value) {
-    return addPseudoSession(request, value, -1);
+    return addPseudoSession(request, value, INVALID_SESSION_ID);
   }
 
   @Override
   public synchronized long addPseudoSession(HttpServletRequest request, Object value, long requestedSessionId) {
-    if ((requestedSessionId != -1) && (value instanceof Boolean)) {
+    if ((requestedSessionId != INVALID_SESSION_ID) && (value instanceof Boolean)) {
       throw new RuntimeException("Unsupported type of pseudoSession object (Boolean)!");
     }
 
@@ -270,14 +270,14 @@ public class DefaultPseudoSessionSupport implements PseudoSessionSupport, Runnab
       cleanup(sessionId);
 
       if (pseudoSessions.size() >= maxPseudoSessions) {
-        return -1;
+        return INVALID_SESSION_ID;
       }
     }
 
-    long result = -1;
+    long result = INVALID_SESSION_ID;
     Long idKey = null;
 
-    if (requestedSessionId != -1) {
+    if (requestedSessionId != INVALID_SESSION_ID) {
       /*
        * We were passed an ID to use so we'll use it if we don't have an active session with that
        * ID.
@@ -302,7 +302,7 @@ public class DefaultPseudoSessionSupport implements PseudoSessionSupport, Runnab
     if (idKey == null) {
       result = generateSessionId();
 
-      if (result == -1) {
+      if (result == INVALID_SESSION_ID) {
         return result;
       } else {
         idKey = Long.valueOf(result);
