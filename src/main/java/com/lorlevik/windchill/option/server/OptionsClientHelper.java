@@ -1198,7 +1198,7 @@ public class OptionsClientHelper
 				final JSONObject statusValObj = ruleStatus.getJSONObject(i);
 				// Keyed by rule number. A number that appears twice keeps its last status.
 				// Example: [{"number":"R1","status":"S"}] gives R1 -> S.
-				statusMap.put((String) statusValObj.getString("number"), (String) statusValObj.getString("status"));
+				statusMap.put(statusValObj.getString("number"), statusValObj.getString("status"));
 			}
 
 			OptionHelper.service.addChoiceRules(activeOS, statusMap, ruleRefs);
@@ -1368,7 +1368,7 @@ public class OptionsClientHelper
 		else if (per instanceof Option)
 		{
 			final Option item = (Option) per;
-			if (((Option) item).getGroup() != null)
+			if (item.getGroup() != null)
 			{
 				wtObj = (item).getGroup();
 			}
@@ -1769,7 +1769,7 @@ public class OptionsClientHelper
 				&& (PlatformStructuresFacade.isPlatformStructuresUser()))
 		{
 			final ExpressionAlias expressionable = (ExpressionAlias) reference.getObject();	
-			result = reviseObject((ExpressionAlias)expressionable, bean);
+			result = reviseObject(expressionable, bean);
 		}
 		return result;
 	}
@@ -1793,7 +1793,7 @@ public class OptionsClientHelper
 		if (referenceClass != null && OptionSet.class.isAssignableFrom(referenceClass))
 		{
 			final OptionSet o = (OptionSet) reference.getObject();		
-			result = reviseObject((OptionSet)o, bean);
+			result = reviseObject(o, bean);
 		}
 		return result;
 	}
