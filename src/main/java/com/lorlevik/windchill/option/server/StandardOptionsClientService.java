@@ -1980,8 +1980,8 @@ public class StandardOptionsClientService extends StandardManager implements
 					// The info keeps the earliest start date over all member links. For starts of
 					// March 1 and February 1, February 1 is kept.
 					Timestamp _stDate = optInfo.getStartDate();
-					if(_stDate == null || ((Timestamp)startDate).before(_stDate)) {
-						optInfo.setStartDate((Timestamp)startDate);
+					if(_stDate == null || startDate.before(_stDate)) {
+						optInfo.setStartDate(startDate);
 					}
 				}
 				
@@ -1990,8 +1990,8 @@ public class StandardOptionsClientService extends StandardManager implements
 					// The info keeps the latest end date over all member links. For ends of June
 					// 30 and December 31, December 31 is kept.
 					Timestamp _edDate = optInfo.getEndDate();
-					if(_edDate == null || ((Timestamp)endDate).after(_edDate)) {
-						optInfo.setEndDate((Timestamp) endDate);
+					if(_edDate == null || endDate.after(_edDate)) {
+						optInfo.setEndDate(endDate);
 					}
 				}
 				optInfo.setContainerRef( containerRef );
@@ -2011,8 +2011,8 @@ public class StandardOptionsClientService extends StandardManager implements
 		        	} else {
 		        		OptionInfo info = new OptionInfo( opt );
 		        		info.setGroup( group );
-		        		info.setStartDate((Timestamp)startDate);
-		        		info.setEndDate((Timestamp) endDate);
+		        		info.setStartDate(startDate);
+		        		info.setEndDate(endDate);
 		        		info.setContainerRef( containerRef );
 		        		optionInfoMap.put( opt, info );
 		        		if(choice != null) {
@@ -3798,7 +3798,7 @@ public class StandardOptionsClientService extends StandardManager implements
 			if(ChangeRecord2.class.isAssignableFrom(objClass)) {
 				position = 3;
 			}
-			List list = (List) clientEffTasks.get(obj);
+			List list = clientEffTasks.get(obj);
 			Object[] attribs = result.get(versionedFrameIds.get(obj));
 			attribs[position]=list;
 		}
