@@ -274,7 +274,7 @@ public class ChoiceComponentUtility {
           // Choices not named by the filter stay UNCHECKED; otherwise the first status in the
           // array is used.
           CheckedStatus checkStatus = CheckedStatus.UNCHECKED;
-          CheckedStatus[] checkStatuses = (CheckedStatus[])checkedChoices.get(info.getChoiceId());
+          CheckedStatus[] checkStatuses = checkedChoices.get(info.getChoiceId());
           if ((checkStatuses != null) && (checkStatuses.length != 0)) {
               checkStatus = checkStatuses[0];
           }
@@ -303,7 +303,7 @@ public class ChoiceComponentUtility {
           // description, 2 name, 3 number, 4 data value, 5 precision, 6 QoM id, 7 data type, 8 end
           // date, 9 start date, 10 master id, 11 type branch id, 12 iteration branch id.
           // Reordering any select there changes these casts.
-          Object[] cells = (Object[])(Object[])result.nextElement();
+          Object[] cells = (Object[])result.nextElement();
           ObjectIdentifier choiceIdentifier = (ObjectIdentifier)OptionQueryHelper.getQueryKey(Choice.class.getCanonicalName(), cells[0], false);
           String description = (String)cells[1];
           String name = (String)cells[2];
@@ -387,7 +387,7 @@ public class ChoiceComponentUtility {
           // Cell positions follow the select order in getOptionSpec: 0 option id, 1 description, 2
           // required, 3 single select, 4 display units, 5 name, 6 choice master id from the link,
           // 7 group id, 8 number.
-          Object[] cells = (Object[])(Object[])result.nextElement();
+          Object[] cells = (Object[])result.nextElement();
           ObjectIdentifier optionId = (ObjectIdentifier)OptionQueryHelper.getQueryKey(Option.class.getCanonicalName(), cells[0], false);
           String description = (String)cells[1];
           // The flags come back as numbers and only a value printing as "1" counts as true, e.g. 1
@@ -410,9 +410,9 @@ public class ChoiceComponentUtility {
           // The link's role B is the choice master, so the master id is mapped back to the choice
           // id. If several latest options link one master, each row overwrites the option fields
           // and the last row wins.
-          ObjectIdentifier choiceId = (ObjectIdentifier)masterIdsToChoiceMasterIdsMap.get(masterId);
-          ChoiceInfoBean choicInfo = (ChoiceInfoBean)choiceDataMap.get(choiceId);
-          ChoiceMaster choiceMaster = (ChoiceMaster)choiceMasterMap.get(choiceId);
+          ObjectIdentifier choiceId = masterIdsToChoiceMasterIdsMap.get(masterId);
+          ChoiceInfoBean choicInfo = choiceDataMap.get(choiceId);
+          ChoiceMaster choiceMaster = choiceMasterMap.get(choiceId);
 
           choicInfo.setOptionId(optionId.getStringValue());
           choicInfo.setOptionDescription(description);
@@ -449,7 +449,7 @@ public class ChoiceComponentUtility {
                   ObjectIdentifier gid = (ObjectIdentifier)(refFactory.getReference(choicInfo.getGroupId()) != null ? refFactory.getReference(choicInfo.getGroupId()).getKey() : null);
 
                   if (gid != null)
-                      choicInfo.setGroup((String)groupIdToNameMap.get(gid));
+                      choicInfo.setGroup(groupIdToNameMap.get(gid));
               }
           }
       }
@@ -471,7 +471,7 @@ public class ChoiceComponentUtility {
       // Sized from the row count so the map need not grow while it is filled.
       Map groupNameByIdsMap = new HashMap(WTHashSet.getInitialCapacity(result.size()));
       while (result.hasMoreElements()) {
-          Object[] cells = (Object[])(Object[])result.nextElement();
+          Object[] cells = (Object[])result.nextElement();
           // Cell 0 is the constant class name selected in the query, so the key is built from
           // class name and id and can match the group ids collected from the option rows.
           ObjectIdentifier groupReference = (ObjectIdentifier)OptionQueryHelper.getQueryKey(cells[0], cells[1], false);
@@ -552,9 +552,9 @@ public class ChoiceComponentUtility {
       // read for each master.
       qoms.inflate();
       for (Map.Entry<ObjectIdentifier, ChoiceMaster> entry : choiceMasterMap.entrySet()) {
-          ObjectIdentifier choiceId = (ObjectIdentifier)entry.getKey();
-          ChoiceMaster choiceMaster = (ChoiceMaster)entry.getValue();
-          ((ChoiceInfoBean)choiceDataMap.get(choiceId)).setNumericDisplayValue(choiceMaster.getNumericDisplayValue());
+          ObjectIdentifier choiceId = entry.getKey();
+          ChoiceMaster choiceMaster = entry.getValue();
+          choiceDataMap.get(choiceId).setNumericDisplayValue(choiceMaster.getNumericDisplayValue());
       }
   }
 
