@@ -571,7 +571,7 @@ public abstract class RulesEngineSession implements Serializable, EngineSessionL
                 }
             }
             Collection<ChoiceFact> value = entry.getValue();
-            this.optionChoiceMap.put(optionKey, (ChoiceFact[]) value.toArray(new ChoiceFact[value.size()]));
+            this.optionChoiceMap.put(optionKey, value.toArray(new ChoiceFact[value.size()]));
         }
 
     }

@@ -78,7 +78,7 @@ public class DroolsEngineSession extends RulesEngineSession {
 			KieContainer kContainer = DroolsEngineHelper.getKieContainer();
 			
 			long sessionStart = System.currentTimeMillis();
-			session =  (KieSession) kContainer.newKieSession();	
+			session =  kContainer.newKieSession();	
 			OptionHelper.timer(sessionStart, "DroolsEngineSession.initializeEngine --> initialize StatefulKnowledgeSession");
 		
 			if(logger.isDebugEnabled()) {
