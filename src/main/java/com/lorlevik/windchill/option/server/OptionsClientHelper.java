@@ -1370,11 +1370,11 @@ public class OptionsClientHelper
 			final Option item = (Option) per;
 			if (item.getGroup() != null)
 			{
-				wtObj = (item).getGroup();
+				wtObj = item.getGroup();
 			}
 			else
 			{
-				wtObj = (item).getContainer();
+				wtObj = item.getContainer();
 			}
 		}
 		else if (per instanceof Group)
