@@ -1651,7 +1651,7 @@ public class OptionsClientHelper
 			
 			String status = WTMessage.getLocalizedMessage(RESOURCE,
 					"OBJECT_REVISE_TITLE", null, bean.getLocale());
-			final String revisedName = ((Object) IdentityFactory.getDisplayIdentity(revisedObj)).toString();
+			final String revisedName = IdentityFactory.getDisplayIdentity(revisedObj).toString();
 			final String comment = WTMessage.getLocalizedMessage(RESOURCE,
 					"OBJECT_REVISE_MSG", new String[] { revisedName }, bean.getLocale());
 			result.setStatus(FormProcessingStatus.SUCCESS);
@@ -2620,7 +2620,7 @@ public class OptionsClientHelper
 		// Returns "" when no option set is assigned to the page object.
 		OptionSet os = OptionHelper.service.getAssignedOptionSet(contextObjectRef, null).getOptionSet();
 		if(os != null){
-			optionSetInfo =  ((Object) IdentityFactory.getDisplayIdentity(os)).toString();
+			optionSetInfo =  IdentityFactory.getDisplayIdentity(os).toString();
 		}
 		return optionSetInfo;
 	}
