@@ -563,8 +563,7 @@ public class DroolsEngineSession extends RulesEngineSession {
 	public class RequiredChoicesInfoFilter implements ObjectFilter
 	{
 		public boolean accept(Object obj) {
-			boolean accept = obj instanceof RequiredChoicesInfo;
-			return accept;
+			return obj instanceof RequiredChoicesInfo;
 		}
 		
 	}
