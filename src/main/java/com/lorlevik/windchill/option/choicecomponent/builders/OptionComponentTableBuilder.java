@@ -87,8 +87,7 @@ public class OptionComponentTableBuilder extends AbstractComponentBuilder implem
 	}
 
 	public ConfigurableTable buildConfigurableTable(String tableId) throws WTException {
-		OptionComponentTableViews view = new OptionComponentTableViews();
-		return view;
+		return new OptionComponentTableViews();
 	}
 
 	/**
