@@ -187,13 +187,11 @@ public class ChoiceInfo extends NmOid implements Comparable<ChoiceInfo> {
 
     public String getChoiceMappingChoicesAsString() {
         // No container reference is passed, unlike the rule info classes.
-        String choiceMappingChoiceAsString = InfoUtility.getGroupedChoiceCollectionDisplayString(choiceMappingChoices);
-        return choiceMappingChoiceAsString;
+        return InfoUtility.getGroupedChoiceCollectionDisplayString(choiceMappingChoices);
     }
 
     public String getChoiceEnableChoicesAsString() {
-        String choiceEnableChoiceAsString = InfoUtility.getGroupedChoiceCollectionDisplayString(choiceEnableChoices);
-        return choiceEnableChoiceAsString;
+        return InfoUtility.getGroupedChoiceCollectionDisplayString(choiceEnableChoices);
     }
 
     private String getCompareString() {
@@ -250,8 +248,7 @@ public class ChoiceInfo extends NmOid implements Comparable<ChoiceInfo> {
     }
 
     public String getLocalChoiceMappingChoicesAsString() {
-        String choiceMappingChoiceAsString = InfoUtility.getGroupedChoiceCollectionDisplayString(localChoiceMappingChoices);
-        return choiceMappingChoiceAsString;
+        return InfoUtility.getGroupedChoiceCollectionDisplayString(localChoiceMappingChoices);
     }
 
     public boolean hasMappings() {
@@ -283,8 +280,7 @@ public class ChoiceInfo extends NmOid implements Comparable<ChoiceInfo> {
     }
 
     public String getLocalChoiceEnableChoicesAsString() {
-        String choiceEnableChoiceAsString = InfoUtility.getGroupedChoiceCollectionDisplayString(localChoiceEnableChoices);
-        return choiceEnableChoiceAsString;
+        return InfoUtility.getGroupedChoiceCollectionDisplayString(localChoiceEnableChoices);
     }
 
     public boolean hasEnables() {
