@@ -213,29 +213,29 @@ public class OptionSetForChoiceRuleHelper {
 	     qs.appendSelect( new ClassAttribute( Choice.class, "masterReference.key.id"), false );
 
 	     // Create a new sub-query
-	     QuerySpec href = new QuerySpec();
+	     QuerySpec subQuery = new QuerySpec();
 	     if (expression) {
 	    	 // Add and select the B side of the rule's expression member links
-		     href.addClassList( ExpressionMemberLink.class, false );
-		     href.appendSelect( new ClassAttribute( ExpressionMemberLink.class, "roleBObjectRef.key.id"), false );
+		     subQuery.addClassList( ExpressionMemberLink.class, false );
+		     subQuery.appendSelect( new ClassAttribute( ExpressionMemberLink.class, "roleBObjectRef.key.id"), false );
 		     
 		     // Add criteria to the sub-query
-		     appendGetExpressionMemberCriteria( href, rule );
+		     appendGetExpressionMemberCriteria( subQuery, rule );
 		     
-		     SubSelectExpression se = new SubSelectExpression( href );
+		     SubSelectExpression se = new SubSelectExpression( subQuery );
 		     // Index 0 is Choice, the only class in this spec.
 		     qs.appendWhere( new SearchCondition( new ClassAttribute( Choice.class, "masterReference.key.id"), "IN", se), new int[]{0} );
 	     } else {
 		     // Add and select the B side of the rule's action links
-		     href.addClassList( RuleMemberActionLink.class, false );
-		     href.appendSelect( new ClassAttribute( RuleMemberActionLink.class, "roleBObjectRef.key.id"), false );
+		     subQuery.addClassList( RuleMemberActionLink.class, false );
+		     subQuery.appendSelect( new ClassAttribute( RuleMemberActionLink.class, "roleBObjectRef.key.id"), false );
 		     
 		     // Append a where condition to the sub select that finds the target rule
 		     WhereExpression whereClause = getActionMemberWhereClause( rule );
 		     // Index 0 is RuleMemberActionLink, the only class in the sub-query.
-		     href.appendWhere( whereClause, new int[]{0} );
+		     subQuery.appendWhere( whereClause, new int[]{0} );
 
-		     SubSelectExpression se = new SubSelectExpression( href );
+		     SubSelectExpression se = new SubSelectExpression( subQuery );
 		     qs.appendWhere( new SearchCondition( new ClassAttribute( Choice.class, "masterReference.key.id"), "IN", se), new int[]{0} );
 	     }
 
@@ -400,25 +400,25 @@ public class OptionSetForChoiceRuleHelper {
         if ( localChoiceRule.isLocal() && ((optionSetQCResult == null) || (optionSetQCResult.size() == 0)) ) {
 
             // If it was not found this way look for the Rule's master
-            QuerySpec ysz = new QuerySpec();
-            osix = ysz.addClassList( OptionSet.class, true );
-            int osmix = ysz.addClassList( OptionSetChoiceRuleMasterLink.class, false );
+            QuerySpec masterQuery = new QuerySpec();
+            osix = masterQuery.addClassList( OptionSet.class, true );
+            int osmix = masterQuery.addClassList( OptionSetChoiceRuleMasterLink.class, false );
 
             //set the Condition to get the latest OptionSets
-            ysz.appendWhere(new SearchCondition(OptionSet.class, "iterationInfo.latest", "TRUE"), new int[]{osix});
-            ysz.appendAnd();
+            masterQuery.appendWhere(new SearchCondition(OptionSet.class, "iterationInfo.latest", "TRUE"), new int[]{osix});
+            masterQuery.appendAnd();
 
             //set the Condition for left side of OptionSetChoiceRuleMasterLink = OptionSet
-            ysz.appendWhere(new SearchCondition(OptionSet.class, "thePersistInfo.theObjectIdentifier.id", OptionSetChoiceRuleMasterLink.class, "roleAObjectRef.key.id"), new int[]{osix,osmix});
+            masterQuery.appendWhere(new SearchCondition(OptionSet.class, "thePersistInfo.theObjectIdentifier.id", OptionSetChoiceRuleMasterLink.class, "roleAObjectRef.key.id"), new int[]{osix,osmix});
 
-            ysz.appendAnd();
+            masterQuery.appendAnd();
 
             //then set the condition for right side of OptionSetChoiceRuleMasterLink = the rule's master
-            ysz.appendWhere(new SearchCondition(OptionSetChoiceRuleMasterLink.class, "roleBObjectRef.key.id", "=", localChoiceRule.getMaster().getPersistInfo().getObjectIdentifier().getId()), new int[]{osmix});
+            masterQuery.appendWhere(new SearchCondition(OptionSetChoiceRuleMasterLink.class, "roleBObjectRef.key.id", "=", localChoiceRule.getMaster().getPersistInfo().getObjectIdentifier().getId()), new int[]{osmix});
 
             // find returns rows of Persistable[] with OptionSet at index 0;
             // buildDistinctOptionSetCollection unwraps them.
-            optionSetQCResult = PersistenceHelper.manager.find(ysz);
+            optionSetQCResult = PersistenceHelper.manager.find(masterQuery);
 
         }
         return optionSetQCResult;
