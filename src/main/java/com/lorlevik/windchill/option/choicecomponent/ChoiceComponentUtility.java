@@ -117,77 +117,77 @@ public class ChoiceComponentUtility {
   }
 /**
  * To get the registered optionset for the given FormDataHolder, initiates the OptionSetDelegateResult. 
- * @param rdf
+ * @param formData
  * @return OptionSetDelegateResult result
  * @throws WTException
  */
-  public static OptionSetDelegateResult getOptionSetDelegateResult(FormDataHolder rdf) throws WTException {
-      //to get the angetRef aka context ref
-	  String angetOids =    rdf.getTextParameter("contextOid");
-	  if (angetOids==null || angetOids.isEmpty()) {
+  public static OptionSetDelegateResult getOptionSetDelegateResult(FormDataHolder formData) throws WTException {
+      //to get the context ref
+	  String contextOids =    formData.getTextParameter("contextOid");
+	  if (contextOids==null || contextOids.isEmpty()) {
 	      //without a context oid fall back to the oid parameter
-		  angetOids =    rdf.getTextParameter("oid");
+		  contextOids =    formData.getTextParameter("oid");
 		  // With neither contextOid nor oid present there is no context, and null is returned.
-		  if (angetOids==null || angetOids.isEmpty()) return null;
+		  if (contextOids==null || contextOids.isEmpty()) return null;
 	  }
 	  // Only the first oid of a comma-separated list is used.
-	  String[] angetOidsTemp = angetOids.split(","); 
-	  WTReference angetRef = null;
-	  if (logger.isTraceEnabled()) logger.trace(" getting the registered optionset for "+angetOidsTemp[0]);
-	  angetRef = factory.getReference(angetOidsTemp[0]);
+	  String[] contextOidsTemp = contextOids.split(","); 
+	  WTReference contextRef = null;
+	  if (logger.isTraceEnabled()) logger.trace(" getting the registered optionset for "+contextOidsTemp[0]);
+	  contextRef = factory.getReference(contextOidsTemp[0]);
 	  // An expression is not a context by itself, so it is resolved to the context of its latest
 	  // assignable.
-	  if (IndependentAssignedExpression.class.isAssignableFrom(angetRef.getReferencedClass())) {
-		 angetRef = getContextRef((IndependentAssignedExpression)angetRef.getObject());
+	  if (IndependentAssignedExpression.class.isAssignableFrom(contextRef.getReferencedClass())) {
+		 contextRef = getContextRef((IndependentAssignedExpression)contextRef.getObject());
 	  }
 	  //to get the rootRef
-	  WTReference rootRef=getRootWTReference(rdf);
+	  WTReference rootRef=getRootWTReference(formData);
 	  
-	  return getOptionSetDelegateResult(angetRef, rootRef);
+	  return getOptionSetDelegateResult(contextRef, rootRef);
     }
 /**
  * Returns the context WTReference.
- * @param rMds
+ * @param expression
  * @return
  * @throws WTException
  */
-  private static WTReference getContextRef(IndependentAssignedExpression rMds) throws WTException {
-        IndependentExpressionAssignable asnbl = ExpressionHelper.service.getLatestAssignable(rMds);
-    	WTReference rdf = null;
+  private static WTReference getContextRef(IndependentAssignedExpression expression) throws WTException {
+        IndependentExpressionAssignable asnbl = ExpressionHelper.service.getLatestAssignable(expression);
+    	WTReference contextRef = null;
     	
         // A genericizable link resolves to its genericizable, a part uses occurrence to its
         // context reference, and anything else to the assignable itself.
         if(asnbl instanceof GenericizableLink) {
-    	     rdf = new ReferenceFactory().getReference(((GenericizableLink)asnbl).getGenericizable());
+    	     contextRef = new ReferenceFactory().getReference(((GenericizableLink)asnbl).getGenericizable());
         }else if((Object)asnbl instanceof PartUsesOccurrence) {
-            rdf = ((PartUsesOccurrence)(Object)asnbl).getContextReference();
+            contextRef = ((PartUsesOccurrence)(Object)asnbl).getContextReference();
         }else {
-        	rdf = new ReferenceFactory().getReference(asnbl);
+        	contextRef = new ReferenceFactory().getReference(asnbl);
         }
-        return rdf;
+        return contextRef;
     }
 
 /**
  *  get the rootWTReference from the FormDataHolder
- * @param rdf
+ * @param formData
  * @return
  * @throws WTException
  */
-  private static WTReference  getRootWTReference( FormDataHolder rdf) throws WTException {
+  private static WTReference  getRootWTReference( FormDataHolder formData) throws WTException {
 	  WTReference rootRef = null;
 	  String rootManagedContext = null;
-	  String rootOid = rdf.getTextParameter("rootOid");
+	  String rootOid = formData.getTextParameter("rootOid");
 	  if(logger.isDebugEnabled()) logger.debug("rootOid: "+rootOid);
 	  //an explicit root oid takes precedence
 	  if(rootOid != null && !rootOid.isEmpty()) {
 		  rootRef = NmOid.newNmOid(rootOid).getWtRef();
 	  }
 	  else {
-		  rootManagedContext = rdf.getTextParameter("rootContext");
+		  rootManagedContext = formData.getTextParameter("rootContext");
 		  // Only a null rootContext falls back; an empty string is passed on as it is.
 		  if(rootManagedContext == null) {
 			  // fall back to the component context
-			  rootManagedContext = rdf.getTextParameter("compContext");
+			  rootManagedContext = formData.getTextParameter("compContext");
 		  }
 		  
 		  if(logger.isDebugEnabled()) logger.debug("openerCompContext: "+rootManagedContext);
