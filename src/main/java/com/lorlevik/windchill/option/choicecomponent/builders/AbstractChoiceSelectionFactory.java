@@ -106,9 +106,9 @@ public abstract class AbstractChoiceSelectionFactory {
 				// The literal text "null" counts the same as missing form data.
 				if (!disabledChoices.isEmpty() || (stringify != null && !stringify.isEmpty() && !"null".equals(stringify))) {
 					try {
-						JSONObject array = null;
+						JSONObject postedSelections = null;
 						if (stringify != null && !stringify.isEmpty() && !"null".equals(stringify))
-							array = new JSONObject(stringify);
+							postedSelections = new JSONObject(stringify);
 						
 						for(SelectableChoiceBean choice : choices) {
 							String choiceId = choice.getReferenceString();
@@ -118,8 +118,8 @@ public abstract class AbstractChoiceSelectionFactory {
 							// uses its own current JSON, so its present status carries over into
 							// the disabled form. A choice with neither gets null data, which
 							// yields UNCHECKED.
-							if (array != null && array.has(choiceId))
-								data = array.getJSONObject(choiceId);
+							if (postedSelections != null && postedSelections.has(choiceId))
+								data = postedSelections.getJSONObject(choiceId);
 							else if (disabled)
 								data = choice.toJSONObject();
 							choice.setChoiceSelectionStatus(getSelectionStatusFromJson(data, disabled));
