@@ -283,7 +283,7 @@ public class AssignedExpressionServiceImpl implements AssignedExpressionService 
 
         // Separator around the operator display between siblings. Children "A", "B", "C" under
         // display "X" give "A X B X C", or "(A X B X C)" when wrapped.
-        String and = " ";
+        String separator = " ";
         String expressionText = "";
 
         // The whole subtree whose id equals updateId is swapped for updatedText. A null id never
@@ -327,7 +327,7 @@ public class AssignedExpressionServiceImpl implements AssignedExpressionService 
             }
 
             else {
-                expressionText = expressionText + and + item.getDisplay() + and
+                expressionText = expressionText + separator + item.getDisplay() + separator
                         + currentExpressionText;
             }
         }
