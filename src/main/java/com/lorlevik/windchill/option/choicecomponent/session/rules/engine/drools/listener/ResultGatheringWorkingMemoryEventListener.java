@@ -155,10 +155,10 @@ public class ResultGatheringWorkingMemoryEventListener implements RuleRuntimeEve
   @Override
   public void objectUpdated( ObjectUpdatedEvent event ) {
 
-    Object souce = event.getObject();
+    Object source = event.getObject();
 
-    if ( souce instanceof ChoiceFact ) {
-      ChoiceFact fact = (ChoiceFact) souce;
+    if ( source instanceof ChoiceFact ) {
+      ChoiceFact fact = (ChoiceFact) source;
 
       String id = fact.getUniqueName();
       Collection<String> ruleChoiceUpdates = new ArrayList<String>();
@@ -192,15 +192,15 @@ public class ResultGatheringWorkingMemoryEventListener implements RuleRuntimeEve
       if ( !wasUserSelected( fact ) && !hasUpdatedChoice( fact ) ) {
         updatedChoices.add( fact );
       }
-    } else if ( ( souce instanceof RuleAction ) && event.getRule() != null ) {
-      String ruleName = ( (RuleAction) souce ).getRuleName();
+    } else if ( ( source instanceof RuleAction ) && event.getRule() != null ) {
+      String ruleName = ( (RuleAction) source ).getRuleName();
       if ( ( ruleName == null ) || ruleName.isEmpty() ) {
         // If the action carries no rule name, the name of the rule that fired is used.
         ruleName = event.getRule().getName();
       }
       addRuleName( ruleName );
-    } else if ( ( souce instanceof UserAction ) ) {
-      if ( ( (UserAction) souce ).isUndo() ) {
+    } else if ( ( source instanceof UserAction ) ) {
+      if ( ( (UserAction) source ).isUndo() ) {
         foundLoop = true;
         // On undo, the most recently recorded rule is taken as the root of the loop. If no rule
         // has been recorded yet, nothing is attributed.
