@@ -76,7 +76,7 @@ public class OptionsDisplayFormatPreferenceHandler extends AbstractPreferenceVal
        GUIComponentArray unifiedValue = new GUIComponentArray();
          
        // get list of PreferenceDefinitions
-       Collection<PreferenceDefinition> preferences = (Collection<PreferenceDefinition>) getDisplayFormatPrefDefinitions();
+       Collection<PreferenceDefinition> preferences = getDisplayFormatPrefDefinitions();
        Iterator<PreferenceDefinition> prefDefItr = preferences.iterator();
        Locale sessionLocale = getLocale();
 
@@ -163,7 +163,7 @@ public class OptionsDisplayFormatPreferenceHandler extends AbstractPreferenceVal
        log.debug( "...Entering AccessPermissionPreferenceValueHandler.getEditGuiComponent" );
         
        // get list of PreferenceDefinitions
-       Collection<PreferenceDefinition> preferences = (Collection<PreferenceDefinition>) getDisplayFormatPrefDefinitions();
+       Collection<PreferenceDefinition> preferences = getDisplayFormatPrefDefinitions();
        
        Iterator<PreferenceDefinition> prefDefItr = preferences.iterator();
        
