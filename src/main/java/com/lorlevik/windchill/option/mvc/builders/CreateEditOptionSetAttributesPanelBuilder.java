@@ -38,7 +38,7 @@ public class CreateEditOptionSetAttributesPanelBuilder extends AbstractAttribute
 			// makes get(0) throw.
 			ComponentConfig configs = (ComponentConfig) attrPanelConfig.getComponents().get(0);
 			  if(PlatformStructuresFacade.isInstalled()) 
-				  ((ComponentConfig) configs).addComponent(createLocalRuleChangesAttrConfig());
+				  configs.addComponent(createLocalRuleChangesAttrConfig());
 			// Create and edit render through different JSPs.
 			attrPanelConfig.setView("/filterTemplate/details_step.jsp");
 		
@@ -50,7 +50,7 @@ public class CreateEditOptionSetAttributesPanelBuilder extends AbstractAttribute
 			      // In edit the flag is shown read-only. In create it stays editable, so it can
 			      // only be chosen when the option set is created.
 			      localRuleChanges.setComponentMode(ComponentMode.VIEW);
-			      ((ComponentConfig) configs).addComponent(localRuleChanges);
+			      configs.addComponent(localRuleChanges);
 			  }
 			  attrPanelConfig.setView("/filterTemplate/editOptionSet_step.jsp");
 		}

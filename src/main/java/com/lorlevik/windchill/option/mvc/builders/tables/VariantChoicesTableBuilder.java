@@ -67,12 +67,12 @@ public class VariantChoicesTableBuilder extends AbstractChoiceMappableChoicesTab
                     QueryResult choices = ChoiceRuleHelper.service.getChoicesForChoiceMappableChoiceLinkQR(atoFilter, false);
                     while(choices.hasMoreElements())
                     {
-                        Choice selection = (Choice) ((Persistable[]) (Persistable[]) choices.nextElement())[0];
+                        Choice selection = (Choice) ((Persistable[]) choices.nextElement())[0];
                         if(logger.isDebugEnabled())
                         {
                             logger.debug("selection : " + selection.getName());
                         }
-                        ChoiceInfo selectionInfo = new ChoiceInfo((Choice) selection);
+                        ChoiceInfo selectionInfo = new ChoiceInfo(selection);
                         Option option = OptionHelper.service.getOptionForChoice(selection);
                         selectionInfo.setOption(option);
                         if(option.getGroup() != null)
