@@ -56,7 +56,7 @@ public class AssignedToDataUtility extends AbstractDataUtility {
 			if (objectRef instanceof Versioned) {
 				logger.debug("assigned to a part");
 				
-				String identity = getIdentity((Persistable)objectRef);
+				String identity = getIdentity(objectRef);
 				TextDisplayComponent text = new TextDisplayComponent("");
 				text.setValue(identity);
 				value = text;

@@ -44,7 +44,7 @@ public class ChoiceDataValueDataUtility extends AbstractAttributeDataUtility {
 
             if (component instanceof AttributeInputCompositeComponent) {
 
-                attrInputComponent = ((AttributeInputCompositeComponent) component)
+                attrInputComponent = component
                                 .getValueInputComponent();
 
                 // In MANUAL mode the composite is replaced by a bare number input. It carries over

@@ -498,7 +498,7 @@ public class OptionRulesDataUtility extends AbstractAttributeDataUtility impleme
                 configurablePartsCache.put (roleAObjectRef, isConfigurablePart);
 			}
 		
-		return (Boolean)isConfigurablePart;
+		return isConfigurablePart;
     }
 	
 	/**
@@ -529,7 +529,7 @@ public class OptionRulesDataUtility extends AbstractAttributeDataUtility impleme
 		Set<Long> choiceSet = new TreeSet<Long>();
 		if(holderExpressionMap != null ){
 			for (Iterator<LogicalExpressionInfo> iterator = holderExpressionMap.values().iterator(); iterator.hasNext();) {
-				LogicalExpressionInfo logicalInformation = (LogicalExpressionInfo) iterator.next();
+				LogicalExpressionInfo logicalInformation = iterator.next();
 				Collection<ExpressionMemberBean> expressionMemberBeans =  logicalInformation.getExpressionMemberBeans();
 				if(expressionMemberBeans != null){
 					for (ExpressionMemberBean memberBean : expressionMemberBeans) {
