@@ -80,7 +80,7 @@ public class ChoiceRuleFormProcessorHelper {
 		final List<RuleActionData> actionMembers = getActionMembers(_bean, _optionSet, _rule.getContainerReference());
 
 		// Callers should use this returned rule rather than _rule.
-		final ChoiceRule rule = (ChoiceRule)ChoiceRuleHelper.service.saveChoiceRule(_rule, _optionSet, expressionData,
+		final ChoiceRule rule = ChoiceRuleHelper.service.saveChoiceRule(_rule, _optionSet, expressionData,
 				actionMembers);
 		if (logger.isDebugEnabled()) logger.debug(" **** created choice rule  : " + rule);
 

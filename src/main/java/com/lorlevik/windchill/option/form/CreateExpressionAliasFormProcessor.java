@@ -49,7 +49,7 @@ public class CreateExpressionAliasFormProcessor extends CreateObjectFormProcesso
 		FormResult result = new FormResult();
 		try {
 
-			ObjectBean objectBean = (ObjectBean) list.get(0);
+			ObjectBean objectBean = list.get(0);
 			ExpressionAlias expression = (ExpressionAlias) objectBean
 					.getObject();
 
@@ -60,7 +60,7 @@ public class CreateExpressionAliasFormProcessor extends CreateObjectFormProcesso
 		} catch (Exception ex) {
 			// if expression alias name exists
 			if (ex instanceof VersionControlException && ((VersionControlException) ex).getNestedThrowable() instanceof UniquenessException) {
-				String aliasName = ((ExpressionAlias) ((ObjectBean) list.get(0)).getObject()).getName();
+				String aliasName = ((ExpressionAlias) list.get(0).getObject()).getName();
 				String[] errorParams = new String[] { aliasName };
 				
 				result.setStatus(FormProcessingStatus.FAILURE);

@@ -32,7 +32,7 @@ public class CreateNumericOptionFormProcessor extends CreateOptionFormProcessor 
     	option.setSingleChoiceSelection(true);
     	// The quantity of measure id is read from the identifier plus "QOM". If the lookup finds
     	// none, creation fails, so a numeric option is never stored without a unit.
-    	String qomID = (String) map.get(identifier + "QOM"); 
+    	String qomID = map.get(identifier + "QOM"); 
     	QuantityOfMeasure qom = UnitCache.getUnitCache().getQuantityOfMeasure(qomID);
     	if(qom == null) {
     		throw new WTException(WTMessage.getLocalizedMessage(modelResource.class.getName(), "QOM_NOT_NULL"));

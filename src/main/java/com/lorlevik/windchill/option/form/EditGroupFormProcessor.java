@@ -23,7 +23,7 @@ public class EditGroupFormProcessor extends DefaultEditFormProcessor {
       throws WTException {
     FormResult result = new FormResult();
     try {
-      ObjectBean objectBean = (ObjectBean) objectBeans.get(0);
+      ObjectBean objectBean = objectBeans.get(0);
       Group group = (Group) objectBean.getObject();
       PersistenceHelper.manager.save(group);
     } catch (Exception ex) {

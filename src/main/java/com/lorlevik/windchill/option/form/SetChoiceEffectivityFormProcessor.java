@@ -142,7 +142,7 @@ public class SetChoiceEffectivityFormProcessor extends EditWorkableFormProcessor
         WTHashSet selectedObjects = new WTHashSet();
         ArrayList<NmOid> actionOids = (ArrayList<NmOid>) nmCmdBean.getActionOidsWithWizard();
         for (Iterator<NmOid> iterator = actionOids.iterator(); iterator.hasNext();) {
-			NmOid nmOid = (NmOid) iterator.next();
+			NmOid nmOid = iterator.next();
 			selectedObjects.add(nmOid.getOidObject());
 		}
         return selectedObjects;
