@@ -187,7 +187,7 @@ public class LogicReferenceRelationDefaultObjectFormProcessor extends DefaultObj
 		Map<GenericizableMaster, String> referenceMap = new HashMap<GenericizableMaster, String>();
 		ArrayList<NmContext> selected = commandBean.getSelected();
 		for (int i = 0; i < selected.size(); i++) {
-			Object target = ((NmContext) selected.get(i)).getTargetOid().getWtRef().getObject();
+			Object target = selected.get(i).getTargetOid().getWtRef().getObject();
 
 			// A selected link row stands for the object it references.
 			if ((target instanceof ExternalLogicLink)) {
@@ -280,7 +280,7 @@ public class LogicReferenceRelationDefaultObjectFormProcessor extends DefaultObj
 			for (GenericizableMaster master : referenceMap.keySet()) {
 				ExternalLogicLink link = ExternalLogicLink.newExternalLogicLink(lockedPart, master);
 				try {
-					link.setReference((String) referenceMap.get(master));
+					link.setReference(referenceMap.get(master));
 				} catch (WTPropertyVetoException vetoException) {
 					throw new WTException(vetoException);
 				}
