@@ -135,7 +135,7 @@ public class ChoiceTableBuilder extends AbstractOcmTableBuilder {
         Option option = getOption(nmCommandBean);
         if (option != null) {
             ObjectReference opRef = ObjectReference
-                    .newObjectReference((Option)option);
+                    .newObjectReference(option);
             // The elapsed time in milliseconds is logged only at trace level.
             long start = System.currentTimeMillis();
             Collection<ChoiceInfo> returnCol = OptionsClientHelper.service

@@ -70,21 +70,21 @@ public class CreateOptionStepBuilder extends AbstractComponentBuilder {
 		propertyPanelConfig.setId("option.mvc.createOption.properties");
 		propertyPanelConfig.setComponentMode(ComponentMode.VIEW);
 		// The panel type is the runtime class of the context object, not a fixed type.
-		String objType = ((Object) componentParams.getContextObject()).getClass().getName();
+		String objType = componentParams.getContextObject().getClass().getName();
 		propertyPanelConfig.setType(objType);
 		optionNameConfig = getComponentConfigFactory().newPropertyConfig("name");
 		// The context object must be a Persistable here, and the name row is labelled with its
 		// class display name.
 		String displayName = ((Persistable) componentParams.getContextObject()).getClassInfo().getDisplayName();
-		((PropertyConfig) optionNameConfig).setLabel(displayName);
+		optionNameConfig.setLabel(displayName);
 		propertyPanelConfig.addComponent((ComponentConfig) optionNameConfig);
 		optionTypeConfig = getComponentConfigFactory().newPropertyConfig("_type");
-		((PropertyConfig) optionTypeConfig).setLabel(rb.getMessage("TYPE_LABEL"));
+		optionTypeConfig.setLabel(rb.getMessage("TYPE_LABEL"));
 		propertyPanelConfig.addComponent((ComponentConfig) optionTypeConfig);
 		// The option data type row is shown only to platform structures users.
 		if (PlatformStructuresFacade.isPlatformStructuresUser()) {
 			optionDataTypeConfig = getComponentConfigFactory().newPropertyConfig("optionDataTypeList");
-			((PropertyConfig) optionDataTypeConfig).setLabel(rb.getMessage("OPTION_DATA_TYPE"));
+			optionDataTypeConfig.setLabel(rb.getMessage("OPTION_DATA_TYPE"));
 			propertyPanelConfig.addComponent((ComponentConfig) optionDataTypeConfig);
 		}
 		// Wraps the view-mode panel and the option table into one step rendered by the JSP.

@@ -47,7 +47,7 @@ public class EditOptionAttributesTableBuilder extends DefaultEditAttributesWizSt
 		CreateAndEditWizBean createBean = (CreateAndEditWizBean) request.getAttribute("createBean");
 		if (createBean == null) {
 			createBean = new CreateAndEditWizBean();
-			createBean.setRequest((HttpServletRequest) request);
+			createBean.setRequest(request);
 			createBean.setCommandBean(helperBean.getNmCommandBean());
 			// Stored so later lookups in this request find this bean instead of building another.
 			request.setAttribute("createBean", createBean);

@@ -230,7 +230,7 @@ public class OcmTreeHandler extends TreeHandlerAdapter  {
 			// below turn it into {G1:[A,B], G2:null, C:[G1,G2,X]}, with C's children sorted by
 			// name.
 			if (addFirstLevelChildren(resultSet, wtRef, p)) {
-				List groups = (List)resultSet.get(p);
+				List groups = resultSet.get(p);
 				resultSet.remove(p);	
 				// split the set into groups and options (no option key) and include the group objects as the children of the parameter object
 				WTSet children = new WTHashSet();				
