@@ -368,7 +368,7 @@ public class CreateChoiceAttributesValidator extends DefaultUIComponentValidator
 			attributes = InitRuleHelper.getAttributeValues(rule);
 			if (attributes != null)
 				if (attributes.getAttrValue("name") != null)
-					algorithmString = ((AttributeValues) attributes).getAttrValue("name").getAlgorithm();
+					algorithmString = attributes.getAttrValue("name").getAlgorithm();
 		} catch (WTException e) {
 			logger.error("Exception while checking rules", e);
 		}

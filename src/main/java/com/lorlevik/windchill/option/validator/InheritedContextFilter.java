@@ -79,7 +79,7 @@ public class InheritedContextFilter extends DefaultSimpleValidationFilter {
 				contextObjRef = contextObject;
 			}
 
-			ObjectReference overrideContextObjRef = (ObjectReference)OptionUtility.getValidOptionSetAssignableRef(pageObject);
+			ObjectReference overrideContextObjRef = OptionUtility.getValidOptionSetAssignableRef(pageObject);
 
 			// If either reference is null, the result stays null.
 			if ( (contextObjRef != null) && (overrideContextObjRef != null)) {
