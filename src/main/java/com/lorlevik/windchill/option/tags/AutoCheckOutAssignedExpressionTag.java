@@ -157,9 +157,9 @@ public class AutoCheckOutAssignedExpressionTag extends AutoCheckOutObjectTag {
 	 */
 	private IndependentAssignedExpression checkoutExpression(IndependentAssignedExpression ind, boolean isLoadContent) throws Exception{
 		if(!WorkInProgressHelper.isCheckedOut(ind, SessionHelper.manager.getPrincipal())){
-			ind = (IndependentAssignedExpression)CheckOutHelper.doCheckOut((IndependentAssignedExpression)ind);
+			ind = (IndependentAssignedExpression)CheckOutHelper.doCheckOut(ind);
 			if(isLoadContent){
-				addLoadContentScript((IndependentAssignedExpression)ind);
+				addLoadContentScript(ind);
 			}
 		} else {
 			if (WorkInProgressHelper.isCheckedOut(ind, SessionHelper.manager.getPrincipal())){
