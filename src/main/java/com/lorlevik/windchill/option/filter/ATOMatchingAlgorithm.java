@@ -68,7 +68,7 @@ public class ATOMatchingAlgorithm {
 					Set<String> linkOptionValue = linkOption.getValue();
 					// Values for the same attribute are merged. Example: part {color=[red]} and
 					// link {color=[blue], size=[L]} give {color=[red, blue], size=[L]}.
-					Set<String> partOptionValue = (Set<String>)combinedOptionIncludedMap.get(attrib);
+					Set<String> partOptionValue = combinedOptionIncludedMap.get(attrib);
 					// Merge link value into a copy of the existing part value, or else just put the link set as is.
 					if (partOptionValue != null) {  
 						Set<String> mergedOptionValue = new HashSet<String>(partOptionValue);
@@ -248,10 +248,10 @@ public class ATOMatchingAlgorithm {
         
         if (!isIncludeEmpty && !isFilterEmpty) {
             boolean foundCommon = false;
-		    Iterator<String> includedAttributeValuesIter = (Iterator<String>)includedAttributeValues.iterator();
+		    Iterator<String> includedAttributeValuesIter = includedAttributeValues.iterator();
 		    String attributeValue;
 		    while (includedAttributeValuesIter.hasNext() && !foundCommon) {
-		    	attributeValue = (String) includedAttributeValuesIter.next();
+		    	attributeValue = includedAttributeValuesIter.next();
 		    	// Example: filter {red, blue}, included {red} and excluded {red} give false;
 		    	// without the exclusion they give true.
 		    	foundCommon = (filterAttributeValue.contains(attributeValue) && (isExcludeEmpty || !excludedAttributeValues.contains(attributeValue)));
@@ -262,7 +262,7 @@ public class ATOMatchingAlgorithm {
 		    result =  foundCommon;
         }else if(isIncludeEmpty && !isFilterEmpty && !isExcludeEmpty){
         	// Nothing included but something excluded: match if any filter value is not excluded
-        	Set<String> tempFilter = new HashSet<String>((Set<String>)filterAttributeValue);
+        	Set<String> tempFilter = new HashSet<String>(filterAttributeValue);
         	// Removing from a copy leaves the caller's filter set unchanged. Example: filter {red,
         	// blue} with excluded {red} leaves {blue}, so the result is true.
         	tempFilter.removeAll(excludedAttributeValues);

@@ -56,7 +56,7 @@ public class CreateEditExpressionFilter extends DefaultSimpleValidationFilter
 					Iterator<WTReference> parentIter = ((CATUIValidationCriteria)validationCriteria).getSelectedTargetsParentObjects().referenceIterator();
 					WTReference parentRef;
 					while (parentIter.hasNext()) {
-						parentRef = (WTReference)parentIter.next();
+						parentRef = parentIter.next();
 						Object obj = parentRef.getObject();
 						if (obj instanceof Workable) {
 							// Parents that are not workable are not checked; the first parent

@@ -190,7 +190,7 @@ public class VariantSpecDelegateHelper {
         TreeSet<String> previousSet = null;
 
         while (iterator.hasNext()) {
-            String string = (String) iterator.next();
+            String string = iterator.next();
             Map<String, Collection<ModelOccurrenceBean>> occurrenceMap = structureMap.get(string);
             TreeSet<String> occurrenceKeyMapKeySet = new TreeSet<>(occurrenceMap.keySet());
 
