@@ -14,7 +14,6 @@ import com.lorlevik.netmarkets.model.NmOid;
 import com.lorlevik.netmarkets.util.beans.NmCommandBean;
 
 import wt.fc.PersistenceHelper;
-import wt.fc.Persistable;
 import wt.util.WTException;
 
 /**
@@ -39,8 +38,7 @@ public class ChoiceForEnablePropertyPanelBuilder extends AbstractComponentBuilde
         NmOid primaryOid = commandBean.getPrimaryOid();
         // The command bean must carry a primary oid. The panel data is the persistable refreshed
         // from it.
-        Persistable pers = PersistenceHelper.manager.refresh(primaryOid.getOidObject());
-        return pers;
+        return PersistenceHelper.manager.refresh(primaryOid.getOidObject());
     }
 
     @Override

@@ -15,7 +15,6 @@ import com.lorlevik.netmarkets.util.beans.NmCommandBean;
 import com.lorlevik.windchill.option.optionResource;
 
 import wt.fc.PersistenceHelper;
-import wt.fc.Persistable;
 import wt.util.WTException;
 
 /**
@@ -45,8 +44,7 @@ public class ChoicePropertyPanelBuilder extends AbstractComponentBuilder {
         NmOid primaryOid = commandBean.getPrimaryOid();
         // The command bean must carry a primary oid. The panel data is the persistable refreshed
         // from it.
-        Persistable pers = PersistenceHelper.manager.refresh(primaryOid.getOidObject());
-        return pers;
+        return PersistenceHelper.manager.refresh(primaryOid.getOidObject());
     }
 
     @Override

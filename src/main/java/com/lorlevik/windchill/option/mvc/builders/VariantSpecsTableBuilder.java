@@ -136,8 +136,7 @@ public class VariantSpecsTableBuilder extends AbstractConfigurableTableBuilder {
 	@Override
 	public ConfigurableTable buildConfigurableTable(String tableName) throws WTException {
 		// A new table definition is created on every call; it keeps no state between calls.
-		ConfigurableTable vst1 = new VariantSpecsConfigurableTable();
-		return vst1;
+		return new VariantSpecsConfigurableTable();
 	}
 
 	private static final class VariantSpecsConfigurableTable extends JCAConfigurableTable {

@@ -229,8 +229,7 @@ public class ChoiceRulesForChoiceTableBuilder extends AbstractConfigurableTableB
 		
 	    @Override
 		public String getOOTBActiveViewName() {
-	        String propDisplayName = getViewResourceEntryKey(RESOURCE,"CHOICERULESFORCHOICE_TABLEVIEWNAME");
-	        return propDisplayName;
+	        return getViewResourceEntryKey(RESOURCE,"CHOICERULESFORCHOICE_TABLEVIEWNAME");
 	    }		
 
 	    @Override
