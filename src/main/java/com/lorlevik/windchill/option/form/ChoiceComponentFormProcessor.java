@@ -71,8 +71,7 @@ public class ChoiceComponentFormProcessor extends EditWorkableFormProcessor {
      * All link work happens in postProcess, so the main operation only reports success.
      */
     public FormResult doOperation(NmCommandBean cb, List<ObjectBean> objectBeans) throws WTException {
-        FormResult result = new FormResult(FormProcessingStatus.SUCCESS);
-        return result;
+        return new FormResult(FormProcessingStatus.SUCCESS);
     }
 
     /**

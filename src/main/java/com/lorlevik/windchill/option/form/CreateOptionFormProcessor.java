@@ -88,8 +88,7 @@ public FormResult preProcess(NmCommandBean paramNmCommandBean, List<ObjectBean> 
     }
     else
     {
-    	FormResult fr = super.preProcess(paramNmCommandBean, paramList);
-    	return fr;
+    	return super.preProcess(paramNmCommandBean, paramList);
     }
   }	
   
@@ -163,8 +162,7 @@ public FormResult preProcess(NmCommandBean paramNmCommandBean, List<ObjectBean> 
 
   protected String getTypeString(NmCommandBean cmd) throws WTException
   {
-	  String type = OCMHelper.getOptionType(cmd);	  
-	  return type;
+	  return OCMHelper.getOptionType(cmd);
   }
   
   protected TypeDefinitionReference getTypeDefinitionReference(String type) 

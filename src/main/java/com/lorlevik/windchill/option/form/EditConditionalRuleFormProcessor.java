@@ -18,8 +18,7 @@ public class EditConditionalRuleFormProcessor extends AbstractEditChoiceRuleForm
   @Override
   protected ChoiceRule setupAttributes(NmCommandBean nmCommandBean, List<ObjectBean> objectBeans)
       throws WTException {
-    ChoiceRule choiceRule = (ChoiceRule) objectBeans.get(0).getObject();
-    return choiceRule;
+    return (ChoiceRule) objectBeans.get(0).getObject();
   }
 
   @Override

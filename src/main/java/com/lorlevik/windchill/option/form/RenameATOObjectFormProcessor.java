@@ -16,7 +16,6 @@ public class RenameATOObjectFormProcessor  extends RenameObjectFormProcessor
     public FormResult setResultNextAction(final FormResult formResult, final NmCommandBean nmcommandbean, final List<ObjectBean> list)throws WTException{
     	// The shared OCM helper picks the next action instead of the rename processor's own, and
     	// it is passed no object list.
-    	FormResult result = AbstractOCMFormProcessor.getOCMNextAction(formResult, nmcommandbean, null);
-    	return result;
+    	return AbstractOCMFormProcessor.getOCMNextAction(formResult, nmcommandbean, null);
     }
 }
