@@ -61,7 +61,6 @@ public class RenameOptionSetAttributesTableBuilder extends AbstractComponentBuil
 		NmCommandBean commandBean = helperBean.getNmCommandBean();
 		NmContextBean contextBean = helperBean.getNmContextBean();
 		// Attribute values come from the descriptor, the command bean and the current context.
-		Object compdata = CreateAndEditModelGetter.getItemAttributes(jcaComponentParams.getDescriptor(), commandBean, contextBean.getContext());
-		return compdata;
+		return CreateAndEditModelGetter.getItemAttributes(jcaComponentParams.getDescriptor(), commandBean, contextBean.getContext());
 	}
 }
