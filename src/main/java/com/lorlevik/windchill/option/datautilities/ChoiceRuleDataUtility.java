@@ -258,8 +258,7 @@ public class ChoiceRuleDataUtility extends AbstractDataUtility2
     public QueryResult getChoiceDataForNonConditionalRule(WTContainerRef container, ChoiceRule rule) throws WTException {
         ObjectIdentifier ruleKey = PersistenceHelper.getObjectIdentifier(rule);
         List<Object[]> queryData = (List<Object[]>) choiceRuleDataMap.get(ruleKey);
-        QueryResult queryResult = getQueryResult(queryData);
-        return queryResult;
+        return getQueryResult(queryData);
     }
     
     public void setModelData(String id, List objects, ModelContext mc) throws WTException

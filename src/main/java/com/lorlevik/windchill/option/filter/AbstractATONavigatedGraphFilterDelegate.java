@@ -1773,8 +1773,7 @@ public abstract class AbstractATONavigatedGraphFilterDelegate extends AbstractNa
 		}
 
 		// Get the choiceInfoBeans using rule session
-		Set<ChoiceInfoBean> choiceInfoSet = ChoiceComponentHelper.getChoiceInfoBeans(ruleSessionID, choiceRefs, ref);
-		return choiceInfoSet;
+		return ChoiceComponentHelper.getChoiceInfoBeans(ruleSessionID, choiceRefs, ref);
 	}
 
 	private JSONArray getChoiceMapJSON(ATONavigationFilter filter) {
