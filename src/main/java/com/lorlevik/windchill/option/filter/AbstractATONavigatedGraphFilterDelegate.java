@@ -587,8 +587,7 @@ public abstract class AbstractATONavigatedGraphFilterDelegate extends AbstractNa
 
 				// If structural variants do not need to be handled then do the
 				// normal traversal filtering with choices and options
-				Collection<T> filteredNavigationUnitCollection = navigationUnitCollection;
-				Collection<? extends NavigationUnit> allFiltered = new ModuleVariantSelectionFilteringLogic(this).filter(filteredNavigationUnitCollection, atoFilter);
+				Collection<? extends NavigationUnit> allFiltered = new ModuleVariantSelectionFilteringLogic(this).filter(navigationUnitCollection, atoFilter);
 				// Every filterable of the incoming units starts as unmatched. The choice and
 				// expression passes remove those they find data for, and whatever remains goes to
 				// the missing-expression mode.
@@ -851,8 +850,7 @@ public abstract class AbstractATONavigatedGraphFilterDelegate extends AbstractNa
 			}
 			Collection<Persistable> filterableExpHolders = getExpressionHolders(navUnit, useSupportingOptions,
 					indAssignedExpression);
-			Collection<Persistable> filterableExpressionHolders = filterableExpHolders;
-			expHolders.addAll(filterableExpressionHolders);
+			expHolders.addAll(filterableExpHolders);
 		}
 		Collection<Persistable> filterableExpHolders = getFilterableExpressionHolders(navUnits, allFilterables,
 				indAssignedExpression);
