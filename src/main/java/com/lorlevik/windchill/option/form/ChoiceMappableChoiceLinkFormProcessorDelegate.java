@@ -72,9 +72,9 @@ public abstract class ChoiceMappableChoiceLinkFormProcessorDelegate extends Defa
 		// Only the first bean is handled. createChoiceMappable stores the same add and remove
 		// collections under every bean, so the first bean's entries already hold the links for all
 		// beans. An empty list returns a result with no status set.
-		Iterator localIterator = objectBeans.iterator();
-		if (localIterator.hasNext()) {
-			ObjectBean objectBean = (ObjectBean)localIterator.next();
+		Iterator iterator = objectBeans.iterator();
+		if (iterator.hasNext()) {
+			ObjectBean objectBean = (ObjectBean)iterator.next();
 			FormResult choiceLinkResult = new FormResult();
 			boolean isCreateWizard = getIsCreateWizard(objectBean);
 			if (logger.isDebugEnabled()) logger.debug("doOperation - isCreateWizard = " + isCreateWizard);
@@ -93,9 +93,9 @@ public abstract class ChoiceMappableChoiceLinkFormProcessorDelegate extends Defa
 			List<ObjectBean> objectBeans) throws WTException {
 		logger.trace("postProcess( NmCommandBean, List<ObjectBean> )");
 		FormResult result = new FormResult();
-		Iterator localIterator = objectBeans.iterator();
-		if (localIterator.hasNext()) {
-			ObjectBean objectBean = (ObjectBean)localIterator.next();
+		Iterator iterator = objectBeans.iterator();
+		if (iterator.hasNext()) {
+			ObjectBean objectBean = (ObjectBean)iterator.next();
 			FormResult choiceLinkResult = new FormResult();
 			boolean isCreateWizard = getIsCreateWizard(objectBean);
 			if (logger.isDebugEnabled()) logger.debug("postProcess - isCreateWizard = " + isCreateWizard);

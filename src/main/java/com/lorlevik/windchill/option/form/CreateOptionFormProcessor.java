@@ -46,7 +46,7 @@ public class CreateOptionFormProcessor extends CreateObjectFormProcessor
    * row is left; otherwise hands the remaining rows to the base preProcess.
    */
   @Override
-public FormResult preProcess(NmCommandBean paramNmCommandBean, List<ObjectBean> paramList) throws WTException
+public FormResult preProcess(NmCommandBean commandBean, List<ObjectBean> objectBeans) throws WTException
   {
     if(logger.isTraceEnabled()) {
     	logger.trace("ENTERING CreateChoiceFormProcessor.doOperation...");
@@ -55,9 +55,9 @@ public FormResult preProcess(NmCommandBean paramNmCommandBean, List<ObjectBean> 
     // Removing a row shifts the later rows down by one, so i is stepped back to revisit the same
     // index. Only the first key ending in "NAME" is checked per row, because the break ends the
     // key scan whether or not the row was dropped.
-    for(int i=0; i < paramList.size(); i++) {
+    for(int i=0; i < objectBeans.size(); i++) {
       //Check for valid name, if not remove the row
-      Map<String, String> plainValues = paramList.get(i).getText();
+      Map<String, String> plainValues = objectBeans.get(i).getText();
       Set<String> keys = plainValues.keySet();
       for(String s : keys) {
         if(!s.endsWith("NAME")) {
@@ -67,7 +67,7 @@ public FormResult preProcess(NmCommandBean paramNmCommandBean, List<ObjectBean> 
         // A value of only whitespace counts as missing; for example "  " trims to length 0.
         if(name == null || (name != null && name.trim().length() < 1)) {
           //no "name", so remove it (and do not save it to DB)
-          paramList.remove(i); i--;
+          objectBeans.remove(i); i--;
           if(logger.isTraceEnabled()) {
             logger.trace("No name found, removing row...");
           }
@@ -78,7 +78,7 @@ public FormResult preProcess(NmCommandBean paramNmCommandBean, List<ObjectBean> 
 
     // Returns a failure without calling the base preProcess, so nothing is created when every row
     // was blank.
-    if(paramList.size() <=0) {
+    if(objectBeans.size() <=0) {
       FeedbackMessage msg = new FeedbackMessage(FeedbackType.FAILURE, null, null, null,
                                                 new String[] {"One or more option should be present"});
       FormResult fr = new FormResult();
@@ -88,7 +88,7 @@ public FormResult preProcess(NmCommandBean paramNmCommandBean, List<ObjectBean> 
     }
     else
     {
-    	return super.preProcess(paramNmCommandBean, paramList);
+    	return super.preProcess(commandBean, objectBeans);
     }
   }	
   

@@ -32,21 +32,21 @@ public class DeleteChoiceFormProcessor extends AbstractOCMFormProcessor {
   
   @SuppressWarnings("unchecked")
   @Override
-  public FormResult doOperation(NmCommandBean paramNmCommandBean, List<ObjectBean> paramList) throws WTException {
+  public FormResult doOperation(NmCommandBean commandBean, List<ObjectBean> objectBeans) throws WTException {
     // The base result is kept and its status is overwritten below.
-    FormResult result = super.doOperation(paramNmCommandBean, paramList);
+    FormResult result = super.doOperation(commandBean, objectBeans);
 
     try {
-      WTHashSet choiceset = OptionsClientHelper.getSelectedObjectsOfType(paramNmCommandBean, Choice.class); 
+      WTHashSet choiceset = OptionsClientHelper.getSelectedObjectsOfType(commandBean, Choice.class); 
       PersistenceHelper.manager.delete(choiceset);
 
       //and return some status message
       result.setStatus(FormProcessingStatus.SUCCESS);
-    } catch (Exception localException) {
+    } catch (Exception e) {
       // Any failure of the lookup or delete is turned into a failure message on the result instead
       // of being thrown.
       result.setStatus(FormProcessingStatus.FAILURE);
-      result.addFeedbackMessage(new FeedbackMessage(FeedbackType.FAILURE, paramNmCommandBean.getLocale(), localException.getLocalizedMessage(), null, new String[0]));
+      result.addFeedbackMessage(new FeedbackMessage(FeedbackType.FAILURE, commandBean.getLocale(), e.getLocalizedMessage(), null, new String[0]));
     }
     
     return result;

@@ -59,11 +59,11 @@ public class EditOptionRulesFormProcessor extends AbstractBasicExpressionFormPro
      * null command bean yields an empty list rather than an exception.
      */
     @Override
-    public List<ChoiceMappable> getChoiceMappables(final NmCommandBean paramNmCommandBean) throws WTException
+    public List<ChoiceMappable> getChoiceMappables(final NmCommandBean commandBean) throws WTException
     {
-        if(paramNmCommandBean==null) 
+        if(commandBean==null) 
          return new ArrayList<ChoiceMappable> (0);
-        Set linkSet =OptionsClientHelper.getUsageLinksFromContext(paramNmCommandBean);
+        Set linkSet =OptionsClientHelper.getUsageLinksFromContext(commandBean);
         if (logger.isDebugEnabled()) {
             logger.debug("SELECTED USAGELINKS SIZE : " + linkSet.size() );
         }

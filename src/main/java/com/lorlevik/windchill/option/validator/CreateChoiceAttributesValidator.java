@@ -128,21 +128,21 @@ public class CreateChoiceAttributesValidator extends DefaultUIComponentValidator
      */
     private String numericTypeErrorMessages(String errorMessage, Locale locale){
 		if (!hasNumberInput(numberFieldValue) && hasNameInput(nameFieldValue)) {
-			Object[] paramArrayOfObject = { nameFieldValue };
+			Object[] messageParams = { nameFieldValue };
 
-			errorMessage = WTMessage.getLocalizedMessage(RESOURCE, "CREATE_MULTI_CHOICE_NUMBER_VALIDATION_ERROR", paramArrayOfObject, locale);
+			errorMessage = WTMessage.getLocalizedMessage(RESOURCE, "CREATE_MULTI_CHOICE_NUMBER_VALIDATION_ERROR", messageParams, locale);
 		} else if ((hasNumberInput(numberFieldValue)) && (!hasNameInput(nameFieldValue))) {
-			Object[] paramArrayOfObject = { numberFieldValue };
+			Object[] messageParams = { numberFieldValue };
 
-			errorMessage = WTMessage.getLocalizedMessage(RESOURCE, "CREATE_MULTI_CHOICE_NAME_VALIDATION_ERROR", paramArrayOfObject, locale);
+			errorMessage = WTMessage.getLocalizedMessage(RESOURCE, "CREATE_MULTI_CHOICE_NAME_VALIDATION_ERROR", messageParams, locale);
 		} else if (!hasNumberInput(numberFieldValue) && !hasNameInput(nameFieldValue) && !isEmptyTextField(valueFieldValue)) {
-			Object[] paramArrayOfObject = { valueFieldValue };
+			Object[] messageParams = { valueFieldValue };
 
-			errorMessage = WTMessage.getLocalizedMessage(RESOURCE, "CREATE_MULTI_CHOICE_NAME_VALIDATION_ERROR", paramArrayOfObject, locale);
+			errorMessage = WTMessage.getLocalizedMessage(RESOURCE, "CREATE_MULTI_CHOICE_NAME_VALIDATION_ERROR", messageParams, locale);
 		} else if ((hasNumberInput(numberFieldValue)) && (hasNameInput(nameFieldValue)) && (isEmptyTextField(valueFieldValue))) {
-			Object[] paramArrayOfObject = { nameFieldValue };
+			Object[] messageParams = { nameFieldValue };
 
-			errorMessage = WTMessage.getLocalizedMessage(RESOURCE, "CREATE_MULTI_CHOICE_DATAVALUE_VALIDATION_ERROR", paramArrayOfObject, locale);
+			errorMessage = WTMessage.getLocalizedMessage(RESOURCE, "CREATE_MULTI_CHOICE_DATAVALUE_VALIDATION_ERROR", messageParams, locale);
 		} else if (!foundAtLeastOneRowWithValidAttr) {
 			errorMessage = WTMessage.getLocalizedMessage(RESOURCE, "CREATE_MULTI_CHOICE_NAME_WITH_NUMBER_VALIDATION_ERROR", null, locale);
 		}
@@ -151,11 +151,11 @@ public class CreateChoiceAttributesValidator extends DefaultUIComponentValidator
     
     private String stringTypeErrorMessages(String errorMessage, Locale locale){
 		if (!hasNumberInput(numberFieldValue) && hasNameInput(nameFieldValue)) {
-			Object[] paramArrayOfObject = { nameFieldValue };
-			errorMessage = WTMessage.getLocalizedMessage(RESOURCE, "CREATE_MULTI_CHOICE_NUMBER_VALIDATION_ERROR", paramArrayOfObject, locale);
+			Object[] messageParams = { nameFieldValue };
+			errorMessage = WTMessage.getLocalizedMessage(RESOURCE, "CREATE_MULTI_CHOICE_NUMBER_VALIDATION_ERROR", messageParams, locale);
 		} else if ((hasNumberInput(numberFieldValue)) && (!hasNameInput(nameFieldValue))) {
-			Object[] paramArrayOfObject = { numberFieldValue };
-			errorMessage = WTMessage.getLocalizedMessage(RESOURCE, "CREATE_MULTI_CHOICE_NAME_VALIDATION_ERROR", paramArrayOfObject, locale);
+			Object[] messageParams = { numberFieldValue };
+			errorMessage = WTMessage.getLocalizedMessage(RESOURCE, "CREATE_MULTI_CHOICE_NAME_VALIDATION_ERROR", messageParams, locale);
 		} else if (!foundAtLeastOneRowWithValidAttr) {
 			errorMessage = WTMessage.getLocalizedMessage(RESOURCE, "CREATE_MULTI_CHOICE_NAME_WITH_NUMBER_VALIDATION_ERROR", null, locale);
 		}
