@@ -90,7 +90,7 @@ public abstract class ChoicesOfOptionDataUtility extends AbstractDataUtility {
         
         // Names are joined with ", ". For example, choices A and B give "A, B", and no matching
         // choices give "".
-        for (Choice choice : (TreeSet<Choice>)columnChoices) {
+        for (Choice choice : columnChoices) {
         	if (optionValueBuilder.length() > 0) {
         		optionValueBuilder.append(", ");
         	}

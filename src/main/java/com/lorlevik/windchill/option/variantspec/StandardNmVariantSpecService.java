@@ -122,7 +122,7 @@ public class StandardNmVariantSpecService extends StandardManager implements NmV
 		// usable was selected.
 		if (requests.size() > 0) {
 			DeliverablesTicketHelper.service.deleteRequestInfos(
-					(DeliverablesRequestInfo[]) requests.toArray(new DeliverablesRequestInfo[requests.size()]));
+					requests.toArray(new DeliverablesRequestInfo[requests.size()]));
 		}
 	}
 	
@@ -134,7 +134,7 @@ public class StandardNmVariantSpecService extends StandardManager implements NmV
 		// The primary object of the bean is taken as the starting variant spec.
 		String specOid = commandBean.getPrimaryOid().getOid().getStringValue();
 		ArrayList<AvailableDelivInfo> availableDelivInfoList = ReqDelivHelper.buildAvailableDelivInfo(specOid);
-		AvailableDelivInfo[] availableDelivInfos = (AvailableDelivInfo[]) availableDelivInfoList
+		AvailableDelivInfo[] availableDelivInfos = availableDelivInfoList
 				.toArray(new AvailableDelivInfo[availableDelivInfoList.size()]);
 		if (logger.isTraceEnabled()) {
 			logger.trace("buildAvailableDelivInfo");

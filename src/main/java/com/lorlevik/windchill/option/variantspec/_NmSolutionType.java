@@ -82,7 +82,7 @@ public abstract class _NmSolutionType extends EnumeratedType {
       else
 
       {
-         localeSet=(EnumeratedType[])(EnumeratedType[]) localeSets.get(locale);
+         localeSet=(EnumeratedType[]) localeSets.get(locale);
       }
       if (localeSet==null)
 

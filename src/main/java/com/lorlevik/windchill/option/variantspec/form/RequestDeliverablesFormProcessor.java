@@ -23,7 +23,7 @@ public class RequestDeliverablesFormProcessor extends DefaultObjectFormProcessor
 	{
 
 		// Expects at least one bean; an empty list makes get(0) throw.
-		VariantSpec newObject = (VariantSpec)((ObjectBean)objectBeans.get(0)).getObject();
+		VariantSpec newObject = (VariantSpec)objectBeans.get(0).getObject();
 		if(newObject == null)
 		{ 
 			NmOid objectOid = clientData.getElementOid();

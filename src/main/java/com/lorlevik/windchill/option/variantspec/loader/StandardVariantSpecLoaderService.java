@@ -554,7 +554,7 @@ public class StandardVariantSpecLoaderService extends StandardManager	implements
 		        vSpec.setDescription( bean.getVariantSpecDescription() );
 				
 			}
-			retVSpec = (VariantSpec) VariantSpecSaveHandler.handleSave(vSpec, null, true);
+			retVSpec = VariantSpecSaveHandler.handleSave(vSpec, null, true);
 		}else{
 			//use PersistenceHelper
 			vSpec = (VariantSpec) PersistenceHelper.manager.save(vSpec);
