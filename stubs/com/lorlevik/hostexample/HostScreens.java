@@ -243,7 +243,7 @@ final class HostScreens {
     }
 
     private static Persistable object(String reference) throws Exception {
-        return (Persistable) new ReferenceFactory().getReference(reference).getObject();
+        return new ReferenceFactory().getReference(reference).getObject();
     }
 
     /** The value of the set of the type whose internal value is the text (in any case). */
