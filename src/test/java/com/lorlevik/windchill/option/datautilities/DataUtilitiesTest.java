@@ -66,7 +66,6 @@ import wt.option.OptionSetAssignable;
 import wt.org.OrganizationServicesHelper;
 import wt.org.WTUser;
 import wt.part.WTPart;
-import wt.part.WTPartMaster;
 import wt.part.PartUsesOccurrence;
 import wt.part.WTPartUsageLink;
 import wt.pdmlink.PDMLinkProduct;
@@ -152,7 +151,7 @@ class DataUtilitiesTest {
             wheel = part("W-1", "Wheel");
             bell = part("B-1", "Bell");
             usage = (WTPartUsageLink) PersistenceHelper.manager.store(
-                    WTPartUsageLink.newWTPartUsageLink(frame, (WTPartMaster) wheel.getMaster()));
+                    WTPartUsageLink.newWTPartUsageLink(frame, wheel.getMaster()));
             PartUsesOccurrence o = PartUsesOccurrence.newPartUsesOccurrence(usage);
             o.setName("R1");
             occurrence = (PartUsesOccurrence) PersistenceHelper.manager.store(o);

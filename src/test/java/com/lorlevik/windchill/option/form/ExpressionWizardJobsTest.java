@@ -28,7 +28,6 @@ import wt.fc.ReferenceFactory;
 import wt.inf.container.WTContainerRef;
 import wt.option.Expressionable;
 import wt.part.WTPart;
-import wt.part.WTPartMaster;
 import wt.part.WTPartUsageLink;
 import wt.pdmlink.PDMLinkProduct;
 import wt.query.QuerySpec;
@@ -58,7 +57,7 @@ class ExpressionWizardJobsTest {
             WTPart part = WTPart.newWTPart(number, number);
             part.setContainer(product);
             PersistenceHelper.manager.store(part);
-            OptionHelper.service.registerOptionSet((WTPartMaster) part.getMaster(), optionSet, null);
+            OptionHelper.service.registerOptionSet(part.getMaster(), optionSet, null);
             return part;
         }
     }
@@ -156,7 +155,7 @@ class ExpressionWizardJobsTest {
         WTPart barrow = cart.part("B-1");
         WTPart wheel = cart.part("B-2");
         WTPartUsageLink usage = (WTPartUsageLink) PersistenceHelper.manager
-                .store(WTPartUsageLink.newWTPartUsageLink(barrow, (WTPartMaster) wheel.getMaster()));
+                .store(WTPartUsageLink.newWTPartUsageLink(barrow, wheel.getMaster()));
 
         String out = host("action filterTemplate.editOptionRules oid=" + oid(barrow) + " selectedUsages=" + oid(usage)
                 + selected(cart.color, cart.red));

@@ -7,7 +7,6 @@ import com.lorlevik.netmarkets.model.NmObject;
 import com.lorlevik.windchill.option.expression.ExpressionHelper;
 import com.lorlevik.windchill.option.expression.IAEFactory;
 import com.lorlevik.windchill.option.model.ChoiceRule;
-import com.lorlevik.windchill.option.model.ChoiceRuleMaster;
 import com.lorlevik.windchill.option.model.OptionSet;
 import com.lorlevik.windchill.option.model.OptionSetIgnoreChoiceRuleLink;
 import com.lorlevik.windchill.option.model.OptionSetMaster;
@@ -87,7 +86,7 @@ class OptionsClientServiceTest {
 
         OptionSet explicit = data.optionSet("Explicit", true);
         PersistenceHelper.manager.store(OptionSetIgnoreChoiceRuleLink.newOptionSetIgnoreChoiceRuleLink(
-                (ChoiceRuleMaster) enable.getMaster(), (OptionSetMaster) explicit.getMaster()));
+                enable.getMaster(), (OptionSetMaster) explicit.getMaster()));
         assertEquals("{INC-1=ADD}", actions(SERVICE.getCandidateChoiceMappingInfo(explicit)));
         assertEquals("{EX-1=ADD}", actions(SERVICE.getCandidateChoiceConstraintInfo(explicit)));
         assertEquals("{}", actions(SERVICE.getCandidateChoiceEnableInfo(explicit)));

@@ -17,7 +17,6 @@ import org.junit.jupiter.api.Test;
 import com.lorlevik.windchill.option.model.Choice;
 import com.lorlevik.windchill.option.model.ChoiceConstraint;
 import com.lorlevik.windchill.option.model.ChoiceMapping;
-import com.lorlevik.windchill.option.model.ChoiceRuleMaster;
 import com.lorlevik.windchill.option.model.Option;
 import com.lorlevik.windchill.option.model.OptionDataType;
 import com.lorlevik.windchill.option.model.OptionSet;
@@ -54,10 +53,10 @@ class ChoiceRuleMembershipTest {
         assertFalse(service.getCandidateChoiceMappings(set2).containsKey(include));
 
         PersistenceHelper.manager.store(OptionSetIgnoreChoiceRuleLink.newOptionSetIgnoreChoiceRuleLink(
-                (ChoiceRuleMaster) exclude.getMaster(), (OptionSetMaster) set2.getMaster()));
+                exclude.getMaster(), (OptionSetMaster) set2.getMaster()));
         OptionSet implicit = optionSet(product, "Open", blue, large);
         PersistenceHelper.manager.store(OptionSetIgnoreChoiceRuleLink.newOptionSetIgnoreChoiceRuleLink(
-                (ChoiceRuleMaster) exclude.getMaster(), (OptionSetMaster) implicit.getMaster()));
+                exclude.getMaster(), (OptionSetMaster) implicit.getMaster()));
         assertTrue(service.getChoicesAndConstraints(implicit, null, ChoiceRuleScope.ALL).isEmpty());
         service.addChoiceRules(set2, Map.of(), rules(exclude));
         set2 = (OptionSet) CheckOutHelper.doCheckIn(set2);

@@ -14,7 +14,6 @@ import org.junit.jupiter.api.Test;
 
 import wt.fc.PersistenceHelper;
 import wt.part.WTPart;
-import wt.part.WTPartMaster;
 import wt.pdmlink.PDMLinkProduct;
 
 /** The validate expression button's form check as the host runs it. */
@@ -30,7 +29,7 @@ class FormInputValidatorJobsTest {
         WTPart raft = WTPart.newWTPart("R-1", "Raft");
         raft.setContainer(product);
         PersistenceHelper.manager.store(raft);
-        OptionHelper.service.registerOptionSet((WTPartMaster) raft.getMaster(), optionSet, null);
+        OptionHelper.service.registerOptionSet(raft.getMaster(), optionSet, null);
         String validate = "validate validateExpression " + oid(raft) + " assignedTo=Item expression_type=Advanced";
 
         String out = host(validate + " hdnExpressionMembers={'expressions':[{'expression':'Red'}]}",

@@ -47,7 +47,6 @@ import wt.org.OrganizationServicesHelper;
 import wt.org.WTPrincipal;
 import wt.org.WTUser;
 import wt.part.WTPart;
-import wt.part.WTPartMaster;
 import wt.pdmlink.PDMLinkProduct;
 import wt.project.Role;
 import wt.projmgmt.admin.Project2;
@@ -358,8 +357,8 @@ class MoreValidatorJobsTest {
         OptionSet plain = optionSet(product, "Plain");
         WTPart door = (WTPart) PersistenceHelper.manager.store(WTPart.newWTPart("D-1", "Door"));
         WTPart rack = (WTPart) PersistenceHelper.manager.store(WTPart.newWTPart("R-1", "Rack"));
-        OptionHelper.service.registerOptionSet((WTPartMaster) door.getMaster(), filtering, null);
-        OptionHelper.service.registerOptionSet((WTPartMaster) rack.getMaster(), plain, null);
+        OptionHelper.service.registerOptionSet(door.getMaster(), filtering, null);
+        OptionHelper.service.registerOptionSet(rack.getMaster(), plain, null);
         String setting = "com.lorlevik.windchill.option.enableConfigurableParts";
 
         String out = host("validate supportNonConfigurableItemChoices " + oid(door),
@@ -390,7 +389,7 @@ class MoreValidatorJobsTest {
         WTPart lid = WTPart.newWTPart("L-1", "Lid");
         lid.setContainer(product);
         PersistenceHelper.manager.store(lid);
-        OptionHelper.service.registerOptionSet((WTPartMaster) lid.getMaster(), registered, null);
+        OptionHelper.service.registerOptionSet(lid.getMaster(), registered, null);
         Option color = option(product, "Color", null);
         String inProduct = " ContainerOid=" + oid(product) + " actionOid=";
 
@@ -452,8 +451,8 @@ class MoreValidatorJobsTest {
         WTPart drain = WTPart.newWTPart("D-1", "Drain");
         drain.setContainer(product);
         PersistenceHelper.manager.store(drain);
-        OptionHelper.service.registerOptionSet((WTPartMaster) tap.getMaster(), filtering, null);
-        OptionHelper.service.registerOptionSet((WTPartMaster) drain.getMaster(), plain, null);
+        OptionHelper.service.registerOptionSet(tap.getMaster(), filtering, null);
+        OptionHelper.service.registerOptionSet(drain.getMaster(), plain, null);
         String setting = "com.lorlevik.windchill.option.optionAssignmentType";
 
         String out = host("validate assignItemOptionality " + oid(tap) + " ContainerOid=" + oid(product),
@@ -491,8 +490,8 @@ class MoreValidatorJobsTest {
         WTPart knob = WTPart.newWTPart("K-1", "Knob");
         knob.setContainer(product);
         PersistenceHelper.manager.store(knob);
-        OptionHelper.service.registerOptionSet((WTPartMaster) hob.getMaster(), filtering, null);
-        OptionHelper.service.registerOptionSet((WTPartMaster) knob.getMaster(), other, null);
+        OptionHelper.service.registerOptionSet(hob.getMaster(), filtering, null);
+        OptionHelper.service.registerOptionSet(knob.getMaster(), other, null);
         Option color = option(product, "Color", null);
         String edit = "validate editMultiObjects " + oid(product) + " actionName=editMultiObjects";
 
@@ -530,13 +529,13 @@ class MoreValidatorJobsTest {
         WTPart cart = WTPart.newWTPart("C-1", "Cart");
         cart.setContainer(product);
         PersistenceHelper.manager.store(cart);
-        ((WTPartMaster) cart.getMaster()).setGenericType(GenericType.DYNAMIC);
-        ((WTPartMaster) cart.getMaster()).setEndItem(true);
-        OptionHelper.service.registerOptionSet((WTPartMaster) cart.getMaster(), optionSet, null);
+        cart.getMaster().setGenericType(GenericType.DYNAMIC);
+        cart.getMaster().setEndItem(true);
+        OptionHelper.service.registerOptionSet(cart.getMaster(), optionSet, null);
         WTPart wheel = WTPart.newWTPart("W-1", "Wheel");
         wheel.setContainer(product);
         PersistenceHelper.manager.store(wheel);
-        OptionHelper.service.registerOptionSet((WTPartMaster) wheel.getMaster(), optionSet, null);
+        OptionHelper.service.registerOptionSet(wheel.getMaster(), optionSet, null);
         String setting = "com.lorlevik.windchill.option.optionSetMerge";
 
         String off = host("validate mergeOptionsSets " + oid(cart));
@@ -585,8 +584,8 @@ class MoreValidatorJobsTest {
         WTPart bell = WTPart.newWTPart("S-2", "Bell");
         bell.setContainer(product);
         PersistenceHelper.manager.store(bell);
-        OptionHelper.service.registerOptionSet((WTPartMaster) deck.getMaster(), optionSet, null);
-        OptionHelper.service.registerOptionSet((WTPartMaster) bell.getMaster(), optionSet, null);
+        OptionHelper.service.registerOptionSet(deck.getMaster(), optionSet, null);
+        OptionHelper.service.registerOptionSet(bell.getMaster(), optionSet, null);
         ComplexExpressionData data = new ComplexExpressionData();
         data.appendOR("Red", "red decks");
         ExpressionHelper.service.assignIndependentExpression(deck, IAEFactory.newInstance(deck).newInstance(deck), optionSet, data);
@@ -619,7 +618,7 @@ class MoreValidatorJobsTest {
         spec.setContainer(product);
         PersistenceHelper.manager.store(spec);
         WTPart variant = (WTPart) PersistenceHelper.manager.store(WTPart.newWTPart("V-1", "Variant"));
-        ((WTPartMaster) variant.getMaster()).setGenericType(GenericType.VARIANT);
+        variant.getMaster().setGenericType(GenericType.VARIANT);
         WTPart plain = (WTPart) PersistenceHelper.manager.store(WTPart.newWTPart("P-1", "Plain"));
 
         String out = host("validate variantSpec " + oid(spec), "validate variantSpec " + oid(product),

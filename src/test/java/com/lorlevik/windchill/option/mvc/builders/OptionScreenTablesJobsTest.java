@@ -23,7 +23,6 @@ import wt.option.ComplexExpressionData;
 import wt.option.IndependentExpressionAssignable;
 import wt.part.PartUsesOccurrence;
 import wt.part.WTPart;
-import wt.part.WTPartMaster;
 import wt.part.WTPartUsageLink;
 
 /** The option screens' tables of this package, each found by its component id as the host finds it. */
@@ -37,9 +36,9 @@ class OptionScreenTablesJobsTest {
         wheels.setContainer(data.product);
         PersistenceHelper.manager.store(wheels);
         WTPart wheel = data.part("W-1");
-        PersistenceHelper.manager.store(WTPartUsageLink.newWTPartUsageLink(data.part, (WTPartMaster) wheel.getMaster()));
-        OptionHelper.service.registerOptionSet((WTPartMaster) wheel.getMaster(), wheels, null);
-        OptionHelper.service.registerOptionSet((WTPartMaster) data.part.getMaster(), data.optionSet, null);
+        PersistenceHelper.manager.store(WTPartUsageLink.newWTPartUsageLink(data.part, wheel.getMaster()));
+        OptionHelper.service.registerOptionSet(wheel.getMaster(), wheels, null);
+        OptionHelper.service.registerOptionSet(data.part.getMaster(), data.optionSet, null);
 
         String out = host("table optionSet.mvc.merge oid=" + oid(data.part));
 
@@ -56,7 +55,7 @@ class OptionScreenTablesJobsTest {
         OptionScreensTestData data = new OptionScreensTestData("Carts");
         WTPart wheel = data.part("W-1");
         WTPartUsageLink usage = (WTPartUsageLink) PersistenceHelper.manager.store(
-                WTPartUsageLink.newWTPartUsageLink(data.part, (WTPartMaster) wheel.getMaster()));
+                WTPartUsageLink.newWTPartUsageLink(data.part, wheel.getMaster()));
         PartUsesOccurrence occurrence = PartUsesOccurrence.newPartUsesOccurrence(usage);
         occurrence.setName("R1");
         PersistenceHelper.manager.store(occurrence);
