@@ -546,8 +546,7 @@ public class SolutionHelper {
 			// false disables building the model from the top part, so without an engine session
 			// the model can be null.
 			Model model = SessionUtility.getCurrentSolutionModel(nmCommandBean,false);
-			List<MinMaxModelBean> minMaxModelBeanList = ModelTools.getMinMaxModelBeans(model);
-			return minMaxModelBeanList;
+			return ModelTools.getMinMaxModelBeans(model);
 		}
 		
 	/**
@@ -679,8 +678,7 @@ public class SolutionHelper {
 		if ( ! nmOid.isA(VariantSpec.class) )
         	throw new ClassCastException("Oid was: " + nmOid);
 
-        VariantSpec vs = (VariantSpec)nmOid.getRefObject();
-        return vs;
+        return (VariantSpec)nmOid.getRefObject();
 	}
 	
 	public static List<VariantSpec> getVariantSpecsFromNmCB(NmCommandBean nmCB) throws WTException{

@@ -122,7 +122,6 @@ public class VariantSpecSaveHandler
   private static VariantSpec saveEmptySpec( VariantSpec spec, boolean forMinMax, boolean checkin ) throws WTException, WTPropertyVetoException
   {
     Model model = null;
-    VariantSpec retval = null;
     HAVariantSpec hvs = null;
     try
     {
@@ -153,8 +152,7 @@ public class VariantSpecSaveHandler
       handleException( e );
     }
     // Reached only without an exception, since handleException always throws.
-    retval = getVariantSpec( hvs );
-    return retval;
+    return getVariantSpec( hvs );
   }
 
   private static HAVariantSpec saveVariantSpec( VariantSpec spec, XMLEngineState state ) throws WTException
@@ -307,8 +305,7 @@ public class VariantSpecSaveHandler
 
   private static VariantSpec undoCheckout( VariantSpec spec ) throws WTException, WTPropertyVetoException
   {
-    VariantSpec vs = ( VariantSpec ) WorkInProgressHelper.service.undoCheckout( spec );
-    return vs;
+    return ( VariantSpec ) WorkInProgressHelper.service.undoCheckout( spec );
   }
 
   /**

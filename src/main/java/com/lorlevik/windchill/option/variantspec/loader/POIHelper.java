@@ -57,8 +57,7 @@ public class POIHelper {
 	 */
 	public static String toRowName(int rowIndex) {
 		// For conversion of 0 based index to 1 based name.
-		String rowName = String.valueOf(rowIndex + 1);
-		return rowName;
+		return String.valueOf(rowIndex + 1);
 	}
 
 	/**

@@ -715,8 +715,7 @@ public class StandardVariantSpecLoaderService extends StandardManager	implements
 			throw new WTException("The containerRef cannot be null");
 		}
 		
-		OptionSet def= OptionHelper.service.findOptionSet(optionSetName, containerRef);
-		return def;
+		return OptionHelper.service.findOptionSet(optionSetName, containerRef);
 	}
 
 	/* (non-Javadoc)

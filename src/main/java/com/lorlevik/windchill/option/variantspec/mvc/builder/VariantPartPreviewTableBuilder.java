@@ -191,8 +191,7 @@ public class VariantPartPreviewTableBuilder extends AbstractConfigurableTableBui
 		 */
 		@Override
 		public String getLabel( Locale locale ) {
-			String label = getMessageSource( RESOURCE ).getMessage( "PREVIEWVARIANTPART_TABLETITLE", null, locale );
-			return label;
+			return getMessageSource( RESOURCE ).getMessage( "PREVIEWVARIANTPART_TABLETITLE", null, locale );
 		}
 
 		/**
