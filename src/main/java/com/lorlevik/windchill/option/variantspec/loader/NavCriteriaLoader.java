@@ -410,8 +410,7 @@ public class NavCriteriaLoader extends ExcelReader {
    private NavigationCriteria createNavCriteria(VariantLoadNavCriteriaBean navBean, Map<String, VariantLoadPartConfigSpecBean> partConfigSpecBeans) throws WTException {
     
     	try {
-    		NavigationCriteria navCriteria = NavigationCriteria.newNavigationCriteria();
-    		NavigationCriteria criteria = navCriteria;
+    		NavigationCriteria criteria = NavigationCriteria.newNavigationCriteria();
     		
 	    	criteria.setApplyToTopLevelObject(navBean.isApplyToTop());
 	    	criteria.setSharedToAll(navBean.isShareToAll());
@@ -464,8 +463,7 @@ public class NavCriteriaLoader extends ExcelReader {
     
     	try {
     		
-	    	ATONavigationFilter navFilter = ATONavigationFilter.newATONavigationFilter();
-	    	ATONavigationFilter filter = navFilter;
+	    	ATONavigationFilter filter = ATONavigationFilter.newATONavigationFilter();
 	    	filter.setFilterMode( navBean.getFilterMode());
 
 	    	if(optionSet != null)

@@ -64,8 +64,7 @@ public class VariantSpecUpdateHelper {
         // GEN_TOP_VARIANT, and a part means ITERATE_TOP_VARIANT.
         WTPart singleWTPart = createDeliverables ? getVariant(vs) : null;
 
-        VariantSpec checkedOutSpec = getCheckedOutVariantSpec(vs);
-        VariantSpec workingSpec = checkedOutSpec;
+        VariantSpec workingSpec = getCheckedOutVariantSpec(vs);
 
         try {
             if (workingSpec.getGenericizable() instanceof WTPart)
