@@ -752,8 +752,7 @@ public class SpecEditorController {
             } catch (IOException e) {
                 e.printStackTrace();
                 // Only the message of the IOException is carried into the SAXException.
-                SAXException saxe = new SAXException(e.getMessage());
-                throw (saxe);
+                throw new SAXException(e.getMessage());
             }
         }
     }
