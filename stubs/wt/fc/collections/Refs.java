@@ -49,8 +49,7 @@ final class Refs {
             if (type == VERSION_REFERENCE && p instanceof Iterated && PersistenceHelper.isPersistent(p)) {
                 return VersionReference.newVersionReference((Iterated) p);
             }
-            ObjectReference ref = ObjectReference.newObjectReference(p);
-            return ref;
+            return ObjectReference.newObjectReference(p);
         }
         if (o instanceof ObjectIdentifier) {
             return ObjectReference.newObjectReference((ObjectIdentifier) o);

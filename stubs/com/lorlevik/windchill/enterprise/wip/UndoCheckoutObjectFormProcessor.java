@@ -47,8 +47,7 @@ public class UndoCheckoutObjectFormProcessor extends DefaultObjectFormProcessor 
         }
         NmOid originalOid = new NmOid((Persistable) original);
         di = new DynamicRefreshInfo(originalOid, originalOid, DynamicRefreshInfo.Action.UPDATE);
-        FormResult result = super.doOperation(commandBean, objectBeans);
-        return result;
+        return super.doOperation(commandBean, objectBeans);
     }
 
     /** The object whose checkout is undone: the action object. */
