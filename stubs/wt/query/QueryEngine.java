@@ -733,7 +733,7 @@ public final class QueryEngine {
                     SearchCondition sc = (SearchCondition) c.node.leaf.condition;
                     Map<Object, Integer> b = c.node.leaf.binding;
                     if (sc.getOuterJoin() > 0) {
-                        c.nullable = operandIndex(sc, b, sc.getOuterJoin() == 1 ? sc.getLeftOperand() : sc.getRightOperand());
+                        c.nullable = operandIndex(sc, b, sc.getOuterJoin() == SearchCondition.LEFT_OUTER_JOIN ? sc.getLeftOperand() : sc.getRightOperand());
                         if (c.nullable >= 0) {
                             nullable[c.nullable] = true;
                         }
