@@ -181,12 +181,12 @@ public class SaveSpecHelper {
   NavCriteriaCacheId navCriteriaCacheId = new NavCriteriaCacheId(remoteHost, sessionId, appName);
   NavigationCriteria navCriteria =
              (NavigationCriteria) NavigationCriteriaHelper.service.getCachedNavigationCriteria(ecid, navCriteriaCacheId);
-   String[] skipClassness = EnginePropertiesHelper.getSkippedFilters();
+   String[] skippedFilters = EnginePropertiesHelper.getSkippedFilters();
      // A persistent criteria is replaced by a deep copy only when skipped filters are configured.
      // The block below filters and saves only non-persistent criteria.
      if (navCriteria != null &&
-         PersistenceHelper.isPersistent(navCriteria) && skipClassness != null &&
-         skipClassness.length > 0) 
+         PersistenceHelper.isPersistent(navCriteria) && skippedFilters != null &&
+         skippedFilters.length > 0) 
      {
        navCriteria = (NavigationCriteria)NavigationCriteriaHelper.service.getDeepCopy(navCriteria);
      }

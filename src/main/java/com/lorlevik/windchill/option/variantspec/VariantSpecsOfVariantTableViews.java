@@ -93,9 +93,9 @@ public class VariantSpecsOfVariantTableViews extends JCAConfigurableTable {
 				getViewResourceEntryKey(RESOURCE, "57"),
 				tableId, true, true, defaultColumns, null, true,
 		getViewResourceEntryKey(RESOURCE, "58"));
-		List champscolViews = new ArrayList(1);
-		champscolViews.add(tableDesc);
-		return champscolViews;
+		List views = new ArrayList(1);
+		views.add(tableDesc);
+		return views;
 	}
 
 	/**

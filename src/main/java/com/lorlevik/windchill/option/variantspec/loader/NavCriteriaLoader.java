@@ -393,14 +393,14 @@ public class NavCriteriaLoader extends ExcelReader {
 		return null;
 	}
 	
-	private WTContainerRef getContainerReference(WTPart wtPart, OptionSet ohset) throws WTException {
+	private WTContainerRef getContainerReference(WTPart wtPart, OptionSet optionSet) throws WTException {
 
 		
 		WTContainerRef container = null;		
 		if(wtPart != null) {
 			container = wtPart.getContainerReference();
-		}else if(ohset != null) {
-			container = ohset.getContainerReference();
+		}else if(optionSet != null) {
+			container = optionSet.getContainerReference();
 		}
 
 		return container;

@@ -206,7 +206,7 @@ public class VariantPartPreviewTableBuilder extends AbstractConfigurableTableBui
 		 * Get default view
 		 */
 		@Override
-		public List getOOTBTableViews( String baseLibto, Locale locale ) throws WTException {
+		public List getOOTBTableViews( String tableId, Locale locale ) throws WTException {
 			Vector<TableColumnDefinition> tableColumnDefs = new Vector<>();
 
 			try {
@@ -230,7 +230,7 @@ public class VariantPartPreviewTableBuilder extends AbstractConfigurableTableBui
 				// The view name and description come from resource keys, and the column list is
 				// the one built above.
 				TableViewDescriptor tableViewDef = TableViewDescriptor.newTableViewDescriptor( getViewResourceEntryKey(RESOURCE, "PREVIEWVARIANTPART_TABLEVIEWNAME"),
-						baseLibto, true, true, tableColumnDefs, null, true, getViewResourceEntryKey(RESOURCE, "PREVIEWVARIANTPART_TABLEVIEWDESC"));
+						tableId, true, true, tableColumnDefs, null, true, getViewResourceEntryKey(RESOURCE, "PREVIEWVARIANTPART_TABLEVIEWDESC"));
 				tableViewDef.setColumnSortOrder(sortColMetaData);
 				return Collections.singletonList( tableViewDef );
 			}

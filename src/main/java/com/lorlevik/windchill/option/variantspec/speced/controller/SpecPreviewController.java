@@ -33,9 +33,9 @@ public class SpecPreviewController {
             
             // With no radio selection, the request is treated as a new spec, and no transaction or
             // save takes place.
-            String variantInfoHur = (String) commandBean.getRadio().get("previewspecradios");
-            if (variantInfoHur == null || variantInfoHur.isEmpty()) {
-                variantInfoHur = "newvspec";
+            String previewAction = (String) commandBean.getRadio().get("previewspecradios");
+            if (previewAction == null || previewAction.isEmpty()) {
+                previewAction = "newvspec";
             }
             String previewInfoParameter = commandBean
                     .getTextParameter("variantSpecVariantInfo");
@@ -47,7 +47,7 @@ public class SpecPreviewController {
             }
 
             // Only an update saves the variant spec, so only an update runs inside a transaction.
-            if ("updatevspec".equals(variantInfoHur)) {
+            if ("updatevspec".equals(previewAction)) {
                 tx = new Transaction();
                 tx.start();
                 // The submitted oid is replaced by the reference string of the spec that was
