@@ -175,7 +175,6 @@ ATO.components.ChoiceComponent = {
 
     /** The engine's message under the choices. */
     showMessage: function (message) {
-        var cc = ATO.components.ChoiceComponent;
         var area = document.getElementById('com.lorlevik.windchill.option.choicecomp.progress');
         if (area) {
             area.textContent = message || '';
