@@ -318,7 +318,7 @@ public class SolutionHelper {
 		// True only for a generic model whose logic base marks it as a family part.
 		if (model.isGeneric()) {
 			modelIsPart = true;
-			LogicBase logicBase = (LogicBase) GenericizableInstanceHelper.getLogicBase(wtPart);
+			LogicBase logicBase = GenericizableInstanceHelper.getLogicBase(wtPart);
 			Hashtable table = (Hashtable) logicBase.getAppData(null);
 			if (FamilyLogicHelper.isFamilyPart(table))
 				isFamilyPart = true;
