@@ -814,9 +814,9 @@ public class DroolsEngineSession extends RulesEngineSession {
 						String cid = (String) entry.getKey();
 						ChoiceInfoBean cInfo = (ChoiceInfoBean) entry.getValue();
 						String optionId = cInfo.getOptionId();
-						Collection friends = getChoicesForOption(optionId);
+						Collection siblings = getChoicesForOption(optionId);
 						// Siblings are stored only when the option has choices.
-						if(friends != null && !friends.isEmpty())  missingChoiceSiblingsLocal.put(cid,friends);
+						if(siblings != null && !siblings.isEmpty())  missingChoiceSiblingsLocal.put(cid,siblings);
 						OptionFact option = new OptionFact(cInfo);
 						ChoiceFact cFact = new ChoiceFact(cInfo,option);
 						missingChoiceMapLocal.put(cid, cFact);
