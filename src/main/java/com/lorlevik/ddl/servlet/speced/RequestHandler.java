@@ -11,6 +11,7 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -28,6 +29,7 @@ public class RequestHandler {
 	private static boolean propertiesInitialized = false;
 	private static boolean mMultiHostMode = true;
 	private static String servletCodebase[] = new String[0];
+	private static List trustedHosts = new ArrayList();
 
 	public static final String VARIANT_GENERATOR_R5X_CLASS_NAME =
 			"com.lorlevik.wpcfg.engine.VariantGenerator";
@@ -104,7 +106,11 @@ public class RequestHandler {
 					}
 				}
 				if (localHandler == null) {
-					// This is remote case
+					// This is remote case: only a host that the settings name supplies classes
+					if (!trustedHosts.contains(windchillUrl)) {
+						throw new RuntimeException("XMLEngineServlet: Not a host of remote.windchill.hosts: "
+								+ windchillUrl);
+					}
 					ClassLoader loader = null;
 					URL codeBaseUrls[] = new URL[servletCodebase.length];
 					for (int i = 0; i < servletCodebase.length; i++) {
@@ -173,6 +179,8 @@ public class RequestHandler {
 			}
 			mMultiHostMode = Boolean.parseBoolean(properties
 					.getProperty("remote.windchill.mode"));
+			trustedHosts = Arrays.asList(properties.getProperty("remote.windchill.hosts", "")
+					.trim().split("\\s*,\\s*"));
 			List codebasePropertyNumbers = new ArrayList(5);
 			Enumeration names = properties.propertyNames();
 			while (names.hasMoreElements()) {
