@@ -27,7 +27,9 @@ public class ResourceBundleController
         JSONObject output = new JSONObject();
         try
         {
-            ResourceBundle rb = ResourceBundle.getBundle(request.getParameter("resource"), request.getLocale());
+            // Only the texts' bundle classes: a properties file on the class path holds settings
+            ResourceBundle rb = ResourceBundle.getBundle(request.getParameter("resource"), request.getLocale(),
+                    ResourceBundle.Control.getControl(ResourceBundle.Control.FORMAT_CLASS));
             for(String key : rb.keySet())
             {
                 output.put(key, rb.getString(key));

@@ -39,6 +39,7 @@ class ControllersOverHttpTest {
         assertEquals("Item \"{0}\" not found", bundle.getString("MSG_NOTFOUND"));
 
         assertEquals("{}", app.getPath("/mvc/resourceBundle", "resource=no.such.Bundle").body.trim());
+        assertEquals("{}", app.getPath("/mvc/resourceBundle", "resource=com.lorlevik.ddl.servlet.speced.xmlengineservlet").body.trim());
     }
 
     @Test
