@@ -242,6 +242,7 @@ public class ContentHolderHelper
 
 		try
 		{
+			tx.start();
 			ContentHolder ah = ContentHelper.service.getContents(to);
 			ad = getAppData(ah, role);
 
@@ -267,7 +268,6 @@ public class ContentHolderHelper
 				ContentServerHelper.service.deleteContent(ah, ad);
 			}
 
-			tx.start();
 			is = getContentStream(from, role);
 			ContentServerHelper.service.updateContent(ah, ad, is);
 			tx.commit();

@@ -3,6 +3,7 @@ package com.lorlevik.ddl.wtutil;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.Locale;
 
@@ -17,6 +18,7 @@ import wt.fc.PersistenceHelper;
 import wt.fc.WTObject;
 import wt.iba.value.DefaultAttributeContainer;
 import wt.iba.value.litevalue.AbstractValueView;
+import wt.util.WTException;
 
 class ContentHolderHelperTest {
 
@@ -41,6 +43,9 @@ class ContentHolderHelperTest {
 
         Document copy = (Document) PersistenceHelper.manager.store(new Document());
         ContentHolderHelper.copyContents(doc, copy, ContentRoleType.PRIMARY, "copy", 16);
+        assertArrayEquals(ContentHolderHelper.getContentBytes(doc, 16), ContentHolderHelper.getContentBytes(copy, 16));
+        Document empty = (Document) PersistenceHelper.manager.store(new Document());
+        assertThrows(WTException.class, () -> ContentHolderHelper.copyContents(empty, copy, ContentRoleType.PRIMARY, "copy", 16));
         assertArrayEquals(ContentHolderHelper.getContentBytes(doc, 16), ContentHolderHelper.getContentBytes(copy, 16));
 
         ContentItem item = (ContentItem) ContentHelper.service.getContentsByRole(doc, ContentRoleType.PRIMARY).nextElement();
