@@ -53,22 +53,31 @@ public class StandardLockSystem implements LockSystem {
 	public Lockable lock(LockableResource resource) throws LockException {
 		// lock() itself is not synchronized, so a caller blocked inside lock.lock does not stop
 		// other resources from being locked.
-		Lock lock = getLock(resource.getResource());
-		lock.lock(resource);
+		Lock lock;
+		do {
+			lock = getLock(resource.getResource());
+			lock.lock(resource);
+		} while (!isCurrent(lock, resource));
 		return new StandardLockable(resource.getLockID());
 	}
 
 	@Override
 	public Lockable lock(LockableResource resource, long timeout) throws LockException {
-		Lock lock = getLock(resource.getResource());
-		lock.lock(resource, timeout);
+		Lock lock;
+		do {
+			lock = getLock(resource.getResource());
+			lock.lock(resource, timeout);
+		} while (!isCurrent(lock, resource));
 		return new StandardLockable(resource.getLockID());
 	}
 
 	@Override
 	public Lockable lock(LockableResource resource, Serializable group) throws LockException {
-		Lock lock = getLock(resource.getResource());
-		lock.lock(resource);
+		Lock lock;
+		do {
+			lock = getLock(resource.getResource());
+			lock.lock(resource);
+		} while (!isCurrent(lock, resource));
 		// Groups use lists, so locking the same resource twice in one group adds it twice, and
 		// removeFromGroup removes only one entry.
 		addToGroup(lock, group);
@@ -78,8 +87,11 @@ public class StandardLockSystem implements LockSystem {
 	@Override
 	public Lockable lock(LockableResource resource, Serializable group, long timeout)
 		throws LockException {
-		Lock lock = getLock(resource.getResource());
-		lock.lock(resource, timeout);
+		Lock lock;
+		do {
+			lock = getLock(resource.getResource());
+			lock.lock(resource, timeout);
+		} while (!isCurrent(lock, resource));
 		addToGroup(lock, group);
 		return new StandardLockable(resource.getLockID());
 	}
@@ -148,6 +160,19 @@ public class StandardLockSystem implements LockSystem {
 			resourceLocks.put(object, lock);
 		}
 		return lock;
+	}
+
+	/**
+	 * Whether the lock just taken is still the resource's lock. The cleaning pass drops an idle
+	 * lock that a caller may have fetched but not yet taken; such a lock is released again, and the
+	 * caller takes the resource's current one.
+	 */
+	private synchronized boolean isCurrent(Lock lock, LockableResource resource) throws LockException {
+		if (resourceLocks.get(resource.getResource()) == lock) {
+			return true;
+		}
+		lock.unlock(resource);
+		return false;
 	}
 
 	private synchronized void checkLockGroup(
