@@ -82,8 +82,8 @@ public class StandardVariantSpecService extends StandardManager implements Varia
 
     /**
      * Navigates the spec's part with an unsaved copy of the spec's navigation criteria (a saved
-     * one would come back here for the spec's own map) and keeps, per part reached, the usages and
-     * occurrences its filters left in. A spec not yet saved with its model (no primary content)
+     * one would come back here for the spec's own map) and keeps, per part reached, the usages its
+     * filters left in, each with those of its own occurrences that they left in. A spec not yet saved with its model (no primary content)
      * configures no structure: the map is empty.
      */
     @Override
@@ -108,7 +108,8 @@ public class StandardVariantSpecService extends StandardManager implements Varia
                 Collection<ModelOccurrenceBean> beans = components.computeIfAbsent(link.getComponentId(),
                         k -> new ArrayList<>());
                 for (PartUsesOccurrence occurrence : unit.getElements(PartUsesOccurrence.class, true)) {
-                    if (!FilteredStatus.FILTERED.equals(unit.getFilteredStatus(occurrence))) {
+                    if (link.equals(occurrence.getLink())
+                            && !FilteredStatus.FILTERED.equals(unit.getFilteredStatus(occurrence))) {
                         beans.add(occurrenceBean(occurrence));
                     }
                 }
