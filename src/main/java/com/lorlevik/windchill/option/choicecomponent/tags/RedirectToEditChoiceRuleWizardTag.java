@@ -78,12 +78,12 @@ public class RedirectToEditChoiceRuleWizardTag extends SimpleTagSupport {
 
     /**
      * The URL is JavaScript-encoded so it can sit inside the single-quoted literal written by
-     * doTag. The action oid reference is used as the option set part of the context parameter.
+     * doTag. The rule's context object is used as the option set part of the context parameter.
      */
     private String getEditChoiceRuleUrl(NmCommandBean bean) throws WTException {
         String editUrl = null;
         NmOid ruleOid = getRuleOid(bean);
-        WTReference optionSetRef = ruleOid == null ? null : bean.getActionOid().getWtRef();
+        WTReference optionSetRef = ruleOid == null ? null : getContext(bean);
         WTReference ruleRef = null;
         if (ruleOid != null) {
             ruleRef = ruleOid.getWtRef();
@@ -104,7 +104,7 @@ public class RedirectToEditChoiceRuleWizardTag extends SimpleTagSupport {
             params.put("tableID", bean.getTextParameter("tableID"));
 
             StringBuilder builder = new StringBuilder();
-            // Builds "comp$optionmanager$<action oid ref>$<rule ref>!*" as the wizard context.
+            // Builds "comp$optionmanager$<context ref>$<rule ref>!*" as the wizard context.
             builder.append("comp");
             builder.append("$");
             builder.append("optionmanager");
@@ -153,12 +153,20 @@ public class RedirectToEditChoiceRuleWizardTag extends SimpleTagSupport {
     }
 
     /**
-     * The scope is LOCAL when the action oid references an OptionSet and GLOBAL otherwise. The
+     * The options manager's context object of the request, else the action oid.
+     */
+    private WTReference getContext(NmCommandBean bean) throws WTException {
+        WTReference context = OptionsClientHelper.getOCMContextObject(bean);
+        return context != null ? context : bean.getActionOid().getWtRef();
+    }
+
+    /**
+     * The scope is LOCAL when the context references an OptionSet and GLOBAL otherwise. The
      * scope decides whether the local or the global rule is read from the returned info.
      */
     private ChoiceRule getChoiceRule(Choice choice, NmCommandBean bean) throws WTException {
         ChoiceRule choiceRule = null;
-        WTReference context = bean.getActionOid().getWtRef();
+        WTReference context = getContext(bean);
         ChoiceRuleScope scope = ChoiceRuleScope.GLOBAL;
         if (OptionSet.class.isAssignableFrom(context.getReferencedClass())) {
             logger.debug("context is an option set");

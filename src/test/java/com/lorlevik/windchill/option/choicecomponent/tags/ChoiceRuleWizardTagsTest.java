@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.lorlevik.ddl.servlet.WebApplication;
 import com.lorlevik.windchill.option.choicecomponent.controller.ChoiceComponentTestData;
 import com.lorlevik.windchill.option.model.ChoiceMapping;
+import com.lorlevik.windchill.option.model.OptionSet;
 import com.lorlevik.windchill.option.rule.ChoiceRuleHelper;
 import com.lorlevik.windchill.option.tags.TagPage;
 
@@ -17,22 +18,24 @@ import wt.fc.collections.WTHashSet;
 /** The tags of the choice rule wizards, on a choice with a global include rule. */
 class ChoiceRuleWizardTagsTest {
 
-    private static ChoiceMapping globalInclude(ChoiceComponentTestData data, String source, String target) throws Exception {
+    /** A global include rule, or with an option set a local one. */
+    private static ChoiceMapping include(ChoiceComponentTestData data, OptionSet optionSet, String source, String target)
+            throws Exception {
         ChoiceMapping include = new ChoiceMapping();
-        include.setNumber("INC-G");
-        include.setLocal(false);
+        include.setNumber(optionSet == null ? "INC-G" : "INC-L");
+        include.setLocal(optionSet != null);
         include.setContainer(data.product);
         include.setSourceChoice(data.choices.get(source));
         WTHashSet targets = new WTHashSet();
         targets.add(data.choices.get(target));
-        return ChoiceRuleHelper.service.saveIncludeRule(include, null, targets);
+        return ChoiceRuleHelper.service.saveIncludeRule(include, optionSet, targets);
     }
 
     @Test
     void theRedirectGoesToTheEditWizardOfTheChoicesIncludeRule() throws Exception {
         ChoiceComponentTestData data = new ChoiceComponentTestData();
         ReferenceFactory references = new ReferenceFactory();
-        String rule = references.getReferenceString(globalInclude(data, "Red", "Large"));
+        String rule = references.getReferenceString(include(data, null, "Red", "Large"));
         TagPage page = TagPage.of("oid", references.getReferenceString(data.choices.get("Red")));
         RedirectToEditChoiceRuleWizardTag tag = new RedirectToEditChoiceRuleWizardTag();
         tag.setIncludeRule(true);
@@ -45,9 +48,25 @@ class ChoiceRuleWizardTagsTest {
     }
 
     @Test
+    void inAnOptionSetsContextTheRedirectGoesToTheEditWizardOfItsLocalRule() throws Exception {
+        ChoiceComponentTestData data = new ChoiceComponentTestData();
+        ReferenceFactory references = new ReferenceFactory();
+        include(data, null, "Red", "Large");
+        String rule = references.getReferenceString(include(data, data.optionSet, "Red", "Large"));
+        String red = references.getReferenceString(data.choices.get("Red"));
+        TagPage page = TagPage.of("oid", red, "context", "comp$optionmanager$" + data.optionSetOid() + "$" + red + "!*");
+        RedirectToEditChoiceRuleWizardTag tag = new RedirectToEditChoiceRuleWizardTag();
+        tag.setJspContext(page);
+        tag.doTag();
+        String out = page.output();
+        assertTrue(out.contains("\\x26oid=" + rule.replace(":", "%3A") + "\\x26"), out);
+        assertTrue(out.contains("optionmanager%24" + data.optionSetOid().replace(":", "%3A") + "%24"), out);
+    }
+
+    @Test
     void theWizardAttributesNameTheEditWizardOfARule() throws Exception {
         ChoiceComponentTestData data = new ChoiceComponentTestData();
-        TagPage page = TagPage.of("oid", new ReferenceFactory().getReferenceString(globalInclude(data, "Red", "Large")));
+        TagPage page = TagPage.of("oid", new ReferenceFactory().getReferenceString(include(data, null, "Red", "Large")));
         ChoiceRuleWizardAttributesTag tag = new ChoiceRuleWizardAttributesTag();
         tag.setOperation("EDIT");
         tag.setBaseTypeName(ChoiceMapping.class.getName());
