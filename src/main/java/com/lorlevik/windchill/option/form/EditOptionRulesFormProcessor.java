@@ -220,9 +220,8 @@ public class EditOptionRulesFormProcessor extends AbstractBasicExpressionFormPro
     }
     
     /**
-     * Only the class name and id columns are selected. The componentId match is always applied.
-     * The parent-id match is added only when componentId is non-blank, so a null or blank
-     * componentId matches on componentId alone, across all parents.
+     * Only the class name and id columns are selected. The link must have the item as its parent
+     * and the given componentId.
      */
     private static QuerySpec getUsageLinkQuerySpec(Genericizable item, Class c, String componentId) throws WTException {
     	QuerySpec querySpec = new QuerySpec();
@@ -238,14 +237,11 @@ public class EditOptionRulesFormProcessor extends AbstractBasicExpressionFormPro
         // Index 0 is the single class added to the from list above.
         querySpec.appendWhere(componentIdCondition, new int[] {0});
 
-        // Only do the id condition if a component id was specified
-        if (componentId != null && componentId.trim().length() > 0) {
-            long id = item.getPersistInfo().getObjectIdentifier().getId();
-        	// roleAObjectRef.key.id = PK of item
-            SearchCondition roleAObjectRef_key_id = new SearchCondition(c, "roleAObjectRef.key.id", SearchCondition.EQUAL, id);
-            querySpec.appendAnd();
-        	querySpec.appendWhere(roleAObjectRef_key_id, new int[] {0});
-        }
+        long id = item.getPersistInfo().getObjectIdentifier().getId();
+        // roleAObjectRef.key.id = PK of item
+        SearchCondition roleAObjectRef_key_id = new SearchCondition(c, "roleAObjectRef.key.id", SearchCondition.EQUAL, id);
+        querySpec.appendAnd();
+        querySpec.appendWhere(roleAObjectRef_key_id, new int[] {0});
     	return querySpec;
     }
     
