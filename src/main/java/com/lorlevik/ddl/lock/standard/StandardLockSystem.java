@@ -53,31 +53,19 @@ public class StandardLockSystem implements LockSystem {
 	public Lockable lock(LockableResource resource) throws LockException {
 		// lock() itself is not synchronized, so a caller blocked inside lock.lock does not stop
 		// other resources from being locked.
-		Lock lock;
-		do {
-			lock = getLock(resource.getResource());
-			lock.lock(resource);
-		} while (!isCurrent(lock, resource));
+		takeLock(resource, Long.MAX_VALUE);
 		return new StandardLockable(resource.getLockID());
 	}
 
 	@Override
 	public Lockable lock(LockableResource resource, long timeout) throws LockException {
-		Lock lock;
-		do {
-			lock = getLock(resource.getResource());
-			lock.lock(resource, timeout);
-		} while (!isCurrent(lock, resource));
+		takeLock(resource, timeout);
 		return new StandardLockable(resource.getLockID());
 	}
 
 	@Override
 	public Lockable lock(LockableResource resource, Serializable group) throws LockException {
-		Lock lock;
-		do {
-			lock = getLock(resource.getResource());
-			lock.lock(resource);
-		} while (!isCurrent(lock, resource));
+		Lock lock = takeLock(resource, Long.MAX_VALUE);
 		// Groups use lists, so locking the same resource twice in one group adds it twice, and
 		// removeFromGroup removes only one entry.
 		addToGroup(lock, group);
@@ -87,11 +75,7 @@ public class StandardLockSystem implements LockSystem {
 	@Override
 	public Lockable lock(LockableResource resource, Serializable group, long timeout)
 		throws LockException {
-		Lock lock;
-		do {
-			lock = getLock(resource.getResource());
-			lock.lock(resource, timeout);
-		} while (!isCurrent(lock, resource));
+		Lock lock = takeLock(resource, timeout);
 		addToGroup(lock, group);
 		return new StandardLockable(resource.getLockID());
 	}
@@ -163,10 +147,20 @@ public class StandardLockSystem implements LockSystem {
 	}
 
 	/**
-	 * Whether the lock just taken is still the resource's lock. The cleaning pass drops an idle
-	 * lock that a caller may have fetched but not yet taken; such a lock is released again, and the
-	 * caller takes the resource's current one.
+	 * Takes the resource's lock. The cleaning pass drops an idle lock that a caller may have
+	 * fetched but not yet taken; such a lock is released again and the resource's current one
+	 * taken instead.
 	 */
+	private Lock takeLock(LockableResource resource, long timeout) throws LockException {
+		Lock lock;
+		do {
+			lock = getLock(resource.getResource());
+			lock.lock(resource, timeout);
+		} while (!isCurrent(lock, resource));
+		return lock;
+	}
+
+	/** Whether the lock just taken is still the resource's lock; if not, it is released. */
 	private synchronized boolean isCurrent(Lock lock, LockableResource resource) throws LockException {
 		if (resourceLocks.get(resource.getResource()) == lock) {
 			return true;
